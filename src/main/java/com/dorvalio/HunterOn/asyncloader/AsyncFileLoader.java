@@ -1,0 +1,148 @@
+package com.dorvalio.HunterOn.asyncloader;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.dorvalio.HunterOn.util.NetUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps downloaded files in memory under soft references, keyed by URL, and hands each result to a
+ * caller callback on the thread that called loadFile.
+ */
+public class AsyncFileLoader {
+
+	/**
+	 * Written from both the calling thread and the download thread; a plain HashMap gives no
+	 * guarantee between them.
+	 */
+	public  Map<String, SoftReference<File>> fileCache = new HashMap<String, SoftReference<File>>();
+
+	/**
+	 * 
+	 * @param pb
+	 *            回调的进度条
+	 * @param view
+	 *            回调的view
+	 * @param fileurl
+	 *            网络的fileurl
+	 * @param fileCallBack
+	 *            加载完成的回调
+	 */
+	public void loadFile(final ProgressBar pb,final View view,final String fileurl,
+			final FileCallBack fileCallBack) {
+		
+		// An empty or null URL reports a null file at once, on the calling thread, and starts no
+		// download.
+		if(TextUtils.isEmpty(fileurl))
+		{
+			fileCallBack.fileLoaded(pb,view,null);
+		}
+		else
+		{
+
+			// Created on the calling thread, so that thread needs a Looper; callbacks then run
+			// there, not on the download thread.
+			final Handler handler = new Handler() {
+				@Override
+				public void handleMessage(Message fileMessage) {
+					fileCallBack
+							.fileLoaded(pb,view,(File) fileMessage.obj);
+				}
+			};
+
+			//sd卡上的缓存回调
+			File bmpFromSD = FileCache.getInstance().getFile(fileurl);
+			// A file already on the SD card is reported straight away, yet the download below
+			// still runs, so the callback can fire more than once per call.
+			if (bmpFromSD != null) {
+				fileCache.put(fileurl, new SoftReference<File>(bmpFromSD));
+				Message imageMessageInSD = handler.obtainMessage(0, bmpFromSD);
+				handler.sendMessage(imageMessageInSD);
+			}
+	
+			// 软引用回调
+			if (fileCache.containsKey(fileurl)) {
+				// The entry can still be there while its file has been reclaimed; get() then
+				// returns null and no message is sent.
+				SoftReference<File> softReference = fileCache.get(fileurl);
+				File fileSoft = softReference.get();
+				if (fileSoft != null) {
+					fileCache.put(fileurl, new SoftReference<File>(fileSoft));
+					Message imageMessageInCache = handler.obtainMessage(0,fileSoft);
+					handler.sendMessage(imageMessageInCache);
+				}
+			}
+			
+			
+			// Always starts a download, even after a cache hit, and always replaces the cache
+			// entry with the new result.
+			new Thread() {
+				@Override
+				public void run() {
+					File filedownload = loadFileFromUrl(fileurl);
+					fileCache.put(fileurl, new SoftReference<File>(filedownload));
+					Message imageMessage = handler.obtainMessage(0,
+							filedownload);
+					handler.sendMessage(imageMessage);
+				}
+			}.start();
+		
+
+		}
+	}
+
+	// 下载文件
+	public File loadFileFromUrl(String urlpath) {
+		// The target path comes from FileCache for this URL, so the download writes over the same
+		// file the SD lookup reads.
+		File file = new File(
+				FileCache.getInstance().getFilePath(urlpath));
+		try {
+			// Only checks that the URL parses; a malformed URL jumps to the catch before any
+			// network call.
+			new URL(urlpath);
+			InputStream inputstream = NetUtil
+					.loadImagefromNet(urlpath);
+			FileOutputStream fileoutputstream = new FileOutputStream(file);
+			byte[] b = new byte[1024];
+			// A null stream leaves an empty file that was just created by the FileOutputStream.
+			if (inputstream != null) {
+				int len;
+				while ((len = inputstream.read(b)) != -1) {
+					fileoutputstream.write(b, 0, len);
+				}
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// The File is returned even when an exception was caught, so callers may get a missing or
+		// partly written file.
+		return file;
+	}
+
+	/**
+	 * Receives the same progress bar and view given to loadFile, together with the loaded file or
+	 * null.
+	 */
+	public interface FileCallBack {
+		public void fileLoaded( ProgressBar pb,View view,File file);
+	}
+}

@@ -1,0 +1,10 @@
+package com.dorvalio.HunterOn.beans;
+
+/**
+ * Id wrapper like IDS, but with an int id and not serializable.
+ */
+public class IDS2 {
+
+	public int id;
+
+}

@@ -1,0 +1,92 @@
+package com.dorvalio.HunterOn.beans;
+
+import com.dorvalio.HunterOn.domain.CandidateFomMsg;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so the XiaoxiDetail1 and CandidateFomMsg it holds must also be serializable for
+ * the whole to serialize.
+ */
+public class XiaoxiDetail  implements Serializable{
+	private String id;
+	private String createTime;
+	private XiaoxiDetail1 message;
+	private String relatedInfor;
+	private CandidateFomMsg candidate;
+
+	
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	/**
+	 * Written with its full name, but it is the same XiaoxiDetail1 type as the message field.
+	 */
+	public com.dorvalio.HunterOn.beans.XiaoxiDetail1 getMessage() {
+		return message;
+	}
+
+	public void setMessage(com.dorvalio.HunterOn.beans.XiaoxiDetail1 message) {
+		this.message = message;
+	}
+
+	public String getRelatedInfor() {
+		return relatedInfor;
+	}
+
+	public void setRelatedInfor(String relatedInfor) {
+		this.relatedInfor = relatedInfor;
+	}
+
+
+	public CandidateFomMsg getCandidate() {
+		return candidate;
+	}
+
+	public void setCandidate(CandidateFomMsg candidate) {
+		this.candidate = candidate;
+	}
+
+	
+
+	
+	public XiaoxiDetail(String id, String createTime,
+			XiaoxiDetail1 message, String relatedInfor,
+			CandidateFomMsg candidate) {
+		super();
+		this.id = id;
+		this.createTime = createTime;
+		this.message = message;
+		this.relatedInfor = relatedInfor;
+		this.candidate = candidate;
+	}
+
+	/**
+	 * Leaves every field null.
+	 */
+	public XiaoxiDetail() {
+		super();
+	}
+
+	@Override
+	public String toString() {
+		return "XiaoxiDetail [id=" + id + ", createTime=" + createTime
+				+ ", message=" + message + ", relatedInfor=" + relatedInfor
+				+ ", candidate=" + candidate + "]";
+	}
+
+}

@@ -1,0 +1,192 @@
+package com.dorvalio.HunterOn.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.dorvalio.HunterOn.R;
+import com.dorvalio.HunterOn.beans.PoDto;
+import com.dorvalio.HunterOn.beans.PositionDto;
+import com.dorvalio.HunterOn.domain.CommonResponse;
+import com.dorvalio.HunterOn.domain.MyPosition;
+import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.ui.app.BaseActivity;
+import com.dorvalio.HunterOn.util.JsonUtil;
+import com.dorvalio.HunterOn.util.LogUtils;
+import com.dorvalio.HunterOn.util.MyToast;
+import com.dorvalio.HunterOn.util.ToastUtils;
+import com.iflytek.speech.RecognizerResult;
+import com.iflytek.speech.SpeechConfig;
+import com.iflytek.speech.SpeechError;
+import com.iflytek.ui.RecognizerDialog;
+import com.iflytek.ui.RecognizerDialogListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddForZhiweiActvity extends BaseActivity {	
+	private MyPosition item;
+	RadioButton rb_add_1,rb_add_2;
+	EditText et_add;
+	private Button sendsound;
+	/**
+	 * -1 means no scope has been chosen yet, and submission is blocked until a radio button sets
+	 * it to 1 or 2.
+	 */
+	int allJobwall = -1;
+	@Override
+	protected void getIntentInfo() {
+		super.getIntentInfo();
+		item = (MyPosition) getIntent().getSerializableExtra("item");
+	}
+
+	@Override
+	protected void loadViewLayout() {
+		setContentView(R.layout.add_for_zhiwei);
+		tv_head_title.setText("填加补充说明");
+		btn_head_right.setVisibility(View.VISIBLE);
+		btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
+		btn_head_right.setText("提交");
+
+	}
+
+	@Override
+	protected void findViewById() {
+		super.findViewById();
+		rb_add_1 = (RadioButton) getView(R.id.rb_add_1);
+		rb_add_2=(RadioButton) getView(R.id.rb_add_2);;
+		et_add = (EditText) getView(R.id.et_add);
+		sendsound = (Button) getView(R.id.sendsound);
+		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
+	}
+
+	@Override
+	protected void setListener() {
+		super.setListener();
+		sendsound.setOnClickListener(CTX);
+		rb_add_1.setOnClickListener(CTX);
+		rb_add_2.setOnClickListener(CTX);
+
+	}
+	private RecognizerDialog rd;
+	private void showReconigizerDialog() {
+		//设置参数
+		rd.setEngine("sms",null,null);
+		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+
+		// The buffer is new on each dialog opening, so results from an earlier session never leak
+		// into this one.
+		final StringBuilder sb = new StringBuilder();
+		rd.setListener(new RecognizerDialogListener() {
+			@Override
+			public void onResults(ArrayList<RecognizerResult> result, boolean paramBoolean) {
+
+				// Partial results can arrive over several calls, and they are joined in the order
+				// they arrive.
+				for (RecognizerResult recognizerResult : result) {
+					sb.append(recognizerResult.text);
+				}
+			}
+			@Override
+			public void onEnd(SpeechError error) {
+				// onEnd runs even when error is non-null, so whatever text came in before the
+				// error is still appended.
+				String str = sb.toString();
+				// Only one trailing full stop is removed, so the dictated text can flow on from
+				// what is already typed.
+				if(str.endsWith("。")){
+					str = str.substring(0, str.length()-1);
+				}
+				// The recognised text is appended after the existing input rather than replacing
+				// it.
+				et_add.setText(et_add.getText() + str);
+			}
+		});
+		rd.show();
+	}
+
+	@Override
+	protected void onClickEvent(View v) {
+		super.onClickEvent(v);
+		switch (v.getId()) {
+		case R.id.rb_add_2:
+			allJobwall = 2;
+			break;
+		case R.id.rb_add_1:
+			allJobwall = 1;
+			break;
+		case R.id.sendsound:
+			showReconigizerDialog();
+			break;
+		case R.id.btn_head_right:
+			// 补充说明
+			buchong();
+			break;
+		default:
+			break;
+		}
+	}
+
+		/**
+		 * This sends the selected scope and the entered text as a supplementary note on item,
+		 * which must have been passed in the intent.
+		 */
+		private void buchong() {
+			if(allJobwall == -1){
+				ToastUtils.showShort(CTX,"请选择补充信息的使用范围");
+				return;
+			}
+			// Whitespace-only input is not empty here, so it passes this check and is sent.
+			if (TextUtils.isEmpty(et_add.getText().toString())) {
+				ToastUtils.showShort(CTX,"请输入添加内容");
+				return;
+			} else {
+				final String content = et_add.getText().toString();
+				// The id and the scope are sent as strings, for example id 42 with scope 2 gives
+				// "42" and "2".
+				final PositionDto position = new PositionDto(item.id + "",allJobwall + "");
+
+				final PoDto positionDto = new PoDto();
+				positionDto.positionDto = position;
+				positionDto.comment = content;
+				super.getDataFromServer(JsonUtil.xuanshangJSON1("saveJobwall", positionDto),
+						new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+
+					@Override
+					public void processData(CommonResponse<String> object, boolean pullDate) {
+						// A false pullDate is treated as a network failure, and a null object as a
+						// bad or unparsable response.
+						if (pullDate) {
+							if (object != null) {
+								String strJson = object.backMsg;
+								LogUtils.logd("backMsg-->  " + strJson);
+								try {
+									JSONObject obj = new JSONObject(strJson);
+									String status = obj.getString("status");
+									// Only status "1" closes the screen, and any other value keeps
+									// the user here to retry.
+									if ("1".equals(status)) {
+										String message = obj.getString("message");
+										ToastUtils.showShort(CTX, message);
+										CTX.finish();
+									} else {
+										MyToast.showToast(context, object.getError());
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							} else if (object == null) {
+								MyToast.showNetExceptionToast(context);
+							}
+						} else {
+							MyToast.showNetErrorToast(context);
+						}
+					}
+				});
+			}
+		}
+	}
