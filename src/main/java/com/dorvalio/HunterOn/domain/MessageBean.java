@@ -40,5 +40,14 @@ public class MessageBean implements Serializable {
 				+ ", Content=" + Content + ", SenderEmail=" + SenderEmail
 				+ ", SenderName=" + SenderName + ", avatar=" + avatar + "]";
 	}
+	public String getSubject() {
+		return Subject;
+	}
+	public String getContent() {
+		return Content;
+	}
+	public String getSenderName() {
+		return SenderName;
+	}
 	
 }

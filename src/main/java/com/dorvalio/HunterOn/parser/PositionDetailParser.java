@@ -38,6 +38,13 @@ public class PositionDetailParser extends BaseParser<PositionDetail> {
 			p.headCount = josn.optString("headCount");
 			p.subordinate = josn.optString("subordinate");
 			p.Status = josn.optString("status");
+			p.rewardText = josn.optString("rewardText");
+			p.requestStatus = josn.optInt("requestStatus");
+			p.requestStatusText = josn.optString("requestStatusText");
+			p.rejectedReason = josn.optString("rejectedReason");
+			p.canAssignPosition = josn.optInt("canAssignPosition");
+			p.totalNewCandidate = josn.optInt("totalNewCandidate");
+			p.totalRequest = josn.optInt("totalRequest");
 			
 			list.add(p);
 			commonResponse.setState(true);

@@ -1,0 +1,10 @@
+package com.dorvalio.HunterOn.beans;
+
+import com.dorvalio.HunterOn.domain.MessageBean;
+
+/**
+ * 交流信息(senderName, content), 即 MessageBean
+ */
+public class JiaoLiu2 extends MessageBean {
+
+}

@@ -1,0 +1,10 @@
+package com.dorvalio.HunterOn.beans;
+
+import com.dorvalio.HunterOn.domain.MessageBean;
+
+/**
+ * 消息详情的正文(subject, content), 即 MessageBean
+ */
+public class XiaoxiDetail1 extends MessageBean {
+
+}
