@@ -109,12 +109,12 @@ public class AccountApi implements Api {
 		return ok(r);
 	}
 
-	/** stores the new avatar and answers its relative path */
+	/** stores the new avatar as the user's; the message is toasted (MyInfoActivity), profile then names the file */
 	JSONObject byteToImg(Call c) {
 		String ext = c.params.getString("avatarExtName");
 		String path = c.store.saveFile("avatar", ext == null || ext.isEmpty() ? "png" : ext, c.params.getString("avatarByteString"));
 		c.user.put("avatar", path);
-		return ok(path);
+		return ok("头像上传成功");
 	}
 
 	/** unread messages not yet pushed, when the user's notification setting is on; marks them pushed */

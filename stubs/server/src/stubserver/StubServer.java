@@ -42,6 +42,14 @@ public class StubServer {
 	static Api[] apis() {
 		return new Api[] {
 				new AccountApi(),
+				new JobwallApi(),
+				new ContractApi(),
+				new TalentApi(),
+				new OfferApi(),
+				new CandidateApi(),
+				new PositionApi(),
+				new InterviewApi(),
+				new MessageApi(),
 		};
 	}
 

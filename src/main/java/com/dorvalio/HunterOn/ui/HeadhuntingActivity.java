@@ -326,17 +326,12 @@ public class HeadhuntingActivity extends BaseActivity{
 					if(paramObject != null){
 						if(paramObject.getData().size()>0){
 							
-							// The adapter is built on this first list object; later replacements
-							// assign a new list, so notifyDataSetChanged alone refreshes the
-							// adapter only if it shares the same data.
+							// A filter pick replaces the list object, so the adapter is rebuilt on the
+							// new list.
 							list = paramObject.getData();
 							totalCount = list.get(0).totalCount;
-							if(adapter == null){
-								adapter = new HeadhuntingListAdapter(context, paramObject.getData(), handler, isOther);
-								listView.setAdapter(adapter);
-							}else{
-								adapter.notifyDataSetChanged();
-							}
+							adapter = new HeadhuntingListAdapter(context, list, handler, isOther);
+							listView.setAdapter(adapter);
 						}else{
 							Toast.makeText(context, "没有找到您的合作猎头哦",Toast.LENGTH_SHORT).show();
 							pageJianjian();

@@ -168,8 +168,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 break;
             case R.id.bt_call:
                 // An empty phone field, for example one never filled because the candidate has no
-                // phone, shows a toast instead of starting the dialer.
-                String telnum = tv_houxuanren_tel.getText().toString();
+                // phone, shows a toast instead of starting the dialer. The label before the number is dropped.
+                String telnum = tv_houxuanren_tel.getText().toString().replace("电话：", "");
                 if (TextUtils.isEmpty(telnum)) {
                     ToastUtils.showShort(CTX, "无此联系方式");
                     return;
@@ -390,7 +390,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                     } else {
                                         ll_phone.setVisibility(View.VISIBLE);
                                         // The phone field shows a label in front of the number,
-                                        // and bt_call reads its number back from this same field.
+                                        // and bt_call reads its number back from this same field
+                                        // without that label.
                                         tv_houxuanren_tel.setText("电话：" + detail.cellPhone);
                                     }
 

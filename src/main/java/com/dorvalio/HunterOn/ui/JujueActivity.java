@@ -158,7 +158,7 @@ public class JujueActivity extends BaseActivity {
                 ToastUtils.showShort(CTX, message);
                 CTX.finish();
               } else {
-                MyToast.showToast(context, paramObject.getError());
+                MyToast.showToast(context, jsonObject.getString("message"));
               }
             } catch (JSONException e) {
               e.printStackTrace();

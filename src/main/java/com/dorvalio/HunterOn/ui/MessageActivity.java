@@ -65,6 +65,7 @@ public class MessageActivity extends BaseActivity implements
 				// reload the visible list after the read-status filter changed
 				if (lv_message_notice.isShown()) {
 					isnoticeHaveMore = true;
+					noticepagenumber = 1;
 					if (nocList != null) {
 						nocList.clear();
 					}
@@ -79,6 +80,7 @@ public class MessageActivity extends BaseActivity implements
 					
 				} else if (lv_message_msg.isShown()) {
 					ismsgHaveMore = true;
+					msgpagenumber = 1;
 					if (msgList != null) {
 						msgList.clear();
 					}

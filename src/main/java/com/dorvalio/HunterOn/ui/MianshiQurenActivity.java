@@ -107,7 +107,7 @@ public class MianshiQurenActivity extends BaseActivity {
                                 et_mianshishijian.setText(msitem.proposeDateTime);
                                 et_mianshididian.setText(msitem.proposeAddress);
                                 tv_querentime.setText(msitem.confirmTime);
-                                et_fuyan.setText(msitem.ps);
+                                et_fuyan.setText(msitem.remark);
                                 // The loaded confirm time, remark and type are kept apart from the
                                 // views so later edits can be compared with them.
                                 getconfirmTime = msitem.confirmTime;

@@ -187,8 +187,9 @@ public class MyOfferActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// A null adapter makes the reload on return replace the list rather than append the same
-		// page again.
+		// page again; it starts again from page 1.
 		adapter = null;
+		currentPage = 1;
 		processgetdata1();
 	};
 	protected  void processgetdata1() {

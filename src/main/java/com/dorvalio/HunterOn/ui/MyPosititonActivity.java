@@ -229,10 +229,11 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Clears every buffer before reloading, so returning from a detail screen reloads from the
-		// current pagenumber into an empty list. notifyDataSetChanged keeps the ListView from
+		// Clears every buffer before reloading, so returning from a detail screen reloads from page
+		// 1 into an empty list. notifyDataSetChanged keeps the ListView from
 		// showing rows that are no longer in list.
 		if(adapter!=null){
+			pagenumber = 1;
 			if(list!=null)list.clear();
 			if(listget!=null)listget.clear();
 			if(myPositions!=null)myPositions.clear();

@@ -1,0 +1,240 @@
+package com.dorvalio.HunterOn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorvalio.HunterOn.ui.ExchangeActivity;
+import com.dorvalio.HunterOn.ui.HouxuanrenDetailActivity;
+import com.dorvalio.HunterOn.ui.LoginActivity;
+import com.dorvalio.HunterOn.ui.MainActivity;
+import com.dorvalio.HunterOn.ui.MessageActivity;
+import com.dorvalio.HunterOn.ui.MessageDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Store;
+
+/**
+ * Issue 12: messages (msgType 1000, under "消息", lv_message_notice) and notices (msgType 0, under "通知",
+ * lv_message_msg_1): lists, counts, read filter, search, detail, delete, reply.
+ */
+public class MessagesTest extends AppTestBase {
+
+	/** like next(), but keeps the controller so the screen can be resumed when the one above it closes */
+	/** login → home, kept as a controller */
+	static ActivityController<MainActivity> home(String mail) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_mail, mail);
+		type(login, R.id.et_login_password, "123456");
+		click(login, R.id.rl_login);
+		return nextCtl(login, MainActivity.class);
+	}
+
+	/** the home 消息 tile */
+	static ActivityController<MessageActivity> messages(MainActivity main) {
+		click(main, R.id.ll_main_xiaoxi);
+		return nextCtl(main, MessageActivity.class);
+	}
+
+	/** waits for the list to show n rows */
+	static ListView list(Activity a, int listId, int n) {
+		ListView l = a.findViewById(listId);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == n);
+		return l;
+	}
+
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	/** "subject | row text" of row i, plus " 未读" when the row is marked unread */
+	static String line(ListView l, int i) {
+		View v = row(l, i);
+		return text(v, R.id.tv_messageinfo_subject) + " | " + text(v, R.id.tv_messageinfo_content)
+				+ (v.findViewById(R.id.tv_messageinfo_isread).getVisibility() == View.VISIBLE ? " 未读" : "");
+	}
+
+	/** taps row i and returns the detail screen it opens, once filled */
+	static ActivityController<MessageDetailActivity> open(Activity list, ListView l, int i) {
+		l.performItemClick(row(l, i), i, i);
+		ActivityController<MessageDetailActivity> d = nextCtl(list, MessageDetailActivity.class);
+		waitFor(() -> ((TextView) d.get().findViewById(R.id.tv_msgdetail_subject)).length() > 0);
+		return d;
+	}
+
+	static void waitForText(Activity a, int id, String text) {
+		waitFor(() -> text.equals(((TextView) a.findViewById(id)).getText().toString()));
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static JSONObject message(Object id) {
+		return server.store.find("message", id);
+	}
+
+	@Test
+	public void tabsListPagesCountsAvatarsAndReadFilter() {
+		for (int i = 0; i < 11; i++) {
+			JSONObject m = new JSONObject();
+			m.put("toUserId", 2);
+			m.put("fromUserId", 1);
+			m.put("msgType", 0);
+			m.put("subject", "旧通知" + i);
+			m.put("relatedInfor", "职位：产品经理");
+			m.put("readStatus", "1");
+			m.put("mailStatus", "0");
+			m.put("createTime", "05/01/2025 10:" + (10 + i) + ":00");
+			server.store.insert("message", m);
+		}
+		MessageActivity a = messages(login("hunter@example.com", "123456")).get();
+		waitForText(a, R.id.btn_message_msg, "消息(1)");
+		waitForText(a, R.id.btn_message_notice, "通知(1)");
+
+		// 通知 (shown first): newest first, 10 a page; scrolling to the end loads the rest
+		ListView notices = list(a, R.id.lv_message_msg_1, 10);
+		assertEquals("成单通知 | 候选人：周婷", line(notices, 0));
+		assertEquals("面试邀请 | 候选人：刘洋 未读", line(notices, 1));
+		a.onScroll(notices, 0, 10, 10);
+		a.onScrollStateChanged(notices, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("旧通知0 | 职位：产品经理", line(list(a, R.id.lv_message_msg_1, 13), 12));
+
+		// 消息: the headhunter's one message, from 王丽 with her avatar
+		click(a, R.id.btn_message_msg);
+		ListView msgs = list(a, R.id.lv_message_notice, 1);
+		assertEquals("回复：关于Java高级工程师的提问 | 职位：Java高级工程师 未读", line(msgs, 0));
+		ImageView avatar = row(msgs, 0).findViewById(R.id.iv_msginfo_item_headimg);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16); // avatar/1.png is 16 px
+
+		// the filter acts on the visible list: 已读, then 未读
+		click(a, R.id.btn_message_notice);
+		click(a, R.id.btn_message_head_right);
+		popup().findViewById(R.id.tv_pop_1).performClick();
+		assertEquals("成单通知 | 候选人：周婷", line(list(a, R.id.lv_message_msg_1, 10), 0));
+		click(a, R.id.btn_message_head_right);
+		popup().findViewById(R.id.tv_pop_2).performClick();
+		assertEquals("面试邀请 | 候选人：刘洋 未读", line(list(a, R.id.lv_message_msg_1, 1), 0));
+	}
+
+	@Test
+	public void homeAndHeaderSearchListMatchingMessages() {
+		MainActivity main = login("hr@example.com", "123456");
+		type(main, R.id.et_search, "Java");
+		popup().findViewById(R.id.ll_search_message).performClick();
+		MessageActivity a = next(main, MessageActivity.class);
+		assertEquals("新的候选人推荐 | 候选人：吴磊 未读", line(list(a, R.id.lv_message_msg_1, 1), 0));
+		click(a, R.id.btn_message_msg);
+		assertEquals("关于Java高级工程师的提问 | 职位：Java高级工程师 未读", line(list(a, R.id.lv_message_notice, 1), 0));
+
+		click(a, R.id.btn_head_search_1);
+		((TextView) popup().findViewById(R.id.et_search)).setText("产品");
+		popup().findViewById(R.id.ll_search_message).performClick();
+		MessageActivity b = next(a, MessageActivity.class);
+		assertEquals("职位合作申请 | 职位：产品经理", line(list(b, R.id.lv_message_msg_1, 1), 0));
+	}
+
+	@Test
+	public void openingANoticeMarksItReadAndOffersItsCandidate() {
+		ActivityController<MainActivity> home = home("hr@example.com");
+		waitForText(home.get(), R.id.tv_msg_count, "2");
+		ActivityController<MessageActivity> list = messages(home.get());
+		MessageActivity a = list.get();
+		ListView notices = list(a, R.id.lv_message_msg_1, 2);
+		assertEquals("新的候选人推荐 | 候选人：吴磊 未读", line(notices, 1));
+
+		MessageDetailActivity d = open(a, notices, 1).get();
+		assertEquals("通知详情", text(d.getWindow().getDecorView(), R.id.tv_head_title));
+		assertEquals("06/06/2025 09:30:00", text(d.getWindow().getDecorView(), R.id.tv_msgdetail_time));
+		assertEquals("李强向职位Java高级工程师推荐了候选人吴磊", text(d.getWindow().getDecorView(), R.id.tv_msgdetail_nihao));
+		assertEquals("1", message(1).getString("readStatus"));
+		click(d, R.id.bt_view_houxuanren_1);
+		assertEquals("4", next(d, HouxuanrenDetailActivity.class).getIntent().getStringExtra("id"));
+
+		list.pause().resume();
+		waitForText(a, R.id.btn_message_notice, "通知(0)");
+		assertEquals("新的候选人推荐 | 候选人：吴磊", line(list(a, R.id.lv_message_msg_1, 2), 1));
+		home.pause().resume();
+		waitForText(home.get(), R.id.tv_msg_count, "1");
+	}
+
+	@Test
+	public void deletingAfterConfirmRemovesTheMessage() {
+		ActivityController<MessageActivity> list = messages(login("hr@example.com", "123456"));
+		MessageActivity a = list.get();
+		MessageDetailActivity d = open(a, list(a, R.id.lv_message_msg_1, 2), 0).get();
+		assertEquals(View.GONE, d.findViewById(R.id.bt_view_houxuanren_1).getVisibility()); // no candidate named
+		assertEquals(View.GONE, d.findViewById(R.id.iv_hf).getVisibility()); // notices take no reply
+
+		click(d, R.id.iv_sc);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(message(2) != null);
+		click(d, R.id.iv_sc);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertTrue(d.isFinishing());
+		assertNull(message(2));
+
+		list.pause().resume();
+		assertEquals("新的候选人推荐 | 候选人：吴磊 未读", line(list(a, R.id.lv_message_msg_1, 1), 0));
+	}
+
+	@Test
+	public void replyGoesToTheSenderAndEmptyReplyIsRefused() {
+		MessageActivity a = messages(login("hr@example.com", "123456")).get();
+		click(a, R.id.btn_message_msg);
+		ListView msgs = list(a, R.id.lv_message_notice, 2);
+		assertEquals("关于Java高级工程师的提问 | 职位：Java高级工程师 未读", line(msgs, 1));
+		MessageDetailActivity d = open(a, msgs, 1).get();
+		assertEquals("消息详情", text(d.getWindow().getDecorView(), R.id.tv_head_title));
+		click(d, R.id.iv_hf);
+		ExchangeActivity x = next(d, ExchangeActivity.class);
+
+		int before = server.store.table("message").size();
+		click(x, R.id.btn_head_right);
+		waitForToast("请输入回复内容");
+		assertEquals(before, server.store.table("message").size());
+
+		type(x, R.id.text_big_tv, "可以，每周两天。");
+		click(x, R.id.btn_head_right);
+		waitForToast("回复成功");
+		assertTrue(x.isFinishing());
+		assertEquals("1", message(3).getString("mailStatus"));
+
+		MessageActivity h = messages(login("hunter@example.com", "123456")).get();
+		click(h, R.id.btn_message_msg);
+		ListView got = list(h, R.id.lv_message_notice, 2);
+		assertEquals("回复：关于Java高级工程师的提问 | 职位：Java高级工程师 未读", line(got, 0));
+		assertEquals(Store.now().split(" ")[0], text(row(got, 0), R.id.tv_messageinfo_time));
+		assertEquals("2 可以，每周两天。", message(9).getString("toUserId") + " " + message(9).getString("content"));
+	}
+
+	@Test
+	public void aMessageGoneFromTheServerShowsItsRefusal() {
+		MessageActivity a = messages(login("hr@example.com", "123456")).get();
+		ListView notices = list(a, R.id.lv_message_msg_1, 2);
+		server.store.table("message").remove(message(2)); // deleted elsewhere meanwhile
+		notices.performItemClick(row(notices, 0), 0, 0);
+		MessageDetailActivity d = next(a, MessageDetailActivity.class);
+		waitForToast("消息不存在");
+		assertEquals("", text(d.getWindow().getDecorView(), R.id.tv_msgdetail_subject));
+	}
+}
