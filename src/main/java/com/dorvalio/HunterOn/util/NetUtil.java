@@ -108,14 +108,7 @@ public class NetUtil {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] b = new byte[4096];
-			int len;
-			while ((len = in.read(b)) != -1) {
-				out.write(b, 0, len);
-			}
-			out.close();
-			in.close();
+			copy(in, new FileOutputStream(file));
 			handler.sendEmptyMessage(500);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,12 +140,20 @@ public class NetUtil {
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		copy(in, bos);
+		return bos.toByteArray();
+	}
+
+	/**
+	 * 把输入流全部写进输出流, 然后关闭两者
+	 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] b = new byte[4096];
 		int len;
 		while ((len = in.read(b)) != -1) {
-			bos.write(b, 0, len);
+			out.write(b, 0, len);
 		}
+		out.close();
 		in.close();
-		return bos.toByteArray();
 	}
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * 拍照 / 从相册选图, 以及从返回结果里取出本地图片路径
@@ -50,15 +49,7 @@ public class PictureService {
 			return uri.getPath();
 		}
 		path = path + ".jpg";
-		InputStream in = activity.getContentResolver().openInputStream(uri);
-		FileOutputStream out = new FileOutputStream(path);
-		byte[] b = new byte[4096];
-		int len;
-		while ((len = in.read(b)) != -1) {
-			out.write(b, 0, len);
-		}
-		out.close();
-		in.close();
+		NetUtil.copy(activity.getContentResolver().openInputStream(uri), new FileOutputStream(path));
 		return path;
 	}
 }
