@@ -46,6 +46,22 @@ public class Call {
 		server.sessions.remove(server.sid(ex));
 	}
 
+	/** sends the user a new, unread message from the caller (msgType 0 notice, 1000 message) and returns its row */
+	public JSONObject message(Object toUserId, int msgType, String subject, String content, Object relatedInfor) {
+		JSONObject m = new JSONObject(true);
+		m.put("toUserId", toUserId);
+		m.put("fromUserId", userId());
+		m.put("msgType", msgType);
+		m.put("subject", subject);
+		m.put("content", content);
+		m.put("relatedInfor", relatedInfor);
+		m.put("readStatus", "0");
+		m.put("mailStatus", "0");
+		m.put("pushed", false);
+		m.put("createTime", Store.now());
+		return store.insert("message", m);
+	}
+
 	/** {"status":"1","message":message}; message is text, a JSONObject or a JSONArray */
 	public static JSONObject ok(Object message) {
 		JSONObject r = new JSONObject(true);

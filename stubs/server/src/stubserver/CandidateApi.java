@@ -230,18 +230,6 @@ public class CandidateApi implements Api {
 
 	/** an unread notice (msgType 0) about the candidate */
 	static void notice(Call c, Object toUserId, JSONObject cand, String subject, String content) {
-		JSONObject m = new JSONObject(true);
-		m.put("toUserId", toUserId);
-		m.put("fromUserId", c.userId());
-		m.put("msgType", 0);
-		m.put("subject", subject);
-		m.put("content", content);
-		m.put("relatedInfor", "候选人：" + cand.getString("name"));
-		m.put("candidateId", cand.get("id"));
-		m.put("readStatus", "0");
-		m.put("mailStatus", "0");
-		m.put("pushed", false);
-		m.put("createTime", Store.now());
-		c.store.insert("message", m);
+		c.message(toUserId, 0, subject, content, "候选人：" + cand.getString("name")).put("candidateId", cand.get("id"));
 	}
 }

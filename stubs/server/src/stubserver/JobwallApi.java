@@ -142,17 +142,6 @@ public class JobwallApi implements Api {
 	}
 
 	private static void send(Call c, Object toUserId, String subject, String content, JSONObject pos) {
-		JSONObject m = new JSONObject(true);
-		m.put("toUserId", toUserId);
-		m.put("fromUserId", c.userId());
-		m.put("msgType", 1000);
-		m.put("subject", subject);
-		m.put("content", content);
-		m.put("relatedInfor", "职位：" + pos.getString("title"));
-		m.put("readStatus", "0");
-		m.put("mailStatus", "0");
-		m.put("pushed", false);
-		m.put("createTime", Store.now());
-		c.store.insert("message", m);
+		c.message(toUserId, 1000, subject, content, "职位：" + pos.getString("title"));
 	}
 }

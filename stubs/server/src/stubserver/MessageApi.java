@@ -96,19 +96,8 @@ public class MessageApi implements Api {
 		if (orig == null || !Store.eq(orig.get("toUserId"), c.userId())) {
 			return fail("消息不存在");
 		}
-		JSONObject m = new JSONObject(true);
-		m.put("toUserId", orig.get("fromUserId"));
-		m.put("fromUserId", c.userId());
-		m.put("msgType", 1000);
-		m.put("subject", "回复：" + orig.getString("subject"));
-		m.put("content", c.params.getString("content"));
-		m.put("relatedInfor", orig.get("relatedInfor"));
-		m.put("replyToId", orig.get("id"));
-		m.put("readStatus", "0");
-		m.put("mailStatus", "0");
-		m.put("pushed", false);
-		m.put("createTime", Store.now());
-		c.store.insert("message", m);
+		c.message(orig.get("fromUserId"), 1000, "回复：" + orig.getString("subject"), c.params.getString("content"),
+				orig.get("relatedInfor")).put("replyToId", orig.get("id"));
 		orig.put("mailStatus", "1");
 		return ok("回复成功");
 	}

@@ -81,19 +81,8 @@ public class OfferApi implements Api {
 		pay.put("financial", "1");
 		o.put("payment", pay);
 		cand.put("status", 2);
-		JSONObject m = new JSONObject(true);
-		m.put("toUserId", cand.get("hhUserId"));
-		m.put("fromUserId", c.userId());
-		m.put("msgType", 0);
-		m.put("subject", "成单通知");
-		m.put("content", "候选人" + cand.getString("name") + "已收到offer，到岗日期" + onboard.split(" ")[0]);
-		m.put("relatedInfor", "候选人：" + cand.getString("name"));
-		m.put("candidateId", cand.get("id"));
-		m.put("readStatus", "0");
-		m.put("mailStatus", "0");
-		m.put("pushed", false);
-		m.put("createTime", Store.now());
-		c.store.insert("message", m);
+		CandidateApi.notice(c, cand.get("hhUserId"), cand, "成单通知",
+				"候选人" + cand.getString("name") + "已收到offer，到岗日期" + onboard.split(" ")[0]);
 		return ok("offer已提交");
 	}
 

@@ -260,18 +260,8 @@ public class PositionApi implements Api {
 		req.put("rejectedReason", "");
 		req.put("createTime", Store.now());
 		c.store.insert("positionRequest", req);
-		JSONObject m = new JSONObject(true);
-		m.put("toUserId", p.get("hrUserId"));
-		m.put("fromUserId", c.userId());
-		m.put("msgType", 0);
-		m.put("subject", "职位合作申请");
-		m.put("content", c.user.getString("trueName") + "申请合作职位" + p.getString("title"));
-		m.put("relatedInfor", "职位：" + p.getString("title"));
-		m.put("readStatus", "0");
-		m.put("mailStatus", "0");
-		m.put("pushed", false);
-		m.put("createTime", Store.now());
-		c.store.insert("message", m);
+		c.message(p.get("hrUserId"), 0, "职位合作申请", c.user.getString("trueName") + "申请合作职位" + p.getString("title"),
+				"职位：" + p.getString("title"));
 		return ok("申请已提交，请等待审核");
 	}
 }
