@@ -224,5 +224,10 @@ public class AccountTest extends AppTestBase {
 		click(f, R.id.bt_confirm);
 		waitForToast("重置密码的邮件已发送至 hr@example.com");
 		assertTrue(f.isFinishing());
+
+		click(a, R.id.tv_login_forget_password);
+		ForgetPwdActivity back = next(a, ForgetPwdActivity.class);
+		click(back, R.id.bt_back);
+		assertTrue(back.isFinishing());
 	}
 }

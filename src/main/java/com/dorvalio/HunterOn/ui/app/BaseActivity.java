@@ -120,7 +120,7 @@ public abstract class BaseActivity extends ActivityGroup implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_head_left) {
+		if (v.getId() == R.id.btn_head_left || v.getId() == R.id.bt_back) {
 			onClickleft(v);
 		} else if (v.getId() == R.id.btn_head_search) {
 			showPop(head_layout);
