@@ -38,8 +38,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: candidates: browse, filter, search, view, call, resume view and download, recommend, reject, withdraw, forward. */
+/** Candidates: browse, filter, search, view, call, resume view and download, recommend, reject, withdraw, forward. */
 public class CandidatesTest extends AppTestBase {
 
 	static JSONObject candidate(long id) {
@@ -89,7 +91,7 @@ public class CandidatesTest extends AppTestBase {
 	}
 
 	@Test
-	public void hrBrowsesFiltersAndSeesOnePositionsCandidates() {
+	public void hrBrowsesFiltersAndSeesOnePositionsCandidates() throws Exception {
 		MyHouxuanActivity a = candidates(login("hr@example.com", "123456"));
 		ListView l = list(a, 2);
 		assertEquals("赵敏 待定", row(l, 0));
@@ -100,6 +102,20 @@ public class CandidatesTest extends AppTestBase {
 		assertEquals(6, list(a, 6).getCount());
 		popup(a).findViewById(R.id.tv_pop_4).performClick(); // 已否决
 		assertEquals("刘洋 已否决", row(list(a, 1), 0));
+
+		// 15 in all: pages of 10; a filter pick and a return each page again from page 1
+		for (int i = 0; i < 9; i++) {
+			server.store.insert("candidate", (JSONObject) candidate(2).clone());
+		}
+		for (int pass = 0; pass < 2; pass++) {
+			popup(a).findViewById(R.id.tv_pop_1).performClick(); // 全部
+			scrollToEnd(list(a, 10));
+			ShadowToast.reset();
+			scrollToEnd(list(a, 15));
+			waitForToast("暂无更多数据");
+		}
+		ReflectionHelpers.callInstanceMethod(a, "onResume"); // back from a candidate
+		list(a, 10);
 
 		PositionDetailsActivity d = QuestionsTest.position("hr@example.com", "测试工程师");
 		click(d, R.id.iv_hx); // 候选人

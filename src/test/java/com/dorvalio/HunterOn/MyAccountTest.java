@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: the main menu, my profile and avatar, edit my profile, the notification setting and the background
+ * The main menu, my profile and avatar, edit my profile, the notification setting and the background
  * message check (PollingService → alarm → ProcessAlarmReceiver → msgPush → notification).
  */
 public class MyAccountTest extends AppTestBase {
@@ -165,6 +165,7 @@ public class MyAccountTest extends AppTestBase {
 		assertEquals("200002", user(2).getString("qq"));
 
 		type(edit, R.id.et_qq, "888888");
+		type(edit, R.id.et_my_msg, "十年金融猎头");
 		click(edit, R.id.et_shanchanghangye1);
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		ListView lv = pop.getContentView().findViewById(R.id.lv_pop);
@@ -179,7 +180,7 @@ public class MyAccountTest extends AppTestBase {
 		assertEquals("888888", u.getString("qq"));
 		assertEquals(3, u.getJSONObject("experiencedIndustry").getIntValue("id"));
 		assertEquals(2, u.getJSONObject("experiencedIndustry2").getIntValue("id"));
-		assertEquals("专注互联网技术岗位|猎英|北京|123456|2|1", String.join("|", u.getString("selfIntroduction"),
+		assertEquals("十年金融猎头|猎英|北京|123456|2|1", String.join("|", u.getString("selfIntroduction"),
 				u.getString("shortName"), u.getString("city"), u.getString("password"), u.getString("userType"),
 				u.getString("isNoticeMessageForMobile")));
 

@@ -232,7 +232,7 @@ public class EditMyInfoActivity extends BaseActivity {
 				item.weibo = weibo;
 				item.address = adrees;
 
-				// Only non-HR users send industries, candidate source and cases. HR users send
+				// Only non-HR users send industries, candidate source, cases and self-introduction. HR users send
 				// just the experience chosen in their own section.
 				if (!user.isHR()) {
 
@@ -240,6 +240,7 @@ public class EditMyInfoActivity extends BaseActivity {
 					item.otherExperiencedIndustry = more_hangye;
 					item.candidateSource = houxuanren_ziyuan;
 					item.successfulCase = chenggonganli;
+					item.selfIntroduction = my_msg;
 					item.setHeadhunterExperience(lietoujingyan);
 
 					// The industry buttons hold only display names, so the id is found by matching

@@ -168,6 +168,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 				
 				isPopClick = false;
 				pagenumber = 1;
+				isHaveMore = true;
 				pop.dismiss();
 				mHandler.sendEmptyMessage(1);
 			}
@@ -177,6 +178,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 				showdata.clear();
 				status = "-1001";
 				pagenumber = 1;
+				isHaveMore = true;
 				pop.dismiss();
 				isPopClick = true;
 				mHandler.sendEmptyMessage(1);
@@ -188,6 +190,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			status = "1";
 			isPopClick = true;
 			pagenumber = 1;
+			isHaveMore = true;
 			pop.dismiss();
 			mHandler.sendEmptyMessage(1);
 			break;
@@ -196,6 +199,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			status = "2";
 			isPopClick = true;
 			pagenumber = 1;
+			isHaveMore = true;
 			pop.dismiss();
 			mHandler.sendEmptyMessage(1);
 
@@ -204,6 +208,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			showdata.clear();
 			isPopClick = true;
 			pagenumber = 1;
+			isHaveMore = true;
 			pagenumber = 1;
 			status = "3";
 			pop.dismiss();
@@ -214,6 +219,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			showdata.clear();
 			isPopClick = true;
 			pagenumber = 1;
+			isHaveMore = true;
 			status = "4";
 			pop.dismiss();
 			mHandler.sendEmptyMessage(1);
@@ -224,6 +230,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			isPopClick = true;
 			showdata.clear();
 			pagenumber = 1;
+			isHaveMore = true;
 			status = "5";
 			pop.dismiss();
 
@@ -251,8 +258,9 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume clears the list and reloads with the current pagenumber rather than page 1,
-		// so a return after paging shows only that page.
+		// Every resume clears the list and reloads from page 1.
+		pagenumber = 1;
+		isHaveMore = true;
 		if (showdata != null) {
 			showdata.clear();
 			if(houxuanAdapter!=null){
@@ -342,8 +350,8 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 							if (paramT != null) {
 								if (!TextUtils.isEmpty(paramT.totalcount)) {
 									// Once showdata already holds totalcount rows the page is
-									// dropped unappended and paging stops; isHaveMore is never set
-									// back to true, not even when a filter restarts at page 1.
+									// dropped unappended and paging stops until a filter or a
+									// return restarts at page 1.
 									totalCount = Integer.parseInt(paramT.totalcount);
 									if (showdata.size() >= totalCount) {
 										ToastUtils.showShort(CTX, "暂无更多数据");

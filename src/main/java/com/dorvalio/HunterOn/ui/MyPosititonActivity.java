@@ -540,13 +540,15 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 									// v is the row's btn_state, so its label is updated in place.
 									TextView bt = (TextView) v;
 									ToastUtils.showShort(CTX, message);
-									// On success, the item and button are flipped locally without
-									// reloading the list. guanzhuaction is a field, so a second
-									// tap before the reply can change which branch runs.
+									// On success, the item and button are flipped locally; a follow
+									// also reloads the list so the row gets its real collection id.
+									// guanzhuaction is a field, so a second tap before the reply
+									// can change which branch runs.
 									if("1".equals(status)){
 										if("addInterestPosition".equals(guanzhuaction)){
 											bt.setText("移除关注");
 											item.setSessionHeadhunterCollectionId("1201");
+											onResume();
 										} else{
 											item.setSessionHeadhunterCollectionId(null);
 											bt.setText("关注");
