@@ -8,7 +8,7 @@ import java.util.Map;
 import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
-/** Stand-in server: account, profile, settings and message-count actions (server-api.md §A). */
+/** Stand-in server: account, profile, settings and message-count actions. */
 public class AccountApi implements Api {
 
 	@Override

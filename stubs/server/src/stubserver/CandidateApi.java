@@ -10,7 +10,7 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
 /**
- * Stand-in server: candidate actions (server-api.md §D): list, detail, resume, recommend, reject, withdraw, forward.
+ * Stand-in server: candidate actions: list, detail, resume, recommend, reject, withdraw, forward.
  * Candidate status: 0 待定, 1 面试中, 2 已录用, 3 已否决, 4 已撤销, 5 已入职.
  */
 public class CandidateApi implements Api {

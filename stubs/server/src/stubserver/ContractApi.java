@@ -11,7 +11,7 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
 /**
- * Stand-in server (not the real backend): HR and headhunting firms (server-api.md §C): contracts, the headhunters'
+ * Stand-in server (not the real backend): HR and headhunting firms: contracts, the headhunters'
  * requests on a position (approve, reject, end cooperation) and a firm's profile.
  */
 public class ContractApi implements Api {

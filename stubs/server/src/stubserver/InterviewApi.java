@@ -11,7 +11,7 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
 /**
- * Stand-in server: interview actions (server-api.md §E): propose, list, view, confirm, cancel.
+ * Stand-in server: interview actions: propose, list, view, confirm, cancel.
  * Interview status 0 waiting, 1 confirmed, 2 cancelled; the candidate's status follows (1 面试中, 0/3/4 on cancel).
  */
 public class InterviewApi implements Api {

@@ -9,8 +9,8 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
 /**
- * Stand-in server (not the real backend): position supplements (补充说明, server-api.md §B editJobwall, saveJobwall)
- * and position questions and replies (交流/提问, §H).
+ * Stand-in server (not the real backend): position supplements (补充说明: editJobwall, saveJobwall)
+ * and position questions and replies (交流/提问).
  */
 public class JobwallApi implements Api {
 

@@ -11,7 +11,7 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
 /**
- * Stand-in server (not the real backend): the user's messages (msgType 1000) and notices (msgType 0), server-api.md §I
+ * Stand-in server (not the real backend): the user's messages (msgType 1000) and notices (msgType 0)
  * listMessage, msgDetail, deleteMessage, replyMessage. countMessage and msgPush are in AccountApi.
  */
 public class MessageApi implements Api {

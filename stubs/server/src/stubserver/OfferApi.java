@@ -12,7 +12,7 @@ import java.util.Map;
 import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
-/** Stand-in server: offer (成单, "account") actions editHiredCandidate, saveHireCandidate, listAccount, detailAccount (server-api.md §F). */
+/** Stand-in server: offer (成单, "account") actions editHiredCandidate, saveHireCandidate, listAccount, detailAccount. */
 public class OfferApi implements Api {
 
 	static final String[] STATUS_TEXT = { "", "新成单", "成单成功", "成单失败" };

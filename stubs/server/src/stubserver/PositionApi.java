@@ -12,7 +12,7 @@ import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 import static stubserver.Store.eq;
 
-/** Stand-in server: position actions (server-api.md §B), positionDetail and requestPosition (§C). */
+/** Stand-in server: position actions, positionDetail and requestPosition. */
 public class PositionApi implements Api {
 
 	static final String[] POSITION_STATUS = { "开放", "草稿", "已关闭", "申请关闭", "暂停" };

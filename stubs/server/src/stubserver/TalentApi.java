@@ -9,7 +9,7 @@ import java.util.Map;
 import static stubserver.Call.fail;
 import static stubserver.Call.ok;
 
-/** Stand-in server: the headhunter's talent pool actions listTalent, editTalent, saveTalent (server-api.md §G). */
+/** Stand-in server: the headhunter's talent pool actions listTalent, editTalent, saveTalent. */
 public class TalentApi implements Api {
 
 	@Override

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: log in, remember password, home badges and search, log out, sign up, forgotten password. */
+/** Log in, remember password, home badges and search, log out, sign up, forgotten password. */
 public class AccountTest extends AppTestBase {
 
 	/** the badge's number, "" while hidden */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: interviews: propose, list, view (forward by SMS, map), confirm, cancel / reject / withdraw. */
+/** Interviews: propose, list, view (forward by SMS, map), confirm, cancel / reject / withdraw. */
 public class InterviewsTest extends AppTestBase {
 
 	static final String HR = "hr@example.com", HH = "hunter@example.com", PW = "123456";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Store;
 
 /**
- * Issue 12: messages (msgType 1000, under "消息", lv_message_notice) and notices (msgType 0, under "通知",
+ * Messages (msgType 1000, under "消息", lv_message_notice) and notices (msgType 0, under "通知",
  * lv_message_msg_1): lists, counts, read filter, search, detail, delete, reply.
  */
 public class MessagesTest extends AppTestBase {

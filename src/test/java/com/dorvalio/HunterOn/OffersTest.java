@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: offers: fill in an offer for a candidate, list and filter offers, view one. */
+/** Offers: fill in an offer for a candidate, list and filter offers, view one. */
 public class OffersTest extends AppTestBase {
 
 	static ListView list(Activity a) {

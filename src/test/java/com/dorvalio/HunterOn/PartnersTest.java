@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -33,7 +32,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: HR and headhunting firms: contracts, applications on a position, approve, reject, end cooperation, firm profile. */
+/** HR and headhunting firms: contracts, applications on a position, approve, reject, end cooperation, firm profile. */
 public class PartnersTest extends AppTestBase {
 
 	static ListView list(Activity a, int n) {
@@ -82,7 +81,7 @@ public class PartnersTest extends AppTestBase {
 		TabHost th = d.findViewById(R.id.tab_my_position);
 		ZhiweixiangqingActivity x = start(ZhiweixiangqingActivity.class,
 				shadowOf(shadowOf(th).getSpecByTag("xiangqing")).getContentAsIntent());
-		waitFor(() -> ((TextView) x.findViewById(R.id.tv_title)).length() > 0);
+		waitFor(() -> ((TextView) x.findViewById(R.id.tv_zhiweimingcheng)).length() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Field f = PositionDetailsActivity.class.getDeclaredField("getitem");
 		f.setAccessible(true);
@@ -111,11 +110,7 @@ public class PartnersTest extends AppTestBase {
 		}
 		filter(a, R.id.tv_pop_1);
 		waitFor(() -> l.getAdapter().getCount() == 10);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(l);
-		scroll.onScroll(l, 0, 10, 10);
-		scroll.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(l);
 		waitFor(() -> l.getAdapter().getCount() == 12);
 	}
 

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: positions (browse, filter, search, follow, refresh), the position screen, pause/close, voice, assign, apply. */
+/** Positions (browse, filter, search, follow, refresh), the position screen, pause/close, voice, assign, apply. */
 public class PositionsTest extends AppTestBase {
 
 	static JSONObject position(long id) {
@@ -105,7 +105,7 @@ public class PositionsTest extends AppTestBase {
 	/** the first tab: loads positionDetail and broadcasts it to the position screen */
 	static ZhiweixiangqingActivity details(PositionDetailsActivity d) {
 		ZhiweixiangqingActivity x = tab(d, "xiangqing", ZhiweixiangqingActivity.class);
-		waitFor(() -> text(x, R.id.tv_title).length() > 0);
+		waitFor(() -> text(x, R.id.tv_zhiweimingcheng).length() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return x;
 	}
@@ -175,6 +175,10 @@ public class PositionsTest extends AppTestBase {
 		waitForToast("关注成功");
 		assertEquals("移除关注", six.getText().toString());
 		assertEquals(1, server.store.where("collection", c -> follows(c, 2, 6)).size());
+		waitFor(() -> count(a) == 3); // reloaded: the row holds the new follow's id, so it can be undone at once
+		row(a, rowOf(a, "测试工程师")).findViewById(R.id.btn_state).performClick();
+		waitForToast("已移除关注");
+		assertTrue(server.store.where("collection", c -> follows(c, 2, 6)).isEmpty());
 
 		TextView two = row(a, rowOf(a, "产品经理")).findViewById(R.id.btn_state);
 		assertEquals("关注", two.getText().toString());
@@ -187,7 +191,7 @@ public class PositionsTest extends AppTestBase {
 		assertEquals("移除关注", two.getText().toString());
 
 		menu(a, R.id.tv_pop_3);
-		waitFor(() -> count(a) == 3);
+		waitFor(() -> count(a) == 2);
 		assertEquals("关注职位", text(a, R.id.tv_head_title));
 		menu(a, R.id.tv_pop_2);
 		waitFor(() -> count(a) == 1);
@@ -213,8 +217,8 @@ public class PositionsTest extends AppTestBase {
 	public void positionScreenShowsDetailBadgesAndSecondTab() {
 		PositionDetailsActivity d = open(positions(login("hr@example.com", "123456")), "Java高级工程师");
 		ZhiweixiangqingActivity x = details(d);
-		assertEquals("Java高级工程师", text(x, R.id.tv_title));
-		assertEquals("30-40万", text(x, R.id.tv_salary));
+		assertEquals("Java高级工程师", text(x, R.id.tv_zhiweimingcheng));
+		assertEquals("30-40万", text(x, R.id.tv_yijinianxin));
 		assertEquals("开放", text(x, R.id.tv_status));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_badge_houxuanren).getVisibility());
 		assertEquals("1", text(d, R.id.tv_msg_houxuanren));

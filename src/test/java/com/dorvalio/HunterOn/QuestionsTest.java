@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: position supplements (HR reads and adds), questions (headhunter asks) and replies (HR). */
+/** Position supplements (HR reads and adds), questions (headhunter asks) and replies (HR). */
 public class QuestionsTest extends AppTestBase {
 
 	/** login → 职位 tile → the row with this title → the position screen */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the headhunter's talent pool: list (and pick), view and call, edit. */
+/** The headhunter's talent pool: list (and pick), view and call, edit. */
 public class TalentsTest extends AppTestBase {
 
 	static ListView list(Activity a) {

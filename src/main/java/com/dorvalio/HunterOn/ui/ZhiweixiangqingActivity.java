@@ -21,8 +21,8 @@ import java.util.HashMap;
  */
 public class ZhiweixiangqingActivity extends BaseActivity {
 
-	TextView tv_title, tv_address, tv_salary, tv_headcount, tv_department,
-			tv_description, tv_requirement, tv_reward, tv_status, tv_updatetime;
+	TextView tv_zhiweimingcheng, tv_gongzuodidian, tv_yijinianxin, tv_headcount, tv_department,
+			tv_zhiweimiaoshu, tv_zhiweiyaoqiu, tv_reward, tv_status, tv_zuihougengxin;
 	MyPosition item;
 
 	@Override
@@ -40,16 +40,16 @@ public class ZhiweixiangqingActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		tv_title = getView(R.id.tv_title);
-		tv_address = getView(R.id.tv_address);
-		tv_salary = getView(R.id.tv_salary);
+		tv_zhiweimingcheng = getView(R.id.tv_zhiweimingcheng);
+		tv_gongzuodidian = getView(R.id.tv_gongzuodidian);
+		tv_yijinianxin = getView(R.id.tv_yijinianxin);
 		tv_headcount = getView(R.id.tv_headcount);
 		tv_department = getView(R.id.tv_department);
-		tv_description = getView(R.id.tv_description);
-		tv_requirement = getView(R.id.tv_requirement);
+		tv_zhiweimiaoshu = getView(R.id.tv_zhiweimiaoshu);
+		tv_zhiweiyaoqiu = getView(R.id.tv_zhiweiyaoqiu);
 		tv_reward = getView(R.id.tv_reward);
 		tv_status = getView(R.id.tv_status);
-		tv_updatetime = getView(R.id.tv_updatetime);
+		tv_zuihougengxin = getView(R.id.tv_zuihougengxin);
 	}
 
 	@Override
@@ -63,16 +63,16 @@ public class ZhiweixiangqingActivity extends BaseActivity {
 						if (paramBoolean) {
 							if (paramT != null && paramT.getState()) {
 								PositionDetail detail = paramT.getData().get(0);
-								tv_title.setText(detail.title);
-								tv_address.setText(detail.address);
-								tv_salary.setText(detail.annualSalary);
+								tv_zhiweimingcheng.setText(detail.title);
+								tv_gongzuodidian.setText(detail.address);
+								tv_yijinianxin.setText(detail.annualSalary);
 								tv_headcount.setText(detail.headCount);
 								tv_department.setText(detail.department);
-								tv_description.setText(detail.jobDescription);
-								tv_requirement.setText(detail.jobRequirement);
+								tv_zhiweimiaoshu.setText(detail.jobDescription);
+								tv_zhiweiyaoqiu.setText(detail.jobRequirement);
 								tv_reward.setText(detail.rewardText);
 								tv_status.setText(detail.requestStatusText);
-								tv_updatetime.setText(detail.updateTime);
+								tv_zuihougengxin.setText(detail.updateTime);
 								// 职位详情界面据此显示角标、安排和推荐按钮
 								sendBroadcast(new Intent("itemdetail").putExtra("itemdetail", (Serializable) detail));
 							} else {
