@@ -232,8 +232,8 @@ public class EditMyInfoActivity extends BaseActivity {
 				item.weibo = weibo;
 				item.address = adrees;
 
-				// Only non-HR users send industries, candidate source, cases and self-introduction. HR users send
-				// just the experience chosen in their own section.
+				// Only non-HR users send industries, candidate source, cases and self-introduction.
+				// HR users send just the experience chosen in their own section.
 				if (!user.isHR()) {
 
 					item.setExperience(gongzuojingyan);
