@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.RequestVo;
 import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.LoginParser;
 import com.dorvalio.HunterOn.polling.service.PollingService;
 import com.dorvalio.HunterOn.ui.ForgetPwdActivity;
 import com.dorvalio.HunterOn.ui.LoginActivity;
@@ -229,5 +230,12 @@ public class AccountTest extends AppTestBase {
 		ForgetPwdActivity back = next(a, ForgetPwdActivity.class);
 		click(back, R.id.bt_back);
 		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void noReplyTextGivesAFailedLogin() throws Exception {
+		CommonResponse<?> r = new LoginParser().parseJSON(null);
+		assertFalse(r.getState());
+		assertEquals("获取数据失败", r.getError());
 	}
 }

@@ -15,8 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
+import com.dorvalio.HunterOn.domain.MyCandidate;
 import com.dorvalio.HunterOn.domain.MyPosition;
+import com.dorvalio.HunterOn.parser.CandidateParser;
 import com.dorvalio.HunterOn.ui.HouxuanreChexiaoActivity;
 import com.dorvalio.HunterOn.ui.HouxuanrenDetailActivity;
 import com.dorvalio.HunterOn.ui.JujueActivity;
@@ -346,5 +349,14 @@ public class CandidatesTest extends AppTestBase {
 		assertEquals(4, f.getIntValue("candidateId"));
 		assertEquals("boss@example.com", f.getString("recipientMailsStr"));
 		assertTrue(f.getString("content").contains("4年Java经验"));
+	}
+
+	@Test
+	public void aListedCandidateWithoutPositionKeepsTheOnesAfterIt() throws Exception {
+		CommonResponse<MyCandidate> r = new CandidateParser().parseJSON("{\"status\":\"1\",\"message\":{\"totalCount\":2,"
+				+ "\"resultList\":[{\"name\":\"赵敏\"},{\"name\":\"吴磊\",\"position\":{\"title\":\"Java高级工程师\"}}]}}");
+		assertTrue(r.getState());
+		assertEquals("", r.getData().get(0).Position.title);
+		assertEquals("吴磊 Java高级工程师", r.getData().get(1).Name + " " + r.getData().get(1).Position.title);
 	}
 }

@@ -1,13 +1,18 @@
 package com.dorvalio.HunterOn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -15,12 +20,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorvalio.HunterOn.adapter.MessageInfoAdapter;
+import com.dorvalio.HunterOn.asyncloader.AsyncFileLoader;
+import com.dorvalio.HunterOn.domain.CommonResponse;
+import com.dorvalio.HunterOn.domain.MessageBean;
+import com.dorvalio.HunterOn.domain.MessageDetail;
+import com.dorvalio.HunterOn.domain.RequestVo;
+import com.dorvalio.HunterOn.parser.CountParser;
 import com.dorvalio.HunterOn.ui.ExchangeActivity;
 import com.dorvalio.HunterOn.ui.HouxuanrenDetailActivity;
 import com.dorvalio.HunterOn.ui.LoginActivity;
 import com.dorvalio.HunterOn.ui.MainActivity;
 import com.dorvalio.HunterOn.ui.MessageActivity;
 import com.dorvalio.HunterOn.ui.MessageDetailActivity;
+import com.dorvalio.HunterOn.util.JsonUtil;
+import com.dorvalio.HunterOn.util.NetUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,5 +254,84 @@ public class MessagesTest extends AppTestBase {
 		MessageDetailActivity d = next(a, MessageDetailActivity.class);
 		waitForToast("消息不存在");
 		assertEquals("", text(d.getWindow().getDecorView(), R.id.tv_msgdetail_subject));
+	}
+
+	@Test
+	public void aRefusedCountReadsAsZero() {
+		Context app = RuntimeEnvironment.getApplication();
+		CommonResponse<?> r = (CommonResponse<?>) NetUtil.jsonPost(app, // not logged in: "请先登录"
+				new RequestVo(app, JsonUtil.xuanshangJSON("countMessage", null), new CountParser()));
+		assertFalse(r.getState());
+		assertEquals("0", r.getError());
+	}
+
+	/** whether this process still holds the file open */
+	static boolean isOpen(File f) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void fileLoaderReportsACachedFileOnceClosesItAndGivesNoFileOnFailure() throws Exception {
+		String url = "http://localhost:8089/files/avatar/1.png?" + System.nanoTime();
+		List<File> got = new ArrayList<>();
+		AsyncFileLoader loader = new AsyncFileLoader();
+		loader.loadFile(null, null, url, (pb, v, f) -> got.add(f));
+		waitFor(() -> got.size() == 1);
+		assertEquals(server.store.files.get("avatar/1.png").length, got.get(0).length());
+		assertFalse(isOpen(got.get(0)));
+
+		loader.loadFile(null, null, url, (pb, v, f) -> got.add(f)); // now cached: reported once
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, got.size());
+
+		loader.loadFile(null, null, "http://localhost:8089/files/avatar/none.png?" + System.nanoTime(),
+				(pb, v, f) -> got.add(f));
+		waitFor(() -> got.size() == 3);
+		assertNull(got.get(2));
+		got.get(0).delete();
+	}
+
+	static MessageDetail item(String avatar) {
+		MessageDetail d = new MessageDetail();
+		d.message = new MessageBean();
+		d.message.avatar = avatar;
+		return d;
+	}
+
+	/** waits until a download has posted its result to the main thread, without running it */
+	static void awaitPosted() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void aRecycledRowKeepsTheAvatarOfTheMessageItNowShows() throws Exception {
+		String avatar = "avatar/1.png?" + System.nanoTime();
+		List<MessageDetail> items = List.of(item(avatar), item(null), item(avatar + "2"), item(avatar));
+		MessageInfoAdapter adapter = new MessageInfoAdapter(RuntimeEnvironment.getApplication(), items, "message");
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = adapter.getView(0, null, null); // its avatar starts loading
+		ImageView img = row.findViewById(R.id.iv_msginfo_item_headimg);
+		awaitPosted();
+		adapter.getView(1, row, null); // the row now shows a message without an avatar
+		Drawable shown = img.getDrawable();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, img.getDrawable());
+
+		adapter.getView(2, row, null);
+		awaitPosted();
+		adapter.getView(3, row, null); // the row now shows the first avatar, loaded by now
+		shown = img.getDrawable();
+		assertTrue(shown instanceof BitmapDrawable);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, img.getDrawable());
 	}
 }

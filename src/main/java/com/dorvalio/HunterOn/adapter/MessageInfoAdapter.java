@@ -102,6 +102,9 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			String hostfileurl = AppManager.getimgurl(context);
 			 String loadurl=new StringBuilder(String.valueOf(hostfileurl)).append(item.message.avatar).toString();
 			 // Avatar URL is the image host prefix plus the relative avatar path.
+			 // Tag records which URL this view now wants, since recycled views may get late
+			 // results from earlier loads.
+			 holder.iv_msginfo_item_headimg.setTag(loadurl);
 			 Bitmap bmpFromSD = FileCache.getInstance().getBmp(loadurl);
 			 if (bmpFromSD != null) {
 
@@ -114,19 +117,15 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 					
 					
 			} else {
-				// Tag records which URL this view now wants, since recycled views may get late
-				// results from earlier loads.
-				holder.iv_msginfo_item_headimg.setTag(loadurl);
-
 				loader.loadFile(null, holder.iv_msginfo_item_headimg, loadurl,
 						new AsyncFileLoader.FileCallBack() {
 
 							@Override
 							public void fileLoaded(ProgressBar pb, View view, File file) {
 								ImageView imageViewByTag = (ImageView) view;
-								if (file != null && file.length() > 0) {
-									// Result is set without checking the tag, so a fast-scrolled
-									// row may briefly show another row's avatar.
+								// A result for a URL the view no longer wants is dropped.
+								if (file != null && file.length() > 0
+										&& loadurl.equals(imageViewByTag.getTag())) {
 									Bitmap decodeFile = getSamllPic(file);
 
 									imageViewByTag.setImageBitmap(decodeFile);
@@ -141,6 +140,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			
 			
 			}else{
+				holder.iv_msginfo_item_headimg.setTag(null);
 				if ("message".equals(type)) {
 					 holder.iv_msginfo_item_headimg
 							.setImageDrawable(not_drawable);

@@ -59,14 +59,14 @@ public class ModellistAdapter extends MyBaseAdapter<MyPosition> {
 		SimpleDateFormat sy1=new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	        Date date;
 			try {
-				// If parsing fails, tv_time keeps whatever text the recycled row last had.
+				// If parsing fails, tv_time is cleared rather than keep the recycled row's text.
 				date = sy1.parse(c.updateTime);
 				
 		        holder.tv_time.setText(TimeUtil.getFormatTime(date.getTime()));
 
 			} catch (Exception e) {
  
-				
+				holder.tv_time.setText("");
 			}
 		holder.tv_mypost_item_post.setText(c.title);
 

@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps downloaded files in memory under soft references, keyed by URL, and hands each result to a
@@ -26,10 +26,9 @@ import java.util.Map;
 public class AsyncFileLoader {
 
 	/**
-	 * Written from both the calling thread and the download thread; a plain HashMap gives no
-	 * guarantee between them.
+	 * Written from both the calling thread and the download thread, hence a concurrent map.
 	 */
-	public  Map<String, SoftReference<File>> fileCache = new HashMap<String, SoftReference<File>>();
+	public  Map<String, SoftReference<File>> fileCache = new ConcurrentHashMap<String, SoftReference<File>>();
 
 	/**
 	 * 
@@ -66,30 +65,30 @@ public class AsyncFileLoader {
 
 			//sd卡上的缓存回调
 			File bmpFromSD = FileCache.getInstance().getFile(fileurl);
-			// A file already on the SD card is reported straight away, yet the download below
-			// still runs, so the callback can fire more than once per call.
+			// A file already on the SD card is reported once, and no download starts.
 			if (bmpFromSD != null) {
 				fileCache.put(fileurl, new SoftReference<File>(bmpFromSD));
 				Message imageMessageInSD = handler.obtainMessage(0, bmpFromSD);
 				handler.sendMessage(imageMessageInSD);
+				return;
 			}
 	
 			// 软引用回调
 			if (fileCache.containsKey(fileurl)) {
-				// The entry can still be there while its file has been reclaimed; get() then
-				// returns null and no message is sent.
+				// The entry can still be there while its file has been reclaimed, or hold the null
+				// of a failed download; get() then returns null and the download below starts.
 				SoftReference<File> softReference = fileCache.get(fileurl);
 				File fileSoft = softReference.get();
 				if (fileSoft != null) {
 					fileCache.put(fileurl, new SoftReference<File>(fileSoft));
 					Message imageMessageInCache = handler.obtainMessage(0,fileSoft);
 					handler.sendMessage(imageMessageInCache);
+					return;
 				}
 			}
 			
 			
-			// Always starts a download, even after a cache hit, and always replaces the cache
-			// entry with the new result.
+			// Reached only without a cache hit; the cache entry is replaced with the new result.
 			new Thread() {
 				@Override
 				public void run() {
@@ -117,15 +116,19 @@ public class AsyncFileLoader {
 			new URL(urlpath);
 			InputStream inputstream = NetUtil
 					.loadImagefromNet(urlpath);
-			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			byte[] b = new byte[1024];
-			// A null stream leaves an empty file that was just created by the FileOutputStream.
-			if (inputstream != null) {
+			// A failed request gives a null stream: nothing is written and no file is returned.
+			if (inputstream == null) {
+				return null;
+			}
+			// Both streams are closed, also when the read fails part-way.
+			try (inputstream; FileOutputStream fileoutputstream = new FileOutputStream(file)) {
 				int len;
 				while ((len = inputstream.read(b)) != -1) {
 					fileoutputstream.write(b, 0, len);
 				}
 			}
+			return file;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -133,9 +136,10 @@ public class AsyncFileLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The File is returned even when an exception was caught, so callers may get a missing or
-		// partly written file.
-		return file;
+		// After a failure the partly written file is removed, so it is neither cached nor
+		// reported, and null is returned.
+		file.delete();
+		return null;
 	}
 
 	/**

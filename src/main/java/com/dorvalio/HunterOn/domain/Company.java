@@ -38,10 +38,10 @@ public class Company implements Serializable {
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when industry1 is null; other null fields print as "null".
+		// Null fields, a missing industry1 among them, print as "null".
 		return companyName + "\r\n "
 				+ companyTypeText + "\r\n" + companyScaleText + "\r\n"
-				+ industry1.name + "\r\n" + webSite + "\r\n" + address;
+				+ (industry1 == null ? null : industry1.name) + "\r\n" + webSite + "\r\n" + address;
 	}
 
 

@@ -66,8 +66,8 @@ public abstract class BaseParser<T> {
 		try {
 			String status = checkResponse(json);
 			String message = new JSONObject(json).optString("message");
-			// checkResponse returns null for empty input, and status.equals then throws
-			// NullPointerException, which the JSONException catch does not handle.
+			// Null input makes the JSONObject constructor throw NullPointerException, so the catch
+			// takes any exception and reports it as a failure.
 			if (status.equals("1")) {
 				cr.setState(true);
 				if (message != null && !"".equals(message)) {
@@ -83,7 +83,7 @@ public abstract class BaseParser<T> {
 					cr.setError("获取数据失败");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			cr.setState(false);
 			cr.setError("获取数据失败");
 		}
@@ -122,7 +122,7 @@ public abstract class BaseParser<T> {
 					cr.setError("获取数据失败");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			cr.setState(false);
 			cr.setError("获取数据失败");
 		}
@@ -159,7 +159,7 @@ public abstract class BaseParser<T> {
 					cr.setError(message);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			cr.setState(false);
 			cr.setError("获取数据失败");
 		}

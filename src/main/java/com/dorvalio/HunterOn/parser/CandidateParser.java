@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds MyCandidate entries by hand from message.resultList; any failure, including a null
- * position object, is caught and yields state false with the entries parsed so far.
+ * Builds MyCandidate entries by hand from message.resultList; any failure is caught and yields
+ * state false, an error text and the entries parsed so far.
  */
 public class CandidateParser extends BaseParser<MyCandidate> {
 
@@ -40,9 +40,9 @@ public class CandidateParser extends BaseParser<MyCandidate> {
 				mc.Id = obj.optString("id");
 				mc.Name = obj.optString("name");
 				Position p = new Position();
-				// optJSONObject returns null when position is absent, so optString then throws
-				// NullPointerException and ends the loop.
-				p.title = obj.optJSONObject("position").optString("title");
+				// An entry without a position object gets an empty title.
+				JSONObject po = obj.optJSONObject("position");
+				p.title = po == null ? "" : po.optString("title");
 				mc.Position = p;
 				list.add(mc);
 			}
@@ -50,6 +50,7 @@ public class CandidateParser extends BaseParser<MyCandidate> {
 			cr.setData(list);
 		} catch (Exception e) {
 			cr.setState(false);
+			cr.setError("获取数据失败");
 			cr.setData(list);
 		}
 		return cr;

@@ -13,16 +13,15 @@ public class CountParser extends BaseParser<Count> {
 	@Override
 	public CommonResponse<Count> parseJSON(String json) throws JSONException {
 		CommonResponse<Count> cr = new CommonResponse<Count>();
-		// Unlike the other checks, message is parsed as an object before status is tested, so a
-		// failure response with a non-object message throws JSONException.
+		// message is parsed as an object only on success, so a failure response with a plain-text
+		// message still reaches the failure branch.
 		String status = checkResponse(json);
 		String message = new JSONObject(json).optString("message");
-		String countStr = new JSONObject(message).optString("count");
 		// Every failure path reports a count of "0".
 		if (status.equals("1")) {
 			cr.setState(true);
 			if (message != null && !"".equals(message)) {
-				cr.setError(countStr);
+				cr.setError(new JSONObject(message).optString("count"));
 			} else {
 				cr.setError("0");
 			}
