@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -333,5 +334,52 @@ public class MessagesTest extends AppTestBase {
 		assertTrue(shown instanceof BitmapDrawable);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(shown, img.getDrawable());
+	}
+
+	@Test
+	public void searchedNoticesPageWithTheTermAndAgainAfterReturn() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JSONObject m = new JSONObject();
+			m.put("toUserId", 1);
+			m.put("fromUserId", 2);
+			m.put("msgType", 0);
+			m.put("subject", "旧通知" + i);
+			m.put("relatedInfor", "职位：Java高级工程师");
+			m.put("readStatus", "1");
+			m.put("mailStatus", "0");
+			m.put("createTime", "05/01/2025 10:" + (10 + i) + ":00");
+			server.store.insert("message", m);
+		}
+		MainActivity main = login("hr@example.com", "123456");
+		type(main, R.id.et_search, "Java");
+		popup().findViewById(R.id.ll_search_message).performClick();
+		ActivityController<MessageActivity> list = nextCtl(main, MessageActivity.class);
+		MessageActivity a = list.get();
+
+		// the second page is the search's: 12 matches, the unsearched 职位合作申请 not among them
+		ListView notices = list(a, R.id.lv_message_msg_1, 10);
+		scrollToEnd(notices);
+		waitFor(() -> notices.getAdapter().getCount() > 10);
+		assertEquals(12, notices.getAdapter().getCount());
+		assertEquals("旧通知0 | 职位：Java高级工程师", line(notices, 11));
+
+		// once all are shown the list has no more; back from a detail it pages again
+		scrollToEnd(notices);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		list.pause().resume();
+		scrollToEnd(list(a, R.id.lv_message_msg_1, 10));
+		assertEquals("旧通知0 | 职位：Java高级工程师", line(list(a, R.id.lv_message_msg_1, 12), 11));
+	}
+
+	@Test
+	public void anEmptyListTakesAScroll() {
+		MessageActivity a = messages(login("hunter2@example.com", "123456")).get();
+		list(a, R.id.lv_message_msg_1, 1); // 陈晨 has one notice and no message
+		click(a, R.id.btn_message_msg);
+		ListView msgs = a.findViewById(R.id.lv_message_notice);
+		a.onScroll(msgs, 0, 0, 0);
+		a.onScrollStateChanged(msgs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForText(a, R.id.btn_message_msg, "消息(0)");
+		assertNull(msgs.getAdapter());
 	}
 }

@@ -242,4 +242,35 @@ public class MyAccountTest extends AppTestBase {
 		assertEquals(0, notes.size());
 		assertFalse(server.store.find("message", 8).getBooleanValue("pushed"));
 	}
+
+	@Test
+	public void editorShowsAndSavesTheEnglishNameAlone() {
+		user(2).put("lastName", "Li");
+		login("hunter@example.com", "123456");
+		EditMyInfoActivity edit = start(EditMyInfoActivity.class, new Intent(app(), EditMyInfoActivity.class));
+		waitFor(() -> text(edit, R.id.et_name).equals("李强"));
+		assertEquals("Leo", text(edit, R.id.et_sname));
+		click(edit, R.id.bt_save_info_1);
+		waitForToast("保存成功");
+		assertEquals("Leo Li", user(2).getString("firstName") + " " + user(2).getString("lastName"));
+	}
+
+	@Test
+	public void aSquareAvatarIsScaledDownLikeAnyOther() throws Exception {
+		login("hunter@example.com", "123456");
+		MyInfoActivity info = profile("李强").get();
+		click(info, R.id.btn_myinfo_edithead);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		File img = new File(app().getCacheDir(), "square.png");
+		try (FileOutputStream out = new FileOutputStream(img)) {
+			Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		shadowOf(app().getContentResolver()).registerInputStream(picked, new FileInputStream(img));
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+		waitForToast("头像上传成功");
+		assertEquals(100, ImageIO.read(new ByteArrayInputStream(server.store.files.get(user(2).getString("avatar")))).getWidth());
+	}
 }

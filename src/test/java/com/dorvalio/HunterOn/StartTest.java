@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start job: the launcher activity, SplashActivity, reaches LoginActivity after its 2 s; prints that screen. */
 public class StartTest extends AppTestBase {
@@ -55,5 +56,24 @@ public class StartTest extends AppTestBase {
 				describe(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	@Test
+	public void splashJumpsOnceAfterAReturnAndNotAfterBack() {
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		c.pause().stop().restart().resume(); // left and back before the jump: 2 s from the return
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		next(c.get(), LoginActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(c.get()).peekNextStartedActivity());
+
+		ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(back.get()).peekNextStartedActivity());
 	}
 }

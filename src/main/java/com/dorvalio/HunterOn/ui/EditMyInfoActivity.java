@@ -626,7 +626,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
 					et_mailssss.setText(item.email);
 					et_name.setText(item.trueName);
-					et_sname.setText(item.firstName + item.lastName);
+					et_sname.setText(item.firstName);
 					et_zhiwei.setText(item.userTitle);
 					et_phone.setText(item.phone);
 					et_move.setText(item.cellPhone);

@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(strJson);
                             String status = obj.getString("status");
                             // message is read before the status is tested, so a response with no
-                            // "message" key throws and no toast is shown.
+                            // "message" key throws and shows the request-failed toast.
                             String message = obj.getString("message");
                             if ("1".equals(status)) {
                                 ToastUtils.showShort(CTX,message);
@@ -94,6 +94,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.showNetExceptionToast(context);
                         }
                     }else if (object == null) {
                         MyToast.showNetExceptionToast(context);

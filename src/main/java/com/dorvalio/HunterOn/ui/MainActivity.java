@@ -242,10 +242,10 @@ public class MainActivity extends BaseActivity {
 			} else {
 				super.dialog();
 			}
+			// Returning true consumes Back, so the base class does not also close this screen.
+			return true;
 		}
-		// Returning true consumes every key, not just Back, so the base class never sees any key
-		// press here.
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 

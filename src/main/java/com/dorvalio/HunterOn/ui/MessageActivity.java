@@ -49,17 +49,25 @@ public class MessageActivity extends BaseActivity implements
 
 	/**
 	 * All reloads go through this handler, so fetches start from the main thread. Code 1 fetches
-	 * the next msgType "0" page, code 2 the next msgType "1000" page, and code 3 reloads whichever
-	 * list is visible.
+	 * the next msgType "0" page, code 2 the next msgType "1000" page, both with the search term when
+	 * there is one, and code 3 reloads whichever list is visible.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				getMsgInfo();
+				if(TextUtils.isEmpty(searchKey)){
+					getMsgInfo();
+				}else{
+					getSearchInfoMsg(searchKey);
+				}
 				break;
 			case 2:
-				getNoticeInfo();
+				if(TextUtils.isEmpty(searchKey)){
+					getNoticeInfo();
+				}else{
+					getSearchInfoNotice(searchKey);
+				}
 				break;
 			case 3:
 				// reload the visible list after the read-status filter changed
@@ -131,7 +139,7 @@ public class MessageActivity extends BaseActivity implements
 	int msglastVisibleIndex, noticelastVisibleIndex;
 	/**
 	 * These flags are set false once the local list already holds totalcount items. They are set
-	 * true again only by the filter reload in handler case 3.
+	 * true again when a list is reloaded from page 1, by onResume or by the filter in handler case 3.
 	 */
 	boolean ismsgHaveMore = true, isnoticeHaveMore = true;
 	List<MessageDetail> backList;
@@ -300,6 +308,7 @@ public class MessageActivity extends BaseActivity implements
 		// Resets paging and empties the lists that processgetdata1 is about to refill. Without
 		// this, returning from the detail screen would append page 1 onto the rows already shown.
 		if (showData == 1) {
+			isnoticeHaveMore = true;
 			noticepagenumber = 1;
 			if (nocList != null) {
 				nocList.clear();
@@ -309,6 +318,7 @@ public class MessageActivity extends BaseActivity implements
 			}
 
 		} else if (showData == -1) {
+			ismsgHaveMore = true;
 			msgpagenumber = 1;
 			if (msgList != null) {
 				msgList.clear();
@@ -319,6 +329,7 @@ public class MessageActivity extends BaseActivity implements
 			}
 
 		} else if (showData == 0) {
+			isnoticeHaveMore = true;
 			noticepagenumber = 1;
 			if (nocList != null) {
 				nocList.clear();
@@ -327,6 +338,7 @@ public class MessageActivity extends BaseActivity implements
 				noticeAdapter.notifyDataSetChanged();
 			}
 
+			ismsgHaveMore = true;
 			msgpagenumber = 1;
 			if (msgList != null) {
 				msgList.clear();
@@ -638,9 +650,8 @@ public class MessageActivity extends BaseActivity implements
 		if (view.getId() == R.id.lv_message_msg_1) {
 			// The load is triggered only when scrolling stops with the last row visible. For
 			// example, with first=15 and visible=5, the index is 20, which equals an adapter count
-			// of 20. This reads the adapter count, so the adapter must already exist, meaning a
-			// first page has loaded.
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+			// of 20. The adapter exists only once a first page with rows has loaded.
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && msgAdapter != null
 					&& msglastVisibleIndex == msgAdapter.getCount()) {
 				if (ismsgHaveMore) {
 					msgpagenumber++;
@@ -652,7 +663,7 @@ public class MessageActivity extends BaseActivity implements
 			}
 		} else if (view.getId() == R.id.lv_message_notice) {
 
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && noticeAdapter != null
 					&& noticelastVisibleIndex == noticeAdapter.getCount()) {
 				if (isnoticeHaveMore) {
 					noticepagenumber++;

@@ -315,11 +315,16 @@ public class MyInfoActivity extends BaseActivity {
                     || requestCode == PictureService.IMAGE_FROM_GALLERY) {
                 try {
                     // The sampled and compressed bitmap is shown at once, then written to a new
-                    // PNG, and that file is uploaded. Any failure in the chain is only logged.
+                    // PNG, and that file is uploaded. A failed write is toasted and nothing is
+                    // uploaded; any other failure in the chain is only logged.
                     imgPath = PictureService.dealPhotoData(this, data);
                     Bitmap bm = decodeFileOutOfMemory(imgPath);
                     iv_myinfo_headimg.setImageBitmap(bm);
                     String thphoto =storeBitmapToFile(bm);
+                    if (thphoto == null) {
+                        ToastUtils.showShort(CTX, "图片保存失败");
+                        return;
+                    }
                     //上传图片
                     uploadThoto(thphoto);
                 } catch (Exception e1) {
@@ -487,10 +492,10 @@ public class MyInfoActivity extends BaseActivity {
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
         // Scales by the longer side toward 100 px. For example, 1000x600 gives be = 10, and
-        // 600x2000 gives be = 20. A square image takes neither branch and keeps be = 1.
+        // 600x2000 gives be = 20. A square image scales by its height, so 1000x1000 gives be = 10.
         if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         // Integer division can give 0 for small sizes, and inSampleSize needs at least 1.

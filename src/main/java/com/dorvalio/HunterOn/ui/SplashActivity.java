@@ -63,8 +63,8 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Each onStart schedules another 2000 ms delayed jump, so returning to this screen before it
-	 * finishes queues a second one.
+	 * Each onStart schedules a 2000 ms delayed jump, and onStop drops one still pending, so
+	 * leaving this screen before it jumps cancels the jump and returning schedules it again.
 	 */
 	@Override
 	protected void onStart() {
@@ -76,6 +76,12 @@ public class SplashActivity extends BaseActivity {
 		}, 2000);
 
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 	
 }
