@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -326,5 +328,36 @@ public class InterviewsTest extends AppTestBase {
 		waitFor(waiting::isFinishing);
 		assertEquals(2, interview(1).getIntValue("status"));
 		assertEquals(0, candidate(1).getIntValue("status"));
+	}
+
+	@Test
+	public void interviewWithoutTypeIsShownAndConfirmedWithTheTypePicked() {
+		interview(1).remove("interviewType");
+		login(HH, PW);
+		MS_DetailsActivity detail = start(MS_DetailsActivity.class, item("1", "1", "0"));
+		waitFor(() -> "刘洋".equals(text(detail, R.id.tv_msdetail_name)));
+		assertEquals("", text(detail, R.id.tv_msdetail_type));
+		click(detail, R.id.btn_ms);
+		MianshiQurenActivity form = next(detail, MianshiQurenActivity.class);
+		waitFor(() -> "07/10/2025 14:00:00".equals(text(form, R.id.tv_querentime)));
+		click(form, R.id.btn_head_right);
+		assertEquals("请您选择面试类型！", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.cb_hr_mianshi_bishi);
+		click(form, R.id.btn_head_right);
+		waitForToast("面试已确认");
+		assertEquals(2, interview(1).getIntValue("interviewType"));
+	}
+
+	@Test
+	public void forwardBeforeTheDetailsLoaded() {
+		login(HH, PW);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MS_DetailsActivity confirmed = start(MS_DetailsActivity.class, item("2", "2", "1"));
+		waitForToast("暂无数据");
+		ShadowToast.reset();
+		click(confirmed, R.id.btn_zf);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(confirmed).getNextStartedActivity());
 	}
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -180,5 +183,51 @@ public class OffersTest extends AppTestBase {
 		assertFalse(o.isFinishing());
 		assertEquals(1, server.store.table("offer").size());
 		assertEquals(1, server.store.find("candidate", 2).getIntValue("status"));
+	}
+
+	static ConnectivityManager net() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	@Test
+	public void failedPageIsAskedAgainAndAnEmptyFilterDoesNotPage() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JSONObject o = (JSONObject) server.store.find("offer", 1).clone();
+			o.put("status", 3);
+			server.store.insert("offer", o);
+		}
+		MyOfferActivity a = offers(login("hr@example.com", "123456"));
+		assertEquals(10, list(a).getAdapter().getCount());
+		NetworkInfo online = net().getActiveNetworkInfo();
+		shadowOf(net()).setActiveNetworkInfo(null);
+		scrollToEnd(list(a));
+		waitForToast("网络不可用，请检查网络设置");
+		shadowOf(net()).setActiveNetworkInfo(online);
+		scrollToEnd(list(a));
+		waitFor(() -> list(a).getAdapter().getCount() == 12);
+
+		// 成单成功 has none: the rows shown before stay and do not page
+		click(a, R.id.btn_head_right);
+		popupClick(R.id.tv_pop_3);
+		waitForToast("暂时无数据");
+		scrollToEnd(list(a));
+		assertEquals(12, list(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void offerFormWhoseDefaultsFailedToLoad() {
+		login("hr@example.com", "123456");
+		shadowOf(net()).setActiveNetworkInfo(null);
+		TianxieOfferActivity o = start(TianxieOfferActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TianxieOfferActivity.class).putExtra("id", "2"));
+		waitForToast("网络不可用，请检查网络设置");
+		type(o, R.id.et_basic_money, "400000");
+		assertEquals("", text(o, R.id.et_choujin_money));
+		click(o, R.id.et_daogang_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		click(o, R.id.bt_tijiao);
+		assertEquals("数据未加载，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(o.isFinishing());
+		assertEquals(1, server.store.table("offer").size());
 	}
 }

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** HR and headhunting firms: contracts, applications on a position, approve, reject, end cooperation, firm profile. */
 public class PartnersTest extends AppTestBase {
@@ -214,5 +215,34 @@ public class PartnersTest extends AppTestBase {
 		assertEquals("2人", text(v, R.id.tv_hunter_detail_audition));
 		assertEquals("1人", text(v, R.id.tv_hunter_detail_success));
 		assertEquals("33.33%", text(v, R.id.tv_hunter_detail_probability));
+	}
+
+	@Test
+	public void filterKeptOnReturnFromAFirm() {
+		MainActivity main = login("hr@example.com", "123456");
+		click(main, R.id.ll_main_lietou);
+		ActivityController<HeadhuntingActivity> ctl = nextCtl(main, HeadhuntingActivity.class);
+		ListView l = list(ctl.get(), 2);
+		filter(ctl.get(), R.id.tv_pop_2); // 签约
+		waitFor(() -> l.getAdapter().getCount() == 1);
+		ctl.pause().resume();
+		waitFor(() -> l.getAdapter().getCount() > 0);
+		assertEquals(1, l.getAdapter().getCount());
+		assertTrue(row(l, 0).contains("签约中"));
+	}
+
+	@Test
+	public void approveAfterPagingReloadsFromTheFirstPage() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			server.store.insert("positionRequest", (JSONObject) request(2).clone());
+		}
+		ListView l = list(requests("产品经理"), 10);
+		scrollToEnd(l);
+		waitFor(() -> l.getAdapter().getCount() == 12);
+		clickButton(l, 0);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("已通过该猎头的申请");
+		waitFor(() -> l.getAdapter().getCount() == 10);
+		assertTrue(row(l, 0).contains("合作中 | 解除合作"));
 	}
 }

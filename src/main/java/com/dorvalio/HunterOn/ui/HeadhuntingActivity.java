@@ -302,9 +302,8 @@ public class HeadhuntingActivity extends BaseActivity{
 			int postId = myPosition.id;
 			listHunterForPost(postId, currentPage, isEntered);
 		}else{
-			// The reload always uses the 全部 filter, while flag may still hold a different
-			// selection used by paging.
-			getHunter("-1", currentPage, isEntered);
+			// The reload keeps the filter picked last, the one paging uses too.
+			getHunter(flag, currentPage, isEntered);
 		}
 	}
 
@@ -388,20 +387,22 @@ public class HeadhuntingActivity extends BaseActivity{
 								JSONObject json = new JSONObject(backMsg);
 								String status = json.getString("status");
 								String message = json.getString("message");
-								// Only status "1" counts as success and triggers a reload from the
-								// cleared list; other statuses only show the server message.
+								// Only status "1" counts as success and triggers a reload from page 1
+								// into the cleared list; other statuses only show the server message.
 								if("1".equals(status)){
 									ToastUtils.showShort(CTX, message);
 									
 									list.clear();
 									adapter.notifyDataSetChanged();
 									
+									currentPage = 1;
 									processgetdata1();
 								}else{
 									ToastUtils.showShort(CTX, message);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(CTX, "服务器返回信息错误");
 							}
 						}else{
 							MyToast.showNetExceptionToast(context);

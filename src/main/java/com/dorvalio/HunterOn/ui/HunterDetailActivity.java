@@ -132,7 +132,7 @@ public class HunterDetailActivity extends BaseActivity {
 		} else {
 			double result = zi / mu * 100;
 			try {
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("0.00");
 				String re = df.format(result);
 				s = re + "%";
 			} catch (NumberFormatException e) {

@@ -113,6 +113,7 @@ public class JujueLietouActivity extends BaseActivity {
                 }
               } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(CTX, "服务器返回信息错误");
               }
             } else {
               MyToast.showNetExceptionToast(context);

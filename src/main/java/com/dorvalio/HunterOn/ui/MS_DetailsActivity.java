@@ -119,7 +119,11 @@ public class MS_DetailsActivity extends BaseActivity {
 			startActivity(i2);
 			break;
 		case R.id.btn_zf:
-			
+			// Nothing to forward until the details have loaded.
+			if (ms == null) {
+				ToastUtils.showShort(CTX, "暂无数据");
+				break;
+			}
 			// 短信内容
 			String smsto = ms.candidate.cellPhone;
 			// The interview type is read from the text view, so the SMS uses the same label that
@@ -187,16 +191,16 @@ public class MS_DetailsActivity extends BaseActivity {
 								tv_msdetail_people.setText(ms.contact);
 								String msType=null;
 								// interviewType arrives as a numeric string. Codes 0 to 3 map to
-								// phone, on-site, written test and video. Any other number leaves
-								// msType null, and the type field is then shown empty.
-								switch (Integer.parseInt(ms.interviewType)) {
-								case 0:msType="电话";
+								// phone, on-site, written test and video. Any other value, or none,
+								// leaves msType null, and the type field is then shown empty.
+								switch (ms.interviewType) {
+								case "0":msType="电话";
 									break;
-								case 1:msType="面试";
+								case "1":msType="面试";
 									break;
-								case 2:msType="笔试";
+								case "2":msType="笔试";
 									break;
-								case 3:msType="视频";
+								case "3":msType="视频";
 									break;									
 								default:
 									break;

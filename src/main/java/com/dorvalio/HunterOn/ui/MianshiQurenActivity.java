@@ -37,6 +37,7 @@ public class MianshiQurenActivity extends BaseActivity {
     boolean isCbChecked = false;
     String getconfirmTime;
     String getremark;
+    String getps = "";
     int getinterviewType;
 
     @Override
@@ -112,10 +113,13 @@ public class MianshiQurenActivity extends BaseActivity {
                                 // views so later edits can be compared with them.
                                 getconfirmTime = msitem.confirmTime;
                                 getremark = msitem.remark;
+                                // ps is not shown here; it is kept to be sent back unchanged.
+                                getps = msitem.ps;
                                 // Throws NumberFormatException if interviewType is null or not an
-                                // integer; that exception is not a JSONException, so the catch
-                                // below does not stop it. Values outside 0 to 3 leave every box
-                                // unchecked while isCbChecked is still set to true.
+                                // integer; the catch below then leaves every box unchecked and
+                                // isCbChecked false, so the user picks the type. Values outside 0
+                                // to 3 leave every box unchecked while isCbChecked is still set to
+                                // true.
                                 getinterviewType = Integer.parseInt(msitem.interviewType);
                                 // Marks a type as already chosen so the submit button works
                                 // without the user touching a box.
@@ -141,7 +145,7 @@ public class MianshiQurenActivity extends BaseActivity {
                             } else {
                                 MyToast.showToast(context, paramObject.getError());
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -325,8 +329,8 @@ public class MianshiQurenActivity extends BaseActivity {
                 map.put("contactPhone", contactPhone);
                 map.put("proposeDateTime", proposeDateTime);
                 map.put("proposeAddress", proposeAddress);
-                // ps is always sent empty, whatever the screen shows from the loaded data.
-                map.put("ps", "");
+                // ps is sent back as loaded, so confirming keeps it.
+                map.put("ps", getps);
                 map.put("status", status);
                 map.put("candidateId", candidateId);
                 // The remark, confirm time and id are put into the map only when something changed

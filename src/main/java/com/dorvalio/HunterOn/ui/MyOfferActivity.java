@@ -102,6 +102,11 @@ public class MyOfferActivity extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// A filter tap or a return clears the adapter until the new first page arrives; the
+				// rows still shown meanwhile do not page.
+				if (adapter == null) {
+					return;
+				}
 				System.out.println("lastVisibleIndex===================" + lastVisibleIndex);
 				System.out.println("count=============================" + adapter.getCount());
 				// Runs only when scrolling stops with the last row visible and at least 10 items
@@ -204,7 +209,7 @@ public class MyOfferActivity extends BaseActivity {
 	/**
 	 * Status 0 sends no status key, so the server returns offers of every status.
 	 */
-	private void myoffer(final int status,int page) {
+	private void myoffer(final int status,final int page) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (status == 0) {
 			map.put("pgNumber", String.valueOf(page));
@@ -217,6 +222,10 @@ public class MyOfferActivity extends BaseActivity {
 
 					@Override
 					public void processData(CommonResponse<OfferList> paramObject, boolean paramBoolean) {
+						// A reply for a filter or page left meanwhile is dropped.
+						if (status != flag || page != currentPage) {
+							return;
+						}
 						if (paramObject != null) {
 							if (paramObject.getState()) {
 								// The first page builds a fresh adapter and reads the total; later
@@ -234,7 +243,11 @@ public class MyOfferActivity extends BaseActivity {
 								}
 							} else {
 								// A failed state with an empty data list counts as having no data;
-								// any other failure is shown as a network error.
+								// any other failure is shown as a network error. A failed next
+								// page is asked for again on the next scroll.
+								if (currentPage > 1) {
+									currentPage--;
+								}
 								int count = paramObject.getData().size();
 								if (count <= 0) {
 									ToastUtils.showShort(CTX, "暂时无数据");
@@ -243,6 +256,9 @@ public class MyOfferActivity extends BaseActivity {
 								}
 							}
 						} else {
+							if (currentPage > 1) {
+								currentPage--;
+							}
 							MyToast.showNetErrorToast(context);
 						}
 

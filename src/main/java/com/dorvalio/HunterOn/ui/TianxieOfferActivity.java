@@ -97,7 +97,7 @@ public class TianxieOfferActivity extends BaseActivity{
 			public void afterTextChanged(Editable edit) {
 				if(TextUtils.isEmpty(edit.toString())){
 					et_choujin_money.setText("");
-				}else if(offerDefault.rewardType==1){
+				}else if(offerDefault!=null && offerDefault.rewardType==1){
 					// For rewardType 1 the reward is salary times percentageNumbric, rounded.
 					// Example: 0.2 × 300000 gives "60000.0", since the double is turned straight
 					// into a string.
@@ -174,6 +174,12 @@ public class TianxieOfferActivity extends BaseActivity{
 			ToastUtils.showShort(CTX, "带*项为必填，请填写！");
 			return;
 		}
+		// The candidate and position ids come from the loaded defaults, so nothing is sent before
+		// getDefault has succeeded.
+		if(offerDefault==null){
+			ToastUtils.showShort(CTX, "数据未加载，请稍后再试");
+			return;
+		}
 		
 		String postscript = et_fuyan.getText().toString();
 		
@@ -199,8 +205,7 @@ public class TianxieOfferActivity extends BaseActivity{
 		saveHireJson.postscript = postscript;
 		
 		IDS candidate = new IDS();
-		// The ids are copied from the loaded defaults, so a submit before getDefault succeeds
-		// throws on null.
+		// The ids are copied from the loaded defaults.
 		candidate.id = offerDefault.id+"";
 		saveHireJson.candidate = candidate;
 		IDS position = new IDS();
@@ -230,6 +235,7 @@ public class TianxieOfferActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(CTX, "服务器返回信息错误");
 						}
 					} else {
 						MyToast.showNetExceptionToast(context);
