@@ -3,6 +3,7 @@ package com.dorvalio.HunterOn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorvalio.HunterOn.beans.Rencaiku;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
 import com.dorvalio.HunterOn.domain.MyCandidate;
@@ -358,5 +361,73 @@ public class CandidatesTest extends AppTestBase {
 		assertTrue(r.getState());
 		assertEquals("", r.getData().get(0).Position.title);
 		assertEquals("吴磊 Java高级工程师", r.getData().get(1).Name + " " + r.getData().get(1).Position.title);
+	}
+
+	/** the home search for candidates */
+	static MyHouxuanActivity search(MainActivity main, String key) {
+		type(main, R.id.et_search, key);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_search_houxuan)
+				.performClick();
+		return next(main, MyHouxuanActivity.class);
+	}
+
+	@Test
+	public void searchPagesAndAListWithNoRowsScrolls() throws Exception {
+		MainActivity main = login("hr@example.com", "123456");
+		ListView l = list(search(main, "刘"), 2);
+		scrollToEnd(l); // the next page, which is empty
+		waitForToast("没有找到您的候选人哦");
+		assertEquals(2, l.getAdapter().getCount());
+
+		ShadowToast.reset();
+		MyHouxuanActivity none = search(main, "钱");
+		waitForToast("没有找到您的候选人哦");
+		ListView empty = none.findViewById(R.id.commonlist);
+		none.onScrollStateChanged(empty, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertFalse(none.isFinishing());
+	}
+
+	@Test
+	public void detailNotLoadedOnlyToasts() {
+		login("hr@example.com", "123456");
+		HouxuanrenDetailActivity d = start(HouxuanrenDetailActivity.class, new Intent().putExtra("id", "99")); // gone
+		waitForToast("网络异常,请稍后再试!");
+		click(d, R.id.bt_download_jianli);
+		assertEquals("无法获取数据", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.tv_pop_2, R.id.tv_pop_3, R.id.tv_pop_4, R.id.tv_pop_6 }) {
+			ShadowToast.reset();
+			popup(d).findViewById(id).performClick();
+			assertEquals("无法获取数据", ShadowToast.getTextOfLatestToast());
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a tap outside
+		}
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	/** picks a talent the way RencaikuActivity hands it back */
+	static void pick(TuiJianHouXuan t, String id, String mail) {
+		click(t, R.id.bt_get_rencai);
+		Intent pick = shadowOf(t).getNextStartedActivity();
+		Rencaiku r = new Rencaiku();
+		r.id = id;
+		shadowOf(t).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("item", r));
+		waitFor(() -> text(t, R.id.et_mail).equals(mail));
+	}
+
+	@Test
+	public void aTalentWithoutAResumeNeedsAnUploadAfterOneWithIt() throws Exception {
+		login("hunter@example.com", "123456");
+		server.store.find("talent", 3).put("resumeUrl", "");
+		TuiJianHouXuan t = recommendForm();
+		pick(t, "1", "liuyang@example.com");
+		pick(t, "3", "zhouting@example.com");
+		type(t, R.id.et_money, "36");
+		type(t, R.id.et_qw, "42");
+		type(t, R.id.et_jianli, "带过团队");
+		click(t, R.id.cb_1);
+		click(t, R.id.cb_2);
+		click(t, R.id.cb_3);
+		click(t, R.id.btn_head_right);
+		assertEquals("请先上传简历", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, server.store.table("candidate").size());
 	}
 }

@@ -2,6 +2,7 @@ package com.dorvalio.HunterOn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -25,6 +27,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The headhunter's talent pool: list (and pick), view and call, edit. */
@@ -172,5 +175,38 @@ public class TalentsTest extends AppTestBase {
 		click(d, R.id.bt_call);
 		assertEquals("无此联系方式", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptiedPoolShowsEmptyOnReturnAndScrolls() throws Exception {
+		MainActivity main = login("hunter@example.com", "123456");
+		click(main, R.id.ll_main_lietou);
+		ActivityController<RencaikuActivity> ctl = nextCtl(main, RencaikuActivity.class);
+		RencaikuActivity a = ctl.get();
+		waitFor(() -> list(a).getAdapter() != null);
+		ListAdapter before = list(a).getAdapter();
+		ctl.pause().resume();
+		scrollToEnd(list(a)); // before the reload comes back
+		waitFor(() -> list(a).getAdapter() != before);
+		ListAdapter full = list(a).getAdapter();
+		server.store.table("talent").clear();
+		ctl.pause().resume(); // back from a talent that was removed meanwhile
+		waitForToast("暂无更多信息");
+		assertNotSame(full, list(a).getAdapter());
+		assertEquals(0, list(a).getAdapter().getCount());
+		scrollToEnd(list(a));
+	}
+
+	@Test
+	public void talentNotLoadedSaveOnlyToasts() throws Exception {
+		login("hunter@example.com", "123456");
+		RencaiDetailActivity d = start(RencaiDetailActivity.class, new Intent().putExtra("id", "99")); // gone
+		settle();
+		click(d, R.id.btn_head_right);
+		type(d, R.id.et_rencai_main, "x@example.com");
+		type(d, R.id.et_rencai_pay, "30万");
+		click(d, R.id.btn_rencai_save);
+		assertEquals("无法获取数据", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.isFinishing());
 	}
 }

@@ -178,6 +178,10 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.bt_download_jianli:
+                if (detail == null) {
+                    ToastUtils.showShort(CTX, "无法获取数据");
+                    return;
+                }
                 showProgressDialog();
                 // Only the last path segment of resumeName is kept, so a resume name with
                 // directory parts still lands directly in the resume folder. If resumeName is
@@ -215,12 +219,20 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 pop.dismiss();
                 break;
             case R.id.tv_pop_2://offer
+                if (detail == null) {
+                    ToastUtils.showShort(CTX, "无法获取数据");
+                    return;
+                }
                 pop.dismiss();
                 Intent i1 = new Intent(CTX, TianxieOfferActivity.class);
                 i1.putExtra("id", detail.id);
                 startActivity(i1);
                 break;
             case R.id.tv_pop_3://拒绝
+                if (detail == null) {
+                    ToastUtils.showShort(CTX, "无法获取数据");
+                    return;
+                }
                 pop.dismiss();
                 Intent i3 = new Intent(CTX, JujueActivity.class);
                 i3.putExtra("id", detail.id);
@@ -230,6 +242,10 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 break;
 
             case R.id.tv_pop_4://转发
+                if (detail == null) {
+                    ToastUtils.showShort(CTX, "无法获取数据");
+                    return;
+                }
                 pop.dismiss();
                 Intent i4 = new Intent(CTX, ZhuanfaActivity.class);
                 i4.putExtra("id", detail.id);
@@ -252,6 +268,10 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 pop.dismiss();
                 break;
             case R.id.tv_pop_6://撤销
+                if (detail == null) {
+                    ToastUtils.showShort(CTX, "无法获取数据");
+                    return;
+                }
                 Intent i6 = new Intent(CTX, HouxuanreChexiaoActivity.class);
                 MS item2 = new MS();
                 item2.status = "1";
@@ -356,8 +376,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                         if (paramBoolean) {
                             if (paramObject != null) {
                                 // detail is assigned only here. Until the first successful
-                                // response it stays null, and the menu items that read it depend
-                                // on that.
+                                // response it stays null, and the download button and the menu
+                                // items that read it only show a toast.
                                 if (paramObject.getData().size() > 0) {
                                     detail = paramObject.getData().get(0);
                                     tv_houxuanren_name.setText(detail.name);// 初始化第一部分(姓名等)
@@ -439,6 +459,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                             && detail.divertButton == 0
                                             && detail.revocationButton == 0) {
                                         btn_head_right.setVisibility(View.GONE);
+                                    } else {
+                                        btn_head_right.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     Toast.makeText(context, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
@@ -491,6 +513,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     String type = "application/msword";
                     intent.setDataAndType(uri, type);
                     LogUtils.logd("filePath--->  " + filePath);
+                    startActivity(Intent.createChooser(intent, "打开简历"));
                     break;
 
                 case 502:// 下载失败

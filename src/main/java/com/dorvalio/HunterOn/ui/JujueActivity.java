@@ -162,6 +162,7 @@ public class JujueActivity extends BaseActivity {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              MyToast.showNetExceptionToast(context);
             }
           } else {
             MyToast.showNetExceptionToast(context);

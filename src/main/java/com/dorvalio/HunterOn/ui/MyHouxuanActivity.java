@@ -282,7 +282,8 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 	private void searchGet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("searchKey", searchKey);
-		// A search sends only the key with no page number, and each reply is appended to showdata.
+		// A search sends the key with the page number, and each reply is appended to showdata.
+		map.put("pgNumber", pagenumber + "");
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listCandidate", map), new CandidateParser(),
 				new DataCallback<CommonResponse<MyCandidate>>() {
 
@@ -408,8 +409,8 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			// Fires only when the list comes to rest with its last row fully counted as visible:
 			// onScroll stores first + visible count, so with 20 rows shown from index 12 through
 			// 19, 12 + 8 = 20 equals the adapter count. Before the first page arrives
-			// houxuanAdapter is still null.
-			if (lastVisibleIndex == houxuanAdapter.getCount()) {
+			// houxuanAdapter is still null, and there is nothing to page.
+			if (houxuanAdapter != null && lastVisibleIndex == houxuanAdapter.getCount()) {
 				if (isHaveMore) {
 					pagenumber++;
 					mHandler.sendEmptyMessage(1);

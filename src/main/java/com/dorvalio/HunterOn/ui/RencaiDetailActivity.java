@@ -178,11 +178,15 @@ public class RencaiDetailActivity extends BaseActivity {
     }
 
     /**
-     * Depends on t having been loaded by processgetdata, since name and resumeUrl come from it.
-     * Only email and pay are checked for being non-empty. Every other field is sent as typed, even
-     * when empty.
+     * Depends on t having been loaded by processgetdata, since name and resumeUrl come from it;
+     * until then it only shows a toast. Only email and pay are checked for being non-empty. Every
+     * other field is sent as typed, even when empty.
      */
     private void saveData() {
+        if (t == null) {
+            ToastUtils.showShort(CTX, "无法获取数据");
+            return;
+        }
 
         String qq = et_rencai_qq.getText().toString();
         String forstipend = et_rencai_pay.getText().toString();

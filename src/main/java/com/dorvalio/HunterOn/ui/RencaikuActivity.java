@@ -129,8 +129,8 @@ public class RencaikuActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // 判断是否滚动到底部
-                    if (lastVisibleIndex == adapter.getCount()) {
+                    // 判断是否滚动到底部 (adapter is null from a resume until its reload comes back)
+                    if (adapter != null && lastVisibleIndex == adapter.getCount()) {
                         // Fewer than 10 loaded rows means the first page was already short, so no
                         // next page is requested.
                         if (list.size() >= 10) {
@@ -139,10 +139,9 @@ public class RencaikuActivity extends BaseActivity {
                             } else {
                                 if (isRequesting == false && (list != null)
                                         && (list.size() > 0)) {
-                                    // The page number is advanced before the request and is not
-                                    // rolled back if the request fails.
-                                    currentPage = currentPage + 1;
-                                    myTalent(currentPage);
+                                    // The page number is advanced only when the next page
+                                    // arrives, so a failed page is asked for again.
+                                    myTalent(currentPage + 1);
                                 }
                             }
                         }
@@ -210,11 +209,12 @@ public class RencaikuActivity extends BaseActivity {
                                         list = result.getData();
                                         totalCount = Integer
                                                 .parseInt(result.totalcount);
-                                        // With a zero total no adapter is attached, so the
-                                        // ListView keeps whatever adapter it had before.
+                                        // With a zero total an adapter is still attached, so the
+                                        // ListView shows the empty list, not the one it had before.
                                         if (totalCount == 0) {
                                             ToastUtils.showShort(CTX, "暂无更多信息");
-                                        } else if (adapter == null) {
+                                        }
+                                        if (adapter == null) {
                                             adapter = new RencaikuAdapter();
                                             lv_rencaiku.setAdapter(adapter);
                                         } else {
@@ -222,6 +222,7 @@ public class RencaikuActivity extends BaseActivity {
                                         }
                                     } else {
                                         // Later pages are appended in the order they arrive.
+                                        currentPage = page;
                                         list.addAll(result.getData());
                                         adapter.notifyDataSetChanged();
                                     }

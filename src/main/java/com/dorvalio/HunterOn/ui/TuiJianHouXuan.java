@@ -99,10 +99,8 @@ public class TuiJianHouXuan extends BaseActivity {
 			mListView.setCacheColorHint(0);
 			mListView.setVerticalScrollBarEnabled(false);
 			mListView.setDivider(getResources().getDrawable(R.drawable.line2));
-			mListView.setAdapter(new PopuAdapter(filenames, context));
-			// The popup is built once and reused, so its adapter keeps the file names from the
-			// first open; later clicks rebuild filenames and listFiles but the list still shows
-			// the first array.
+			// The popup is built once and reused; its adapter is set anew on every open below, so
+			// the list shows the filenames that match this click's listFiles.
 			pop = new PopupWindow(mListView, v.getWidth(), 200, true);
 			pop.setOutsideTouchable(true);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,6 +117,7 @@ public class TuiJianHouXuan extends BaseActivity {
 			});
 		}
 
+		((ListView) pop.getContentView()).setAdapter(new PopuAdapter(filenames, context));
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		// The popup is resized to three times the button's size on every open, overriding the
@@ -318,7 +317,12 @@ public class TuiJianHouXuan extends BaseActivity {
 						if (paramBoolean) {
 							if (paramT != null && paramT.getState()) {
 								// Only the first record of the response is used; an existing
-								// resume URL counts as already uploaded.
+								// resume URL counts as already uploaded. The resume of a talent
+								// picked before is dropped; one uploaded here is kept.
+								if (t != null && TextUtils.equals(getUrl, t.resumeUrl)) {
+									isUploaded = false;
+									getUrl = null;
+								}
 								t = paramT.getData().get(0);
 								if (!TextUtils.isEmpty(t.resumeUrl)) {
 									isUploaded = true;
@@ -449,10 +453,10 @@ public class TuiJianHouXuan extends BaseActivity {
 						}
 						len += ret;
 					}
+					fis.close();
 					if (len < data.length) {
 						System.out.println("file length is error");
 					} else {
-						fis.close();
 						file_string = android.util.Base64.encodeToString(data,
 								android.util.Base64.DEFAULT);
 					}
