@@ -189,6 +189,7 @@ public class PositionsTest extends AppTestBase {
 		two.performClick();
 		waitForToast("该职位已经收藏");
 		assertEquals("移除关注", two.getText().toString());
+		waitFor(() -> count(a) == 3);
 
 		menu(a, R.id.tv_pop_3);
 		waitFor(() -> count(a) == 2);
@@ -397,5 +398,40 @@ public class PositionsTest extends AppTestBase {
 		click(s, R.id.btn_head_right);
 		waitForToast("请输入申请理由");
 		assertEquals(2, server.store.table("positionRequest").size());
+	}
+
+	@Test
+	public void hhUndoesAFollowMadeElsewhereAtOnce() {
+		MyPosititonActivity a = positions(login("hunter@example.com", "123456"));
+		menu(a, R.id.tv_pop_1);
+		waitFor(() -> count(a) == 3);
+		JSONObject elsewhere = new JSONObject();
+		elsewhere.put("userId", 2);
+		elsewhere.put("positionId", 2);
+		server.store.insert("collection", elsewhere);
+		row(a, rowOf(a, "产品经理")).findViewById(R.id.btn_state).performClick();
+		waitForToast("该职位已经收藏");
+		waitFor(() -> count(a) == 3);
+		row(a, rowOf(a, "产品经理")).findViewById(R.id.btn_state).performClick();
+		waitForToast("已移除关注");
+		assertTrue(server.store.where("collection", c -> follows(c, 2, 2)).isEmpty());
+	}
+
+	@Test
+	public void hhButtonsWaitForDetailAndAssignDialogStartsAfresh() {
+		PositionDetailsActivity d = open(positions(login("hunter@example.com", "123456")), "Java高级工程师");
+		click(d, R.id.iv_anpai);
+		click(d, R.id.iv_tuijian);
+		assertNull(startedClass(d));
+		details(d);
+		click(d, R.id.iv_anpai);
+		AlertDialog first = dialog();
+		shadowOf(first).clickOnItem(0);
+		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(d, R.id.iv_anpai);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("请选择要安排的人员");
+		assertFalse(position(1).getJSONArray("assigneeUserIds").contains(3L));
 	}
 }

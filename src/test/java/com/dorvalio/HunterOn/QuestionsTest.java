@@ -181,4 +181,36 @@ public class QuestionsTest extends AppTestBase {
 		ListView l = rows(list.get(), R.id.lv_posotion_jiaoliu, 1);
 		waitFor(() -> qa(row(l, 0)).equals("陈晨: 测试工程师需要会写代码吗？ | 王丽: 需要会写自动化脚本"));
 	}
+
+	@Test
+	public void hrListsEmptyWhenAReloadFindsNone() {
+		PositionDetailsActivity d = position("hr@example.com", "Java高级工程师");
+		click(d, R.id.iv_tw);
+		ActivityController<PositionBuchongActivity> buchong = nextCtl(d, PositionBuchongActivity.class);
+		ListView supplements = rows(buchong.get(), R.id.lv_posotion_buchong, 2);
+		click(d, R.id.iv_anpai);
+		ActivityController<PositionJiaoliuActivity> jiaoliu = nextCtl(d, PositionJiaoliuActivity.class);
+		ListView questions = rows(jiaoliu.get(), R.id.lv_posotion_jiaoliu, 1);
+		server.store.table("jobwall").clear();
+		server.store.table("question").clear();
+
+		buchong.pause().resume();
+		waitForToast("暂时没有数据");
+		assertEquals(0, supplements.getCount());
+		jiaoliu.pause().resume();
+		waitForToast("暂时无数据");
+		assertEquals(0, questions.getCount());
+	}
+
+	@Test
+	public void hhQuestionsEmptyWhenAReloadFindsNone() {
+		PositionDetailsActivity d = position("hunter@example.com", "Java高级工程师");
+		click(d, R.id.iv_tw);
+		ActivityController<TiWenActivity> tiwen = nextCtl(d, TiWenActivity.class);
+		ListView l = rows(tiwen.get(), R.id.lv_tiwen, 1);
+		server.store.table("question").clear();
+		tiwen.pause().resume();
+		waitForToast("暂时无数据");
+		assertEquals(0, l.getCount());
+	}
 }

@@ -178,6 +178,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									MyToast.showNetExceptionToast(context);
 								}
 							} else if (object == null) {
 								MyToast.showNetExceptionToast(context);

@@ -350,9 +350,11 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 	private void getLTPost() {
 		// Paging guard: once the accumulated list holds at least totalCount rows, no request is
 		// sent. totalCount of 0 means no page has reported a total yet, so the first request
-		// always goes out. For example, totalCount 25 with 25 rows loaded only shows the toast.
+		// always goes out. For example, totalCount 25 with 25 rows loaded only shows the toast and
+		// undoes the scroll's page step.
 		if (list != null && list.size() >= totalCount && totalCount != 0){
 			ToastUtils.showShort(CTX, "暂无更多数据");
+			pageJianjian();
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pgNumber", pagenumber+"");
@@ -363,7 +365,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 					if (paramBoolean) {
 						if (paramObject != null) {
 							String backMsg = paramObject.backMsg;
-							String dd = backMsg.substring(backMsg.length()/2,backMsg.length()-1);
+							String dd = backMsg.substring(backMsg.length()/2,Math.max(0,backMsg.length()-1));
 							LogUtils.logd("dd " + dd);
 							try {
 								JSONObject json = new JSONObject(backMsg);
@@ -415,6 +417,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		// still holding the last reported total when the filter changes.
 		if (list != null && list.size() >= totalCount && totalCount != 0){
 			ToastUtils.showShort(CTX, "暂无更多数据");
+			pageJianjian();
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pgNumber", pagenumber+"");
@@ -444,8 +447,8 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 										list = new ArrayList<MyPosition>();
 									}
 									// listget is appended before its size is checked, so an empty
-									// page adds nothing and only shows the toast.
-									list.addAll(listget);
+									// or missing page adds nothing and only shows the toast.
+									if(listget!=null)list.addAll(listget);
 									if(listget!=null&&listget.size()>0){
 										if (adapter == null) {
 											adapter = new PositionAdapter();
@@ -525,6 +528,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			guanzhuaction = "addInterestPosition";
 			params.put("positionId", item.id+ "");
 		}
+		final String action = guanzhuaction;
 		super.getDataFromServer(JsonUtil.xuanshangJSON(guanzhuaction, params),
 				new DefaultPaser(),new DataCallback<CommonResponse<String>>() {
 					@Override
@@ -542,10 +546,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 									ToastUtils.showShort(CTX, message);
 									// On success, the item and button are flipped locally; a follow
 									// also reloads the list so the row gets its real collection id.
-									// guanzhuaction is a field, so a second tap before the reply
-									// can change which branch runs.
+									// action is this tap's own, so a tap on another row before the
+									// reply cannot change which branch runs.
 									if("1".equals(status)){
-										if("addInterestPosition".equals(guanzhuaction)){
+										if("addInterestPosition".equals(action)){
 											bt.setText("移除关注");
 											item.setSessionHeadhunterCollectionId("1201");
 											onResume();
@@ -555,10 +559,12 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 										}
 									}else{
 										// Some server failure messages still reveal the real
-										// follow state, so the button is synced to them.
+										// follow state, so the button is synced to them; an existing
+										// follow reloads the list for its real collection id.
 										if(("该职位已经收藏").equals(message) ){
 											bt.setText("移除关注");
 											item.setSessionHeadhunterCollectionId("1201");
+											onResume();
 										}else if(("未关注").equals(message)){
 											item.setSessionHeadhunterCollectionId(null);
 											bt.setText("关注");
@@ -620,7 +626,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			// Used only to check that updateTime parses. The date part before the first space is
 			// shown only if parsing succeeds, and on failure the recycled row keeps its previous
 			// text.
-			SimpleDateFormat sy1 = new SimpleDateFormat("mm/dd/yyyy HH:mm:ss");
+			SimpleDateFormat sy1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 			
 			if(user.isHR()){
 				// HR rows show the red dot when new candidates plus requests is non-zero.

@@ -97,8 +97,9 @@ public class PositionBuchongActivity extends BaseActivity {
 									}
 									
 								}else{
-									// When the result is empty, the old list stays on screen and
-									// only a toast is shown.
+									// When the result is empty, the list shown is emptied too and
+									// a toast is shown.
+									if (mAdapter!=null) mAdapter.notifyDataSetChanged();
 									ToastUtils.showShort(CTX, "暂时没有数据");
 								}
 								
@@ -128,7 +129,7 @@ public class PositionBuchongActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return buchongJobs.size();
+			return buchongJobs == null ? 0 : buchongJobs.size();
 		}
 
 		@Override

@@ -68,6 +68,7 @@ public class PositionDetailsActivity extends BaseActivity {
 					//处理要显示的数据源
 					mItems = new String[anPaiInfos.size()];
 					checkeds = new boolean[anPaiInfos.size()];
+					checkValues.clear();
 					for (int i = 0; i < anPaiInfos.size(); i++) {
 						mItems[i] = anPaiInfos.get(i).getTrueName();
 					}
@@ -282,7 +283,7 @@ public class PositionDetailsActivity extends BaseActivity {
 		case R.id.iv_anpai:
 			if (user.isHR()) {
 				skipActivity(1014, "item", item, PositionJiaoliuActivity.class);
-			}else {
+			}else if (getitem != null) {
 				if(getitem.canAssignPosition==1){
 					getAnPai();
 				}else if(getitem.canAssignPosition==0){
@@ -300,7 +301,7 @@ public class PositionDetailsActivity extends BaseActivity {
 		case R.id.iv_tuijian:
 			if (user.isHR()) {
 				skipActivity(1015, "item", item, HeadhuntingActivity.class);
-			}else {
+			}else if (getitem != null) {
 				switch (getitem.requestStatus) {
 				case 1:
 					skipActivity(1017, "item", item, TuiJianHouXuan.class);
@@ -376,6 +377,7 @@ public class PositionDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.showNetExceptionToast(context);
 						}
 					} else {
 						MyToast.showNetExceptionToast(context);

@@ -113,6 +113,8 @@ public class PositionJiaoliuActivity extends BaseActivity {
 														mAdapter.notifyDataSetChanged();
 													}
 												} else {
+													if (mAdapter != null)
+														mAdapter.notifyDataSetChanged();
 													ToastUtils.showShort(CTX,
 															"暂时无数据");
 												}
@@ -122,6 +124,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											MyToast.showNetExceptionToast(PositionJiaoliuActivity.this.context);
 										}
 									}
 								}
@@ -137,14 +140,13 @@ public class PositionJiaoliuActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the activity's jiaoLiu1s field directly, so it must only be attached after that list
-	 * is non-null.
+	 * Reads the activity's jiaoLiu1s field directly; a null list counts as empty.
 	 */
 	class JiaoliaoAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return jiaoLiu1s.size();
+			return jiaoLiu1s == null ? 0 : jiaoLiu1s.size();
 		}
 
 		@Override

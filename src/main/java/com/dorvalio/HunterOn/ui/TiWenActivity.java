@@ -120,11 +120,11 @@ public class TiWenActivity extends BaseActivity{
 									// jiaoLiu1s directly, so notifyDataSetChanged is enough to
 									// show the new list.
 									jiaoLiu1s = JSON.parseArray(message, JiaoLiu1.class);
-									// An empty or null result leaves the list from the last load
-									// on screen and only shows a toast.
+									// An empty or null result empties the list shown too and
+									// shows a toast.
 									if(jiaoLiu1s!=null&&jiaoLiu1s.size()>0){
 										// The adapter is created only once a non-empty list
-										// exists, because getCount calls size() on jiaoLiu1s.
+										// exists.
 										if(mAdapter==null){
 											mAdapter = new JiaoliaoAdapter();
 											lv_tiwen.setAdapter(mAdapter);
@@ -132,6 +132,7 @@ public class TiWenActivity extends BaseActivity{
 											mAdapter.notifyDataSetChanged();
 										}
 									}else{
+										if(mAdapter!=null)mAdapter.notifyDataSetChanged();
 										ToastUtils.showShort(CTX, "暂时无数据");
 									}
 								}else{
@@ -139,6 +140,7 @@ public class TiWenActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								MyToast.showNetExceptionToast(context);
 							}
 						}
 					} else {
@@ -186,7 +188,7 @@ public class TiWenActivity extends BaseActivity{
 
 		@Override
 		public int getCount() {
-			return jiaoLiu1s.size();
+			return jiaoLiu1s == null ? 0 : jiaoLiu1s.size();
 		}
 
 		@Override

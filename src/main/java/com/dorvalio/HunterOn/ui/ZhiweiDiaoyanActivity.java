@@ -151,6 +151,7 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(context, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								Toast.makeText(context, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
