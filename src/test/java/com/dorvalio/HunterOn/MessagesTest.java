@@ -109,20 +109,25 @@ public class MessagesTest extends AppTestBase {
 		return server.store.find("message", id);
 	}
 
-	@Test
-	public void tabsListPagesCountsAvatarsAndReadFilter() {
+	/** adds 11 read notices 旧通知0-10 about the position, older than the seed's */
+	static void addNotices(int to, int from, String position) {
 		for (int i = 0; i < 11; i++) {
 			JSONObject m = new JSONObject();
-			m.put("toUserId", 2);
-			m.put("fromUserId", 1);
+			m.put("toUserId", to);
+			m.put("fromUserId", from);
 			m.put("msgType", 0);
 			m.put("subject", "旧通知" + i);
-			m.put("relatedInfor", "职位：产品经理");
+			m.put("relatedInfor", "职位：" + position);
 			m.put("readStatus", "1");
 			m.put("mailStatus", "0");
 			m.put("createTime", "05/01/2025 10:" + (10 + i) + ":00");
 			server.store.insert("message", m);
 		}
+	}
+
+	@Test
+	public void tabsListPagesCountsAvatarsAndReadFilter() {
+		addNotices(2, 1, "产品经理");
 		MessageActivity a = messages(login("hunter@example.com", "123456")).get();
 		waitForText(a, R.id.btn_message_msg, "消息(1)");
 		waitForText(a, R.id.btn_message_notice, "通知(1)");
@@ -338,18 +343,7 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void searchedNoticesPageWithTheTermAndAgainAfterReturn() throws Exception {
-		for (int i = 0; i < 11; i++) {
-			JSONObject m = new JSONObject();
-			m.put("toUserId", 1);
-			m.put("fromUserId", 2);
-			m.put("msgType", 0);
-			m.put("subject", "旧通知" + i);
-			m.put("relatedInfor", "职位：Java高级工程师");
-			m.put("readStatus", "1");
-			m.put("mailStatus", "0");
-			m.put("createTime", "05/01/2025 10:" + (10 + i) + ":00");
-			server.store.insert("message", m);
-		}
+		addNotices(1, 2, "Java高级工程师");
 		MainActivity main = login("hr@example.com", "123456");
 		type(main, R.id.et_search, "Java");
 		popup().findViewById(R.id.ll_search_message).performClick();

@@ -119,24 +119,28 @@ public class MyAccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, hh.findViewById(R.id.ll_shanchang_zhiye).getVisibility());
 	}
 
-	@Test
-	public void avatarFromGalleryIsUploadedAndShown() throws Exception {
-		login("hunter@example.com", "123456");
-		MyInfoActivity info = profile("李强").get();
+	/** the user changes the avatar and picks this picture from the gallery */
+	static void pickAvatar(MyInfoActivity info, Bitmap bm, String name) throws Exception {
 		click(info, R.id.btn_myinfo_edithead);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog2).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-		File img = new File(app().getCacheDir(), "picked.png");
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(Color.RED);
+		File img = new File(app().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(img)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Uri picked = Uri.parse("content://media/external/images/media/7"); // what a gallery answers
+		Uri picked = Uri.parse("content://media/external/images/media/" + name); // what a gallery answers
 		shadowOf(app().getContentResolver()).registerInputStream(picked, new FileInputStream(img));
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	@Test
+	public void avatarFromGalleryIsUploadedAndShown() throws Exception {
+		login("hunter@example.com", "123456");
+		MyInfoActivity info = profile("李强").get();
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
+		pickAvatar(info, bm, "picked.png");
 
 		waitForToast("头像上传成功");
 		String path = user(2).getString("avatar");
@@ -259,16 +263,7 @@ public class MyAccountTest extends AppTestBase {
 	public void aSquareAvatarIsScaledDownLikeAnyOther() throws Exception {
 		login("hunter@example.com", "123456");
 		MyInfoActivity info = profile("李强").get();
-		click(info, R.id.btn_myinfo_edithead);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog2).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-		File img = new File(app().getCacheDir(), "square.png");
-		try (FileOutputStream out = new FileOutputStream(img)) {
-			Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Uri picked = Uri.parse("content://media/external/images/media/8");
-		shadowOf(app().getContentResolver()).registerInputStream(picked, new FileInputStream(img));
-		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickAvatar(info, Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888), "square.png");
 
 		waitForToast("头像上传成功");
 		assertEquals(100, ImageIO.read(new ByteArrayInputStream(server.store.files.get(user(2).getString("avatar")))).getWidth());
