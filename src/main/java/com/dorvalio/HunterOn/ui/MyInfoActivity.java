@@ -395,10 +395,11 @@ public class MyInfoActivity extends BaseActivity {
     public static String getStringFromFile(String filePath) {
         String encodedString=null;
         byte[] buffer = null;
+        InputStream in = null;
         try {
             File file = new File(filePath);
             if(file!=null) {
-                InputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 int size = (int)file.length();
                 if(size>Integer.MAX_VALUE){
                     System.out.println("this file is max ");
@@ -420,12 +421,19 @@ public class MyInfoActivity extends BaseActivity {
                     System.out.println("file length is error");
                     return encodedString;
                 }
-                in.close();
             }
             // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
             encodedString = Base64.encodeToString(buffer, 0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return encodedString;
 

@@ -434,10 +434,11 @@ public class TuiJianHouXuan extends BaseActivity {
 	 */
 	public static String getStringFromFile(String fileName) {
 		String file_string = null;
+		InputStream fis = null;
 		try {
 			File file = new File(fileName);
 			if (file.isFile() && file.length() > 0) {
-				InputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				// The cast from long truncates files over 2 GB, so the following check is always
 				// true.
 				int length = (int) file.length();
@@ -453,7 +454,6 @@ public class TuiJianHouXuan extends BaseActivity {
 						}
 						len += ret;
 					}
-					fis.close();
 					if (len < data.length) {
 						System.out.println("file length is error");
 					} else {
@@ -467,6 +467,14 @@ public class TuiJianHouXuan extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file_string;
 	}
