@@ -212,6 +212,17 @@ public class CandidatesTest extends AppTestBase {
 		waitForToast("简历上传成功");
 	}
 
+	/** fills the terms, ticks the three boxes and sends the recommendation */
+	static void fillTermsAndSend(TuiJianHouXuan t, String jianli) {
+		type(t, R.id.et_money, "36");
+		type(t, R.id.et_qw, "42");
+		type(t, R.id.et_jianli, jianli);
+		click(t, R.id.cb_1);
+		click(t, R.id.cb_2);
+		click(t, R.id.cb_3);
+		click(t, R.id.btn_head_right);
+	}
+
 	@Test
 	public void headhunterRecommendsATalentWithAnUploadedResume() throws Exception {
 		resumeFile();
@@ -230,13 +241,7 @@ public class CandidatesTest extends AppTestBase {
 		waitFor(() -> ((TextView) t.findViewById(R.id.et_mail)).getText().toString().equals("sunhao@example.com"));
 
 		upload(t);
-		type(t, R.id.et_money, "36");
-		type(t, R.id.et_qw, "42");
-		type(t, R.id.et_jianli, "支付系统专家");
-		click(t, R.id.cb_1);
-		click(t, R.id.cb_2);
-		click(t, R.id.cb_3);
-		click(t, R.id.btn_head_right);
+		fillTermsAndSend(t, "支付系统专家");
 		waitForToast("推荐成功");
 		assertTrue(t.isFinishing());
 
@@ -420,13 +425,7 @@ public class CandidatesTest extends AppTestBase {
 		TuiJianHouXuan t = recommendForm();
 		pick(t, "1", "liuyang@example.com");
 		pick(t, "3", "zhouting@example.com");
-		type(t, R.id.et_money, "36");
-		type(t, R.id.et_qw, "42");
-		type(t, R.id.et_jianli, "带过团队");
-		click(t, R.id.cb_1);
-		click(t, R.id.cb_2);
-		click(t, R.id.cb_3);
-		click(t, R.id.btn_head_right);
+		fillTermsAndSend(t, "带过团队");
 		assertEquals("请先上传简历", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, server.store.table("candidate").size());
 	}
