@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.RequestVo;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.parser.LoginParser;
 import com.dorvalio.HunterOn.polling.service.PollingService;
 import com.dorvalio.HunterOn.ui.ForgetPwdActivity;
@@ -169,7 +169,7 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = next(main, LoginActivity.class);
 
 		CommonResponse<String> r = (CommonResponse<String>) NetUtil.jsonPost(login,
-				new RequestVo(login, JsonUtil.xuanshangJSON("countMessage", null), new DefaultPaser()));
+				new RequestVo(login, JsonUtil.xuanshangJSON("countMessage", null), new DefaultParser()));
 		JSONObject reply = JSON.parseObject(r.backMsg);
 		assertEquals("0", reply.getString("status"));
 		assertEquals("请先登录", reply.getString("message"));

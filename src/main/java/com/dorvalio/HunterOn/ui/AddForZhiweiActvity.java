@@ -11,7 +11,7 @@ import com.dorvalio.HunterOn.beans.PoDto;
 import com.dorvalio.HunterOn.beans.PositionDto;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -154,7 +154,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 				positionDto.positionDto = position;
 				positionDto.comment = content;
 				super.getDataFromServer(JsonUtil.xuanshangJSON1("saveJobwall", positionDto),
-						new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+						new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 					@Override
 					public void processData(CommonResponse<String> object, boolean pullDate) {

@@ -22,7 +22,7 @@ import com.dorvalio.HunterOn.domain.Experienced;
 import com.dorvalio.HunterOn.domain.Hangye;
 import com.dorvalio.HunterOn.domain.MyInfo;
 import com.dorvalio.HunterOn.domain.MyInfo2;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.HangyeInit;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -127,7 +127,7 @@ public class EditMyInfoActivity extends BaseActivity {
 	}
 
 	private void save(String jsonStr) {
-		super.getDataFromServer(JsonUtil.xuanshangJSONStr("updateUser", jsonStr), new DefaultPaser(), new DataCallback<CommonResponse<MyInfo>>() {
+		super.getDataFromServer(JsonUtil.xuanshangJSONStr("updateUser", jsonStr), new DefaultParser(), new DataCallback<CommonResponse<MyInfo>>() {
 
 			@Override
 			public void processData(CommonResponse<MyInfo> paramObject, boolean paramBoolean) {
@@ -603,7 +603,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
 	@Override
 	protected void processgetdata() {
-		super.getDataFromServer(JsonUtil.xuanshangJSON("editProfile", null), new DefaultPaser(), new DataCallback<CommonResponse<MyInfo>>() {
+		super.getDataFromServer(JsonUtil.xuanshangJSON("editProfile", null), new DefaultParser(), new DataCallback<CommonResponse<MyInfo>>() {
 
 			@Override
 			public void processData(CommonResponse<MyInfo> paramObject, boolean paramBoolean) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -72,7 +72,7 @@ public class ForgetPwdActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("email",email);
         super.getDataFromServer(JsonUtil.xuanshangJSON("findPwd",map)
-                ,new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+                ,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
             @Override
             public void processData(CommonResponse<String> object,

@@ -24,7 +24,7 @@ import com.dorvalio.HunterOn.adapter.HeadhuntingListAdapter;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.HeadhuntingList;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.parser.HeadhuntingParser;
 import com.dorvalio.HunterOn.parser.HeadhuntingParser2;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
@@ -372,7 +372,7 @@ public class HeadhuntingActivity extends BaseActivity{
 		if(hunter!=null){
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("id", hunter.id);
-			super.getDataFromServer(JsonUtil.xuanshangJSON("approvedRequest", paramsMap), new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+			super.getDataFromServer(JsonUtil.xuanshangJSON("approvedRequest", paramsMap), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				
 				@Override
 				public void processData(CommonResponse<String> param, boolean paramBoolean) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -141,7 +141,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		params.put("terminatedReason", content);
 		// The request always carries the candidate id and the typed reason under the
 		// "withdrawCandidate" call.
-		super.getDataFromServer(JsonUtil.xuanshangJSON("withdrawCandidate", params), new DefaultPaser(),
+		super.getDataFromServer(JsonUtil.xuanshangJSON("withdrawCandidate", params), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> response,

@@ -19,7 +19,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.HouxuanrenDetail;
 import com.dorvalio.HunterOn.domain.MS;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.parser.HouxuanrenDetailParser;
 import com.dorvalio.HunterOn.ui.app.AppManager;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
@@ -296,7 +296,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         getDataFromServer(JsonUtil.xuanshangJSON(
-                "showCandidateResumeAsHtml", map), new DefaultPaser(),
+                "showCandidateResumeAsHtml", map), new DefaultParser(),
                 new DataCallback<CommonResponse<String>>() {
 
                     @Override

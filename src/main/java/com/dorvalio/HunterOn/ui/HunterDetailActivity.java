@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.CompanyDetail;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.ToastUtils;
@@ -62,7 +62,7 @@ public class HunterDetailActivity extends BaseActivity {
 		map.put("id", id);
 		// The reply body is JSON with a "status" and a "message" field; on status "1" the message
 		// holds the company detail as JSON, otherwise it holds text shown as a toast.
-		super.getDataFromServer(JsonUtil.xuanshangJSON("companyDetail", map), new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(JsonUtil.xuanshangJSON("companyDetail", map), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> paramT, boolean paramBoolean) {
 				if (paramBoolean) {

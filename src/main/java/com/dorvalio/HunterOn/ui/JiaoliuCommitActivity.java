@@ -12,7 +12,7 @@ import com.dorvalio.HunterOn.beans.HuifuJiaoliuRequest;
 import com.dorvalio.HunterOn.beans.IDS2;
 import com.dorvalio.HunterOn.beans.JiaoLiu1;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.AppSpInfoConfig;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -159,7 +159,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 			ids2.id=item.getCreateUserId();
 			message.toUser=ids2;
 			request.message=message;
-			super.getDataFromServer(JsonUtil.xuanshangJSON1("replyQuestion",request), new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+			super.getDataFromServer(JsonUtil.xuanshangJSON1("replyQuestion",request), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
 				public void processData(CommonResponse<String> paramT,boolean paramBoolean) {
 					if (paramBoolean) {

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -141,7 +141,7 @@ public class JujueActivity extends BaseActivity {
     map.put("allJobwall", mianshiType + "");
     map.put("terminatedReason", et_jujue_liyou.getText().toString());
     String jsonStr = JsonUtil.xuanshangJSON("rejectCandidate", map);
-    getDataFromServer(jsonStr, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+    getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
       @Override
       public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {

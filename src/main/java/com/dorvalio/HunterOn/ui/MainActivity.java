@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.polling.service.PollingService;
 import com.dorvalio.HunterOn.ui.app.AppManager;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
 
 	private void getisNotice() {
 		getDataFromServer(false, JsonUtil.xuanshangJSON("editSetting", null),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> response,
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
 	private void logout() {
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("logout", null),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> response,
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 		// 指位
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("newCandidateAppCount", map),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("countMessage", map),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override

@@ -15,7 +15,7 @@ import com.dorvalio.HunterOn.domain.BackMsg;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MessageDetail;
 import com.dorvalio.HunterOn.parser.BackMsgParser;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.CheckUtil;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -101,7 +101,7 @@ public class MessageDetailActivity extends BaseActivity {
         // null id.
         map.put("id", id);
         super.getDataFromServer(JsonUtil.xuanshangJSON("msgDetail", map),
-                new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+                new DefaultParser(), new DataCallback<CommonResponse<String>>() {
                     @Override
                     public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 

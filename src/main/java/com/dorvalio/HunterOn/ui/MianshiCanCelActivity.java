@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -73,7 +73,7 @@ public class MianshiCanCelActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", item.id);
         map.put("terminatedReason", content);
-        super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultPaser(),
+        super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultParser(),
                 new DataCallback<CommonResponse<String>>() {
 
                     @Override

@@ -15,7 +15,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.MianshiDefault;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -88,7 +88,7 @@ public class MianshiQurenActivity extends BaseActivity {
         String jsonStr = JsonUtil.xuanshangJSON("editInterview", map);
         // The callback's flag is false on a network failure; a null response object is reported as
         // a separate network exception.
-        super.getDataFromServer(jsonStr, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+        super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
             @Override
             public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
                 if (paramBoolean) {
@@ -372,7 +372,7 @@ public class MianshiQurenActivity extends BaseActivity {
                 }
 
                 String jsonStr = JsonUtil.xuanshangJSON("saveInterview", map);
-                super.getDataFromServer(jsonStr, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+                super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
                     @Override
                     public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
                         if (paramBoolean) {

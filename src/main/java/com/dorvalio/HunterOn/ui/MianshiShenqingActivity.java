@@ -15,7 +15,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.MianshiDefault;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MS;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -87,7 +87,7 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 		// request cannot be built.
 		map.put("id", item.candidateId);
 		String jsonStr = JsonUtil.xuanshangJSON("newInterview", map);
-		super.getDataFromServer(jsonStr, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 				if (paramBoolean) {
@@ -338,7 +338,7 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 				map.put("ps", ps);
 
 				String jsonStr = JsonUtil.xuanshangJSON("saveInterview", map);
-				super.getDataFromServer(jsonStr, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+				super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 						if (paramBoolean) {

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.PersonInfo;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.AppManager;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -224,7 +224,7 @@ public class MyInfoActivity extends BaseActivity {
                 }
             }
         };
-        super.getDataFromServer(params, new DefaultPaser(), callback);
+        super.getDataFromServer(params, new DefaultParser(), callback);
     }
 
     /**
@@ -374,7 +374,7 @@ public class MyInfoActivity extends BaseActivity {
                 }
             }
         };
-        super.getDataFromServer(params, new DefaultPaser(), callback);
+        super.getDataFromServer(params, new DefaultParser(), callback);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -260,7 +260,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("searchKey", searchKey);
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
-				new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+				new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 						if(paramBoolean){
@@ -359,7 +359,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pgNumber", pagenumber+"");
 			getDataFromServer(JsonUtil.xuanshangJSON(ltaction, map), 
-			new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+			new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
 				public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 					if (paramBoolean) {
@@ -427,7 +427,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				map.put("status", stutasType+"");
 			}
 			super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
-			new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+			new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
 				public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 					if (paramBoolean) {
@@ -484,7 +484,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		HashMap<String,String> map = new HashMap<String, String>();
 		map.put("id", id);
 		super.getDataFromServer(JsonUtil.xuanshangJSON("refreshPosition", map), 
-				new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+				new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 						if(paramBoolean){
@@ -530,7 +530,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		}
 		final String action = guanzhuaction;
 		super.getDataFromServer(JsonUtil.xuanshangJSON(guanzhuaction, params),
-				new DefaultPaser(),new DataCallback<CommonResponse<String>>() {
+				new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
 						if(paramBoolean){

@@ -12,7 +12,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.BuchongJob;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -69,7 +69,7 @@ public class PositionBuchongActivity extends BaseActivity {
 	protected void processgetdata1() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", item.id+"");
-		super.getDataFromServer(JsonUtil.xuanshangJSON("editJobwall", map), new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(JsonUtil.xuanshangJSON("editJobwall", map), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 			@Override
 			public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {

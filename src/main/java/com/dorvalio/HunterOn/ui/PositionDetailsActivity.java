@@ -25,7 +25,7 @@ import com.dorvalio.HunterOn.beans.AnPaiInfo;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
 import com.dorvalio.HunterOn.domain.PositionDetail;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.AppSpInfoConfig;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -351,7 +351,7 @@ public class PositionDetailsActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", item.id + "");
 		String url = JsonUtil.xuanshangJSON("editAssignPostion", map);
-		getDataFromServer(url, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> dataList, boolean b) {
 				if (b) {// 访问网络成功
@@ -394,7 +394,7 @@ public class PositionDetailsActivity extends BaseActivity {
 		map.put("positionId", item.id + "");// 职位编号
 		map.put("requestAssignIds", value);// 安排人员信息
 		String url = JsonUtil.xuanshangJSON("saveAssignPostion", map);
-		getDataFromServer(url, new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> dataList, boolean b) {
 				if (b) {// 访问网络成功

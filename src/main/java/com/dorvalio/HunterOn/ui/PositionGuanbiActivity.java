@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -208,7 +208,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 		body.put("terminatedReason", terminatedReason);
 		getDataFromServer(JsonUtil.xuanshangJSON("closePosition", body),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override

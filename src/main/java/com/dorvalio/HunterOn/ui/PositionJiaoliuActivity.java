@@ -15,7 +15,7 @@ import com.dorvalio.HunterOn.beans.JiaoLiu1;
 import com.dorvalio.HunterOn.beans.JiaoLiu3;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -72,7 +72,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 		body.put("positionId",
 				new StringBuilder(String.valueOf(item.id)).toString());
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listQuestion", body),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramObject,

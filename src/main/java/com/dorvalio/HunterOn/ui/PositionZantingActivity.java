@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -153,7 +153,7 @@ public class PositionZantingActivity extends BaseActivity {
 			// resumed.
 			body.put("terminatedReason", et_zanting_yuanyin.getText().toString());
 			getDataFromServer(JsonUtil.xuanshangJSON("pendingPosition", body),
-					new DefaultPaser(),
+					new DefaultParser(),
 					new DataCallback<CommonResponse<String>>() {
 
 						@Override

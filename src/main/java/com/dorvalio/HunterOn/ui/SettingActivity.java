@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 		super.processgetdata();
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("editSetting", null),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					public void processData(
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
 		map.put("isNoticeMessageForMobile", i+"");
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("updateUser", map),
-				new DefaultPaser(),
+				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					public void processData(

@@ -16,7 +16,7 @@ import com.dorvalio.HunterOn.beans.JiaoLiu1;
 import com.dorvalio.HunterOn.beans.JiaoLiu3;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -87,7 +87,7 @@ public class TiWenActivity extends BaseActivity{
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("positionId", item.id+"");
 		String listQuestion = JsonUtil.xuanshangJSON("listQuestion", map);
-		super.getDataFromServer(listQuestion,new DefaultPaser(),new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(listQuestion,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 			@Override
 			public void processData(CommonResponse<String> paramT,

@@ -17,7 +17,7 @@ import com.dorvalio.HunterOn.beans.IDS;
 import com.dorvalio.HunterOn.beans.OfferDefault;
 import com.dorvalio.HunterOn.beans.SaveHireJson;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -214,7 +214,7 @@ public class TianxieOfferActivity extends BaseActivity{
 		String saveHireJSON = JsonUtil.xuanshangJSON1("saveHireCandidate",saveHireJson);
 		// Turns escaped "\/" back into "/", for example in the onboard date.
 		saveHireJSON = saveHireJSON.replace("\\/", "/");
-		super.getDataFromServer(saveHireJSON,new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(saveHireJSON,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> resp, boolean success) {
 				boolean done = success;
@@ -263,7 +263,7 @@ public class TianxieOfferActivity extends BaseActivity{
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
 		String editHiredCandidate = JsonUtil.xuanshangJSON("editHiredCandidate", map);
-		super.getDataFromServer(editHiredCandidate,new DefaultPaser(), new DataCallback<CommonResponse<String>>() {
+		super.getDataFromServer(editHiredCandidate,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> resp, boolean success) {
 				boolean done = success;

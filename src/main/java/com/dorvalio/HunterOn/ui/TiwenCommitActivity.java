@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
@@ -89,7 +89,7 @@ public class TiwenCommitActivity extends BaseActivity{
 			map.put("positionId", item.id+"");
 			map.put("content", content);
 			String qingqiu = JsonUtil.xuanshangJSON("questionByPosition", map);
-			super.getDataFromServer(qingqiu,new DefaultPaser(),new DataCallback<CommonResponse<String>>() {
+			super.getDataFromServer(qingqiu,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 				@Override
 				public void processData(CommonResponse<String> paramT,

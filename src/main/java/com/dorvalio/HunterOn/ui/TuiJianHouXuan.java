@@ -20,7 +20,7 @@ import com.dorvalio.HunterOn.beans.TalenterBean;
 import com.dorvalio.HunterOn.beans.TuijiangQingqiu;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.parser.TalenterDetailParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -154,7 +154,7 @@ public class TuiJianHouXuan extends BaseActivity {
 		String postStr = JsonUtil.xuanshangJSON("btyeToResume", map).replace(
 				"\\\\n", "");
 
-		super.getDataFromServer(postStr, new DefaultPaser(),
+		super.getDataFromServer(postStr, new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override
@@ -384,7 +384,7 @@ public class TuiJianHouXuan extends BaseActivity {
 			ids.id = item.id + "";
 			qingqiu.setPosition(ids);
 			getDataFromServer(JsonUtil.xuanshangJSON1("saveCandidate", qingqiu),
-					new DefaultPaser(),
+					new DefaultParser(),
 					new DataCallback<CommonResponse<String>>() {
 
 						@Override

@@ -11,7 +11,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.Jinglis;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.ToastUtils;
@@ -123,7 +123,7 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 			action="customerInformation";
 			map.put("id", job_id);
 		}
-		super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultPaser(),
+		super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> paramT,

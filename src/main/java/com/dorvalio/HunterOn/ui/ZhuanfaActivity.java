@@ -12,7 +12,7 @@ import com.dorvalio.HunterOn.beans.CandidateZhuanfa;
 import com.dorvalio.HunterOn.beans.ZhanfaPost;
 import com.dorvalio.HunterOn.beans.ZhuanfaDefault;
 import com.dorvalio.HunterOn.domain.CommonResponse;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.LogUtils;
@@ -88,7 +88,7 @@ public class ZhuanfaActivity extends BaseActivity {
 	private void getDefault() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
-		super.getDataFromServer(JsonUtil.xuanshangJSON("editForwardCandidate", map), new DefaultPaser(),
+		super.getDataFromServer(JsonUtil.xuanshangJSON("editForwardCandidate", map), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> resp, boolean success) {
@@ -145,7 +145,7 @@ public class ZhuanfaActivity extends BaseActivity {
 		}
 		post.recipientMailsStr = mails.toString();
 		post.content = et_zhuti.getText().toString() + "\n" + et_content.getText().toString();
-		super.getDataFromServer(JsonUtil.xuanshangJSON1("saveForwardCandidate", post), new DefaultPaser(),
+		super.getDataFromServer(JsonUtil.xuanshangJSON1("saveForwardCandidate", post), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> resp, boolean success) {

@@ -15,7 +15,7 @@ import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.RequestVo;
 import com.dorvalio.HunterOn.domain.ThreadPoolManager;
 import com.dorvalio.HunterOn.parser.BaseParser;
-import com.dorvalio.HunterOn.parser.DefaultPaser;
+import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.MessageActivity;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -84,7 +84,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
 
         // The callback runs on the handler's thread with the raw reply in backMsg, which is parsed
         // here rather than by the parser.
-        getDataFromServer(jsonstr, new DefaultPaser(), new BaseActivity.DataCallback<CommonResponse<String>>() {
+        getDataFromServer(jsonstr, new DefaultParser(), new BaseActivity.DataCallback<CommonResponse<String>>() {
             @Override
             public void processData(CommonResponse<String> param, boolean paramBoolean) {
                 if (paramBoolean) {

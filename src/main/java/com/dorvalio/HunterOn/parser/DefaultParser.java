@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * 只保存原始返回内容
  */
-public class DefaultPaser extends BaseParser<String> {
+public class DefaultParser extends BaseParser<String> {
 	/**
 	 * Does no parsing; state keeps its default value and only the raw text is kept.
 	 */
