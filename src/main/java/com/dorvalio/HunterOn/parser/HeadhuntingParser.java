@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads contact details from headhunterContractCompany; the variant in HeadhuntingParser2 reads
+ * Reads contact details from headhunterContractCompany; the variant in PositionHeadhuntingParser reads
  * headhunterCompany and headhunter instead.
  */
 public class HeadhuntingParser extends BaseParser<HeadhuntingList> {

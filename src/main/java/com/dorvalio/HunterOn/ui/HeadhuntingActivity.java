@@ -26,7 +26,7 @@ import com.dorvalio.HunterOn.domain.HeadhuntingList;
 import com.dorvalio.HunterOn.domain.MyPosition;
 import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.parser.HeadhuntingParser;
-import com.dorvalio.HunterOn.parser.HeadhuntingParser2;
+import com.dorvalio.HunterOn.parser.PositionHeadhuntingParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.CommonUtil;
 import com.dorvalio.HunterOn.util.JsonUtil;
@@ -423,7 +423,7 @@ public class HeadhuntingActivity extends BaseActivity{
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("pgNumber", pageNum+"");
 		paramsMap.put("positionId", postId+"");
-		super.getDataFromServer(JsonUtil.xuanshangJSON("listContractByPositionDetail", paramsMap), new HeadhuntingParser2(), new DataCallback<CommonResponse<HeadhuntingList>>() {
+		super.getDataFromServer(JsonUtil.xuanshangJSON("listContractByPositionDetail", paramsMap), new PositionHeadhuntingParser(), new DataCallback<CommonResponse<HeadhuntingList>>() {
 			
 			@Override
 			public void processData(final CommonResponse<HeadhuntingList> paramObject, boolean paramBoolean) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 猎头公司列表解析，联系人取自headhunter
  */
-public class HeadhuntingParser2 extends BaseParser<HeadhuntingList> {
+public class PositionHeadhuntingParser extends BaseParser<HeadhuntingList> {
 	/**
 	 * Same layout as HeadhuntingParser, but the type comes from statusType and the contact name
 	 * from headhunter.trueName.
