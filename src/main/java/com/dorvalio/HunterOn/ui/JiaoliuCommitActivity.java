@@ -10,7 +10,7 @@ import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.HuifuJiaoliuMessage;
 import com.dorvalio.HunterOn.beans.HuifuJiaoliuRequest;
 import com.dorvalio.HunterOn.beans.IDS2;
-import com.dorvalio.HunterOn.beans.JiaoLiu1;
+import com.dorvalio.HunterOn.beans.JiaoLiu;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class JiaoliuCommitActivity extends BaseActivity {
 	String id;
-	JiaoLiu1 item;
+	JiaoLiu item;
 	EditText et_jiaoliu_liyou;
 	private RadioGroup rg_jiaoliu;
 	private Button sendsound;
@@ -62,7 +62,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 		super.getIntentInfo();
 		// The stored "id" is read into this field, but the request built below does not use it.
 		id=AppSpInfoConfig.getStringInfo(CTX, "id");
-		item=(JiaoLiu1) getIntent().getSerializableExtra("item");
+		item=(JiaoLiu) getIntent().getSerializableExtra("item");
 		
 	}
 	@Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
-import com.dorvalio.HunterOn.beans.JiaoLiu1;
-import com.dorvalio.HunterOn.beans.JiaoLiu3;
+import com.dorvalio.HunterOn.beans.JiaoLiu;
+import com.dorvalio.HunterOn.beans.JiaoLiuReply;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
 import com.dorvalio.HunterOn.parser.DefaultParser;
@@ -37,7 +37,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 
 	private MyPosition item;
 	JiaoliaoAdapter mAdapter;
-	List<JiaoLiu1> jiaoLiu1s;
+	List<JiaoLiu> jiaoLiu1s;
 
 	@Override
 	protected void loadViewLayout() {
@@ -100,7 +100,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 												// adapter holds no copy, so notifyDataSetChanged is
 												// enough after the first load.
 												jiaoLiu1s = JSON.parseArray(
-														message, JiaoLiu1.class);
+														message, JiaoLiu.class);
 												if (jiaoLiu1s != null
 														&& jiaoLiu1s.size() > 0) {
 													// The adapter is attached only on the first
@@ -181,7 +181,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 				view = convertView;
 				holder = (JiaoLiuHolder) view.getTag();
 			}
-			final JiaoLiu1 item = (JiaoLiu1) getItem(position);
+			final JiaoLiu item = (JiaoLiu) getItem(position);
 			holder.tv_u_name.setText(item.getMessage().getSenderName());
 			holder.tv_question_time.setText(item.getCreateTime());
 			holder.tv_question_content.setText(item.getMessage().getContent());
@@ -199,7 +199,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						JiaoLiu1 item = (JiaoLiu1) v.getTag();
+						JiaoLiu item = (JiaoLiu) v.getTag();
 						skipActivity(-1, "item", item,
 								JiaoliuCommitActivity.class);
 					}
@@ -225,10 +225,10 @@ public class PositionJiaoliuActivity extends BaseActivity {
 	 * Rebuilds the reply area from scratch. It is cleared first because the container may hold
 	 * views from a recycled row. With a null or empty list the area is hidden and emptied.
 	 */
-	private void handleHuifu(LinearLayout view, List<JiaoLiu3> list) {
+	private void handleHuifu(LinearLayout view, List<JiaoLiuReply> list) {
 		if (list != null && list.size() > 0) {
 			view.removeAllViews();
-			for (JiaoLiu3 item : list) {
+			for (JiaoLiuReply item : list) {
 				view.setVisibility(View.VISIBLE);
 				View jiaoliu_huifu = inflater.inflate(R.layout.jiaoliu_item_2,
 						null);

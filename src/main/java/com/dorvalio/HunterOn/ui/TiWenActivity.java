@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
-import com.dorvalio.HunterOn.beans.JiaoLiu1;
-import com.dorvalio.HunterOn.beans.JiaoLiu3;
+import com.dorvalio.HunterOn.beans.JiaoLiu;
+import com.dorvalio.HunterOn.beans.JiaoLiuReply;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
 import com.dorvalio.HunterOn.parser.DefaultParser;
@@ -37,7 +37,7 @@ public class TiWenActivity extends BaseActivity{
 	private MyPosition item;
 	private ListView lv_tiwen;
 	JiaoliaoAdapter mAdapter;
-	List<JiaoLiu1> jiaoLiu1s;
+	List<JiaoLiu> jiaoLiu1s;
 
 	@Override
 	protected void loadViewLayout() {
@@ -119,7 +119,7 @@ public class TiWenActivity extends BaseActivity{
 									// Replaces the list each time; the adapter reads the field
 									// jiaoLiu1s directly, so notifyDataSetChanged is enough to
 									// show the new list.
-									jiaoLiu1s = JSON.parseArray(message, JiaoLiu1.class);
+									jiaoLiu1s = JSON.parseArray(message, JiaoLiu.class);
 									// An empty or null result empties the list shown too and
 									// shows a toast.
 									if(jiaoLiu1s!=null&&jiaoLiu1s.size()>0){
@@ -157,10 +157,10 @@ public class TiWenActivity extends BaseActivity{
 	 * Fills the reply container of a recycled row; it clears old children first so replies from an
 	 * earlier row never stay behind.
 	 */
-	private void handleHuifu(LinearLayout view,List<JiaoLiu3> list){
+	private void handleHuifu(LinearLayout view,List<JiaoLiuReply> list){
 		if(list!=null&&list.size()>0){
 			view.removeAllViews();
-			for(final JiaoLiu3 item: list){
+			for(final JiaoLiuReply item: list){
 				// Shows the container only when there is at least one reply; with an empty or null
 				// list it is hidden and cleared below.
 				view.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class TiWenActivity extends BaseActivity{
 				view = convertView;
 				holder = (JiaoLiuHolder) view.getTag();
 			}
-			JiaoLiu1 item = (JiaoLiu1) getItem(position);
+			JiaoLiu item = (JiaoLiu) getItem(position);
 			holder.tv_u_name.setText(item.getMessage().getSenderName());
 			holder.tv_question_time.setText(item.getCreateTime());
 			holder.tv_question_content.setText(item.getMessage().getContent());

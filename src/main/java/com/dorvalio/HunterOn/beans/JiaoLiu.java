@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable message entry with its child replies; each JiaoLiu3 in childMessage must also be
+ * Serializable message entry with its child replies; each JiaoLiuReply in childMessage must also be
  * serializable for the whole to serialize.
  */
-public class JiaoLiu1 implements Serializable{
+public class JiaoLiu implements Serializable{
 	private String id;
-	private JiaoLiu2 message;// 交流信息
+	private JiaoLiuMessage message;// 交流信息
 	private String mailStatus;
 	private String createTime;
-	private List<JiaoLiu3> childMessage;
+	private List<JiaoLiuReply> childMessage;
 	/**
 	 * Kept as an int, whereas id is a string.
 	 */
@@ -30,8 +30,8 @@ public class JiaoLiu1 implements Serializable{
 	public void setPosition(IDS position) {
 		this.position = position;
 	}
-	public JiaoLiu1(String id, JiaoLiu2 message, String mailStatus,
-			String createTime, List<JiaoLiu3> childMessage, int createUserId,
+	public JiaoLiu(String id, JiaoLiuMessage message, String mailStatus,
+			String createTime, List<JiaoLiuReply> childMessage, int createUserId,
 			IDS position) {
 		super();
 		this.id = id;
@@ -46,8 +46,8 @@ public class JiaoLiu1 implements Serializable{
 	 * String arguments come in a different order from the seven-argument constructor; createUserId
 	 * stays 0 and position null.
 	 */
-	public JiaoLiu1(String id, String mailStatus, String createTime,
-			JiaoLiu2 message, List<JiaoLiu3> childMessage) {
+	public JiaoLiu(String id, String mailStatus, String createTime,
+			JiaoLiuMessage message, List<JiaoLiuReply> childMessage) {
 		super();
 		this.id = id;
 		this.mailStatus = mailStatus;
@@ -55,12 +55,12 @@ public class JiaoLiu1 implements Serializable{
 		this.message = message;
 		this.childMessage = childMessage;
 	}
-	public JiaoLiu1() {
+	public JiaoLiu() {
 		super();
 	}
 	@Override
 	public String toString() {
-		return "JiaoLiu1 [id=" + id + ", message=" + message + ", mailStatus="
+		return "JiaoLiu [id=" + id + ", message=" + message + ", mailStatus="
 				+ mailStatus + ", createTime=" + createTime + ", childMessage="
 				+ childMessage + ", createUserId=" + createUserId
 				+ ", position=" + position + "]";
@@ -83,19 +83,19 @@ public class JiaoLiu1 implements Serializable{
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
-	public JiaoLiu2 getMessage() {
+	public JiaoLiuMessage getMessage() {
 		return message;
 	}
-	public void setMessage(JiaoLiu2 message) {
+	public void setMessage(JiaoLiuMessage message) {
 		this.message = message;
 	}
 	/**
 	 * Returns the stored list itself, so changes through it affect this object.
 	 */
-	public List<JiaoLiu3> getChildMessage() {
+	public List<JiaoLiuReply> getChildMessage() {
 		return childMessage;
 	}
-	public void setChildMessage(List<JiaoLiu3> childMessage) {
+	public void setChildMessage(List<JiaoLiuReply> childMessage) {
 		this.childMessage = childMessage;
 	}
 

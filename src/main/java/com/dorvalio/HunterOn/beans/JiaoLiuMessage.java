@@ -5,6 +5,6 @@ import com.dorvalio.HunterOn.domain.MessageBean;
 /**
  * 交流信息(senderName, content), 即 MessageBean
  */
-public class JiaoLiu2 extends MessageBean {
+public class JiaoLiuMessage extends MessageBean {
 
 }
