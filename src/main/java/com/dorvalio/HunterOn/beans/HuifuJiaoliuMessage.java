@@ -5,6 +5,6 @@ package com.dorvalio.HunterOn.beans;
  */
 public class HuifuJiaoliuMessage {
 	public String content;
-	public IDS2 toUser;
+	public IntIDS toUser;
 	public int positionId;
 }

@@ -1,11 +1,11 @@
 package com.dorvalio.HunterOn.domain;
 
-import com.dorvalio.HunterOn.beans.IDS2;
+import com.dorvalio.HunterOn.beans.IntIDS;
 
 /**
- * 提交擅长行业时只带 int id, 即 IDS2
+ * 提交擅长行业时只带 int id, 即 IntIDS
  */
-public class Experienced extends IDS2 {
+public class Experienced extends IntIDS {
 
 	public Experienced(int id) {
 		this.id = id;

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.HuifuJiaoliuMessage;
 import com.dorvalio.HunterOn.beans.HuifuJiaoliuRequest;
-import com.dorvalio.HunterOn.beans.IDS2;
+import com.dorvalio.HunterOn.beans.IntIDS;
 import com.dorvalio.HunterOn.beans.JiaoLiu;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.parser.DefaultParser;
@@ -154,7 +154,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 			HuifuJiaoliuMessage message=new HuifuJiaoliuMessage();
 			message.content=content;
 			message.positionId=Integer.parseInt(item.getPosition().id);
-			IDS2 ids2=new IDS2();
+			IntIDS ids2=new IntIDS();
 			// The reply goes to the user who created the item.
 			ids2.id=item.getCreateUserId();
 			message.toUser=ids2;

@@ -3,7 +3,7 @@ package com.dorvalio.HunterOn.beans;
 /**
  * Id wrapper like IDS, but with an int id and not serializable.
  */
-public class IDS2 {
+public class IntIDS {
 
 	public int id;
 
