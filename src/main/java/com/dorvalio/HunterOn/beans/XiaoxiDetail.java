@@ -5,13 +5,13 @@ import com.dorvalio.HunterOn.domain.CandidateFomMsg;
 import java.io.Serializable;
 
 /**
- * Serializable, so the XiaoxiDetail1 and CandidateFomMsg it holds must also be serializable for
+ * Serializable, so the XiaoxiMessage and CandidateFomMsg it holds must also be serializable for
  * the whole to serialize.
  */
 public class XiaoxiDetail  implements Serializable{
 	private String id;
 	private String createTime;
-	private XiaoxiDetail1 message;
+	private XiaoxiMessage message;
 	private String relatedInfor;
 	private CandidateFomMsg candidate;
 
@@ -33,14 +33,11 @@ public class XiaoxiDetail  implements Serializable{
 		this.createTime = createTime;
 	}
 
-	/**
-	 * Written with its full name, but it is the same XiaoxiDetail1 type as the message field.
-	 */
-	public com.dorvalio.HunterOn.beans.XiaoxiDetail1 getMessage() {
+	public XiaoxiMessage getMessage() {
 		return message;
 	}
 
-	public void setMessage(com.dorvalio.HunterOn.beans.XiaoxiDetail1 message) {
+	public void setMessage(XiaoxiMessage message) {
 		this.message = message;
 	}
 
@@ -65,7 +62,7 @@ public class XiaoxiDetail  implements Serializable{
 
 	
 	public XiaoxiDetail(String id, String createTime,
-			XiaoxiDetail1 message, String relatedInfor,
+			XiaoxiMessage message, String relatedInfor,
 			CandidateFomMsg candidate) {
 		super();
 		this.id = id;

@@ -5,6 +5,6 @@ import com.dorvalio.HunterOn.domain.MessageBean;
 /**
  * 消息详情的正文(subject, content), 即 MessageBean
  */
-public class XiaoxiDetail1 extends MessageBean {
+public class XiaoxiMessage extends MessageBean {
 
 }
