@@ -87,7 +87,7 @@ public class AccountApi implements Api {
 		return r;
 	}
 
-	/** changes only the fields sent (EditMyInfoActivity: MyInfo2; SettingActivity: isNoticeMessageForMobile) */
+	/** changes only the fields sent (EditMyInfoActivity: MyInfoUpdate; SettingActivity: isNoticeMessageForMobile) */
 	JSONObject updateUser(Call c) {
 		for (String k : c.params.keySet()) {
 			if (k.equals("id") || k.equals("userType") || k.equals("password")) {

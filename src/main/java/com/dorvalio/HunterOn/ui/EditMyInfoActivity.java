@@ -21,7 +21,7 @@ import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.Experienced;
 import com.dorvalio.HunterOn.domain.Hangye;
 import com.dorvalio.HunterOn.domain.MyInfo;
-import com.dorvalio.HunterOn.domain.MyInfo2;
+import com.dorvalio.HunterOn.domain.MyInfoUpdate;
 import com.dorvalio.HunterOn.parser.DefaultParser;
 import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.HangyeInit;
@@ -215,7 +215,7 @@ public class EditMyInfoActivity extends BaseActivity {
 					}
 				}
 
-				MyInfo2 item = new MyInfo2();
+				MyInfoUpdate item = new MyInfoUpdate();
 				item.email = mail;
 				item.firstName = sname;
 				item.trueName = name;

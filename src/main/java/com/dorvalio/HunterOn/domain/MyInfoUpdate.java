@@ -1,11 +1,11 @@
 package com.dorvalio.HunterOn.domain;
 
 /**
- * 我的个人信息2
+ * 我的个人信息, 修改时提交
  * 
  * 
  */
-public class MyInfo2 {
+public class MyInfoUpdate {
 
 	/**
 	 * 我的信息user_type
