@@ -3,7 +3,7 @@ package com.dorvalio.HunterOn.beans;
 public class BuchongJob {
 	
 	private String createTime;
-	private Creater creater;
+	private Creator creater;
 	private String comment;
 	public String getComment() {
 		return comment;
@@ -11,7 +11,7 @@ public class BuchongJob {
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
-	public BuchongJob(String createTime, Creater creater, String comment) {
+	public BuchongJob(String createTime, Creator creater, String comment) {
 		super();
 		this.createTime = createTime;
 		this.creater = creater;
@@ -20,7 +20,7 @@ public class BuchongJob {
 	/**
 	 * Leaves comment null; the three-argument constructor sets it as well.
 	 */
-	public BuchongJob(String createTime, Creater creater) {
+	public BuchongJob(String createTime, Creator creater) {
 		super();
 		this.createTime = createTime;
 		this.creater = creater;
@@ -42,10 +42,10 @@ public class BuchongJob {
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
-	public Creater getCreater() {
+	public Creator getCreater() {
 		return creater;
 	}
-	public void setCreater(Creater creater) {
+	public void setCreater(Creator creater) {
 		this.creater = creater;
 	}
 

@@ -1,17 +1,17 @@
 package com.dorvalio.HunterOn.beans;
 
 /**
- * Combines a Salse, a Services and a descriptive prompt.
+ * Combines a Sales, a Services and a descriptive prompt.
  */
 public class Jinglis {
 	
-	private Salse salse;
+	private Sales salse;
 	private Services service;
 	private String prompt;  //描述
 	
 	
 	
-	public Jinglis(Salse salse, Services service, String prompt) {
+	public Jinglis(Sales salse, Services service, String prompt) {
 		super();
 		this.salse = salse;
 		this.service = service;
@@ -28,10 +28,10 @@ public class Jinglis {
 		return "Jinglis [salse=" + salse + ", service=" + service + ", prompt="
 				+ prompt + "]";
 	}
-	public Salse getSalse() {
+	public Sales getSalse() {
 		return salse;
 	}
-	public void setSalse(Salse salse) {
+	public void setSalse(Sales salse) {
 		this.salse = salse;
 	}
 	public Services getService() {

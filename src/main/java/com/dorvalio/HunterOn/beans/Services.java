@@ -1,8 +1,8 @@
 package com.dorvalio.HunterOn.beans;
 
 /**
- * 客服经理, 与 Salse 同一结构
+ * 客服经理, 与 Sales 同一结构
  */
-public class Services extends Salse {
+public class Services extends Sales {
 
 }

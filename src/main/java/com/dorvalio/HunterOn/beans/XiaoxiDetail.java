@@ -1,11 +1,11 @@
 package com.dorvalio.HunterOn.beans;
 
-import com.dorvalio.HunterOn.domain.CandidateFomMsg;
+import com.dorvalio.HunterOn.domain.CandidateFromMsg;
 
 import java.io.Serializable;
 
 /**
- * Serializable, so the XiaoxiMessage and CandidateFomMsg it holds must also be serializable for
+ * Serializable, so the XiaoxiMessage and CandidateFromMsg it holds must also be serializable for
  * the whole to serialize.
  */
 public class XiaoxiDetail  implements Serializable{
@@ -13,7 +13,7 @@ public class XiaoxiDetail  implements Serializable{
 	private String createTime;
 	private XiaoxiMessage message;
 	private String relatedInfor;
-	private CandidateFomMsg candidate;
+	private CandidateFromMsg candidate;
 
 	
 
@@ -50,11 +50,11 @@ public class XiaoxiDetail  implements Serializable{
 	}
 
 
-	public CandidateFomMsg getCandidate() {
+	public CandidateFromMsg getCandidate() {
 		return candidate;
 	}
 
-	public void setCandidate(CandidateFomMsg candidate) {
+	public void setCandidate(CandidateFromMsg candidate) {
 		this.candidate = candidate;
 	}
 
@@ -63,7 +63,7 @@ public class XiaoxiDetail  implements Serializable{
 	
 	public XiaoxiDetail(String id, String createTime,
 			XiaoxiMessage message, String relatedInfor,
-			CandidateFomMsg candidate) {
+			CandidateFromMsg candidate) {
 		super();
 		this.id = id;
 		this.createTime = createTime;

@@ -3,7 +3,7 @@ package com.dorvalio.HunterOn.beans;
 /**
  * 客户经理 / 客服经理的联系方式
  */
-public class Salse {
+public class Sales {
 
 	private String trueName;
 	private String cellPhone;
