@@ -214,7 +214,7 @@ public class CandidateApi implements Api {
 		return ok(r);
 	}
 
-	/** records the forward (beans.ZhanfaPost) in table "forward" */
+	/** records the forward (beans.ZhuanfaPost) in table "forward" */
 	JSONObject saveForwardCandidate(Call c) {
 		JSONObject ref = c.params.getJSONObject("candidate");
 		JSONObject f = new JSONObject(true);

@@ -17,7 +17,7 @@ import com.dorvalio.HunterOn.adapter.PopuAdapter;
 import com.dorvalio.HunterOn.beans.IDS;
 import com.dorvalio.HunterOn.beans.Rencaiku;
 import com.dorvalio.HunterOn.beans.TalenterBean;
-import com.dorvalio.HunterOn.beans.TuijiangQingqiu;
+import com.dorvalio.HunterOn.beans.TuijianQingqiu;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.domain.MyPosition;
 import com.dorvalio.HunterOn.parser.DefaultParser;
@@ -351,7 +351,7 @@ public class TuiJianHouXuan extends BaseActivity {
 			ToastUtils.showShort(CTX, "请先上传简历");
 			return;
 		} else {
-			TuijiangQingqiu qingqiu = new TuijiangQingqiu();
+			TuijianQingqiu qingqiu = new TuijianQingqiu();
 
 			if (TextUtils.isEmpty(et_phone.getText().toString())
 					|| TextUtils.isEmpty(et_mail.getText().toString())

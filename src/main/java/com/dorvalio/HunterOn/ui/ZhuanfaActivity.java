@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dorvalio.HunterOn.R;
 import com.dorvalio.HunterOn.beans.CandidateZhuanfa;
-import com.dorvalio.HunterOn.beans.ZhanfaPost;
+import com.dorvalio.HunterOn.beans.ZhuanfaPost;
 import com.dorvalio.HunterOn.beans.ZhuanfaDefault;
 import com.dorvalio.HunterOn.domain.CommonResponse;
 import com.dorvalio.HunterOn.parser.DefaultParser;
@@ -138,7 +138,7 @@ public class ZhuanfaActivity extends BaseActivity {
 			ToastUtils.showShort(CTX, "请填写收件人");
 			return;
 		}
-		ZhanfaPost post = new ZhanfaPost();
+		ZhuanfaPost post = new ZhuanfaPost();
 		if (id != null) {
 			post.candidate = new CandidateZhuanfa();
 			post.candidate.id = Integer.parseInt(id);

@@ -3,7 +3,7 @@ package com.dorvalio.HunterOn.beans;
 /**
  * Forward request: recipients are given as single strings, not as lists.
  */
-public class ZhanfaPost {
+public class ZhuanfaPost {
 
 	public CandidateZhuanfa candidate;
 	public String recipientMailsStr;

@@ -3,7 +3,7 @@ package com.dorvalio.HunterOn.beans;
 /**
  * Recommendation request; position is referenced through IDS.
  */
-public class TuijiangQingqiu {
+public class TuijianQingqiu {
 
 	private String currentAnnual;
 	private String description;
@@ -20,7 +20,7 @@ public class TuijiangQingqiu {
 	 * The order of arguments must match the order of parameters: several are adjacent strings, so
 	 * swapping two still compiles and silently stores them in the wrong fields.
 	 */
-	public TuijiangQingqiu(String currentAnnual, String description,
+	public TuijianQingqiu(String currentAnnual, String description,
 			String expectAnnual, String name, String resumeUrl, IDS position,
 			String email, String cellPhone, String resumeName) {
 		super();
@@ -37,12 +37,12 @@ public class TuijiangQingqiu {
 	/**
 	 * Leaves every field null.
 	 */
-	public TuijiangQingqiu() {
+	public TuijianQingqiu() {
 		super();
 	}
 	@Override
 	public String toString() {
-		return "TuijiangQingqiu [currentAnnual=" + currentAnnual
+		return "TuijianQingqiu [currentAnnual=" + currentAnnual
 				+ ", description=" + description + ", expectAnnual="
 				+ expectAnnual + ", name=" + name + ", resumeUrl=" + resumeUrl
 				+ ", position=" + position + ", email=" + email
