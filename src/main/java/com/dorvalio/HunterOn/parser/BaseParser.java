@@ -59,7 +59,7 @@ public abstract class BaseParser<T> {
 	 * @param cls
 	 * @return
 	 */
-	public CommonResponse<T> parserCollection(String json, Class<T> cls) {
+	public CommonResponse<T> parseCollection(String json, Class<T> cls) {
 		// Expects message to hold a JSON array; on status "1" with an empty message, state stays
 		// true but only an error text is set and data is left unset.
 		CommonResponse<T> cr = new CommonResponse<T>();
@@ -97,13 +97,13 @@ public abstract class BaseParser<T> {
 	 * @param cls
 	 * @return
 	 */
-	public CommonResponse<T> parserDomain(String json, Class<T> cls) {
+	public CommonResponse<T> parseDomain(String json, Class<T> cls) {
 
 		CommonResponse<T> cr = new CommonResponse<T>();
 		try {
 			String status = checkResponse(json);
 			String message = new JSONObject(json).optString("message");
-			// Same flow as parserCollection, but message is parsed as a single object and wrapped
+			// Same flow as parseCollection, but message is parsed as a single object and wrapped
 			// in a one-element list.
 			if (status.equals("1")) {
 				cr.setState(true);
@@ -135,7 +135,7 @@ public abstract class BaseParser<T> {
 	 * @param json
 	 * @return
 	 */
-	public CommonResponse<String> parserString(String json) {
+	public CommonResponse<String> parseString(String json) {
 		// backMsg keeps the raw response even when parsing fails.
 		CommonResponse<String> cr = new CommonResponse<String>();
 		cr.backMsg = json;

@@ -9,10 +9,10 @@ import org.json.JSONException;
  */
 public class CommonParser extends BaseParser<String> {
 	/**
-	 * Delegates to parserString, so the result text is carried in the error field.
+	 * Delegates to parseString, so the result text is carried in the error field.
 	 */
 	@Override
 	public CommonResponse<String> parseJSON(String json) throws JSONException {
-		return super.parserString(json);
+		return super.parseString(json);
 	}
 }

@@ -12,6 +12,6 @@ public class CompanyDetailParser extends BaseParser<CompanyDetail> {
 	@Override
 	public CommonResponse<CompanyDetail> parseJSON(String json)
 			throws JSONException {
-		return super.parserDomain(json, CompanyDetail.class);
+		return super.parseDomain(json, CompanyDetail.class);
 	}
 }

@@ -16,6 +16,6 @@ public class LoginParser extends BaseParser<LoginReturn> {
 	@Override
 	public CommonResponse<LoginReturn> parseJSON(String json)
 			throws JSONException {
-		return super.parserDomain(json, LoginReturn.class);
+		return super.parseDomain(json, LoginReturn.class);
 	}
 }

@@ -15,7 +15,7 @@ public class TalenterDetailParser extends BaseParser<TalenterBean> {
     public CommonResponse<TalenterBean> parseJSON(String jsonString)
             throws JSONException {
 
-        return super.parserDomain(jsonString,TalenterBean.class);
+        return super.parseDomain(jsonString,TalenterBean.class);
     }
 
 }
