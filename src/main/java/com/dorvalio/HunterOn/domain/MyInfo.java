@@ -128,51 +128,51 @@ public class MyInfo {
 	 */
 	public String getExperience() {
 		// An experience code outside 1 to 4, such as 0, gives an empty string.
-		String _experienced_text = "";
+		String experienceText = "";
 		switch (experience) {
 		case 1:// 小于1年
-			_experienced_text = "小于1年";
+			experienceText = "小于1年";
 			break;
 		case 2:// 1-2年
-			_experienced_text = "1－2年";
+			experienceText = "1－2年";
 			break;
 		case 3:// 3-5年
-			_experienced_text = "3－5年";
+			experienceText = "3－5年";
 			break;
 		case 4:// 5年以上
-			_experienced_text = "5年以上";
+			experienceText = "5年以上";
 			break;
 		}
-		return _experienced_text;
+		return experienceText;
 	}
 
 	/**
 	 * 我的信息 SOHO_experience_text
 	 */
 	public String getHeadhunterExperience() {
-		String _soho_experience_text = "";
+		String headhunterExperienceText = "";
 		// An empty or null value gives an empty string.
 		if (TextUtils.isEmpty(headhunterExperience)) {
 
 		} else {
 			// 未知取值按小于1年显示
-			_soho_experience_text = "小于1年";
+			headhunterExperienceText = "小于1年";
 			// A value that is not a number throws NumberFormatException.
 			switch (Integer.parseInt(headhunterExperience)) {
 			case 1:// 小于1年
-				_soho_experience_text = "小于1年";
+				headhunterExperienceText = "小于1年";
 				break;
 			case 2:// 1-2年
-				_soho_experience_text = "1－2年";
+				headhunterExperienceText = "1－2年";
 				break;
 			case 3:// 3-5年
-				_soho_experience_text = "3－5年";
+				headhunterExperienceText = "3－5年";
 				break;
 			case 4:// 5年以上
-				_soho_experience_text = "5年以上";
+				headhunterExperienceText = "5年以上";
 				break;
 			}
 		}
-		return _soho_experience_text;
+		return headhunterExperienceText;
 	}
 }

@@ -124,11 +124,11 @@ public class MyInfoUpdate {
 	 * Any other text leaves gender unchanged, so an int field keeps its default of 0, the same as
 	 * the first option.
 	 */
-	public void setGender(String gen) {
+	public void setGender(String gender) {
 		
-		if ("男士".equals(gen)) {
+		if ("男士".equals(gender)) {
 			this.gender = 0;
-		} else if ("女士".equals(gen)) {
+		} else if ("女士".equals(gender)) {
 			this.gender = 1;
 		}
 	}

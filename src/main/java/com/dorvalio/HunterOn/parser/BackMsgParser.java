@@ -20,8 +20,8 @@ public class BackMsgParser extends BaseParser<BackMsg> {
 		CommonResponse<BackMsg> cr = new CommonResponse<BackMsg>();
 		List<BackMsg> list = new ArrayList<BackMsg>();
 		LogUtils.loge("返回Json-->    " + json);
-		JSONObject t = new JSONObject(json);
-		String status = t.getString("status");
+		JSONObject root = new JSONObject(json);
+		String status = root.getString("status");
 
 		// Any status other than "1" yields state false with an empty list; a missing status field
 		// throws JSONException out of this method.

@@ -23,8 +23,8 @@ public class CandidateParser extends BaseParser<MyCandidate> {
 		List<MyCandidate> list = new ArrayList<MyCandidate>();
 		CommonResponse<MyCandidate> cr = new CommonResponse<MyCandidate>();
 		try {
-			JSONObject t = new JSONObject(json);
-			JSONObject m = t.getJSONObject("message");
+			JSONObject root = new JSONObject(json);
+			JSONObject m = root.getJSONObject("message");
 			String totalCount = m.getString("totalCount");
 			// totalCount is stored as a string exactly as the server sent it.
 			cr.totalcount = totalCount;

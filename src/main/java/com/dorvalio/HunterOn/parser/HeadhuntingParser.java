@@ -22,8 +22,8 @@ public class HeadhuntingParser extends BaseParser<HeadhuntingList> {
 		List<HeadhuntingList> list = new ArrayList<HeadhuntingList>();
 		CommonResponse<HeadhuntingList> cr = new CommonResponse<HeadhuntingList>();
 		try {
-			JSONObject t = new JSONObject(json);
-			JSONObject m = t.getJSONObject("message");
+			JSONObject root = new JSONObject(json);
+			JSONObject m = root.getJSONObject("message");
 			// optInt gives 0 when totalCount is absent; the same total is copied onto every item.
 			int totalCount = m.optInt("totalCount");
 			JSONArray arr = m.getJSONArray("resultList");

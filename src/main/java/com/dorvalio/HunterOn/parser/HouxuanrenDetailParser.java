@@ -19,13 +19,13 @@ public class HouxuanrenDetailParser extends BaseParser<HouxuanrenDetail> {
 			throws JSONException {
 		CommonResponse<HouxuanrenDetail> cr = new CommonResponse<HouxuanrenDetail>();
 		List<HouxuanrenDetail> list = new ArrayList<HouxuanrenDetail>();
-		JSONObject t = new JSONObject(json);
+		JSONObject root = new JSONObject(json);
 		// getString throws when status is missing, and that JSONException propagates to the
 		// caller.
-		String status = t.getString("status");
+		String status = root.getString("status");
 
 		if ("1".equals(status)) {
-			String message = t.getString("message");
+			String message = root.getString("message");
 			HouxuanrenDetail data = JSON.parseObject(message,
 					HouxuanrenDetail.class);
 			list.add(data);

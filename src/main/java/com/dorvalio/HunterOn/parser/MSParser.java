@@ -37,8 +37,8 @@ public class MSParser extends BaseParser<MS> {
 						.getJSONObject("confirmInterview");
 				Iterator<String> iterator = jsonResponse.keys();
 				while (iterator.hasNext()) {
-					String temp = iterator.next();
-					list.addAll(JSON.parseArray(jsonResponse.getString(temp),
+					String key = iterator.next();
+					list.addAll(JSON.parseArray(jsonResponse.getString(key),
 							MS.class));
 				}
 				cr.setState(true);

@@ -23,8 +23,8 @@ public class MS_DetailsParser extends BaseParser<MS_Details> {
 		ArrayList<MS_Details> list = new ArrayList<MS_Details>();
 
 		try {
-			JSONObject t = new JSONObject(json);
-			JSONObject m = t.getJSONObject("message");
+			JSONObject root = new JSONObject(json);
+			JSONObject m = root.getJSONObject("message");
 			MS_Details md = new MS_Details();
 			md.id = m.optString("id");
 			md.status = m.optString("status");

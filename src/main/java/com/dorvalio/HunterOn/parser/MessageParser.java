@@ -24,8 +24,8 @@ public class MessageParser extends BaseParser<MessageDetail> {
 		String status = super.checkResponse(json);
 		if (status != null && "1".equals(status)) {// 获取数据成功
 			cr.setState(true);
-			JSONObject m = new JSONObject(json);
-			infos = JsonToBean.jsonToMessageDetail(m);
+			JSONObject root = new JSONObject(json);
+			infos = JsonToBean.jsonToMessageDetail(root);
 			cr.setData(infos);
 			String message = new JSONObject(json).optString("message");
 			// totalCount is read from message separately from the item conversion; a missing

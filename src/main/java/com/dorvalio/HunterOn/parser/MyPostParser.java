@@ -17,14 +17,14 @@ public class MyPostParser extends BaseParser<MyPosition> {
 		List<MyPosition> list = new ArrayList<MyPosition>();
 		CommonResponse<MyPosition> cr = new CommonResponse<MyPosition>();
 		String status = super.checkResponse(json);
-		JSONObject m = new JSONObject(json);
+		JSONObject root = new JSONObject(json);
 		// A null status, meaning empty input, never gets this far, because the JSONObject
 		// constructor above has already thrown; state then keeps its default.
 		if (status != null) {
 			if (status.equals("1")) {// 获取数据成功
 				cr.setState(true);
 
-				JSONArray arr = m.getJSONObject("message").getJSONArray(
+				JSONArray arr = root.getJSONObject("message").getJSONArray(
 						"resultList");
 				if (arr.length() > 0) {// 有数据
 					for (int i = 0; i < arr.length(); i++) {
@@ -49,7 +49,7 @@ public class MyPostParser extends BaseParser<MyPosition> {
 					cr.setData(list);
 				}
 			} else {// 获取数据失败
-				cr.setError(m.optString("message"));
+				cr.setError(root.optString("message"));
 				cr.setState(false);
 			}
 		}

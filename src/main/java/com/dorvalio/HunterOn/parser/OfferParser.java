@@ -57,9 +57,9 @@ public class OfferParser extends BaseParser<OfferList> {
                 p.title = pos.optString("title");
                 ol.position = p;
                 JSONObject pay = obj.optJSONObject("payment");
-                Payment pment = new Payment();
-                pment.financial = pay.optString("financial");
-                ol.Payment = pment;
+                Payment payment = new Payment();
+                payment.financial = pay.optString("financial");
+                ol.Payment = payment;
                 list.add(ol);
             }
             // With an empty "resultList" the list is empty and get(0) throws, so an empty page

@@ -25,8 +25,8 @@ public class PositionHeadhuntingParser extends BaseParser<HeadhuntingList> {
 		List<HeadhuntingList> list = new ArrayList<HeadhuntingList>();
 		CommonResponse<HeadhuntingList> cr = new CommonResponse<HeadhuntingList>();
 		try {
-			JSONObject t = new JSONObject(json);
-			JSONObject m = t.getJSONObject("message");
+			JSONObject root = new JSONObject(json);
+			JSONObject m = root.getJSONObject("message");
 			int totalCount = m.optInt("totalCount");
 			JSONArray arr = m.getJSONArray("resultList");
 			for (int i = 0; i < arr.length(); i++) {
