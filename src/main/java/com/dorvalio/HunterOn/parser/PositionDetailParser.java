@@ -32,7 +32,6 @@ public class PositionDetailParser extends BaseParser<PositionDetail> {
 			p.salaryDescription = json.optString("salaryDescription");
 			p.address = json.optString("address");
 			p.annualSalary = json.optString("annualSalary");
-			p.headCount = json.optString("headCount");
 			p.jobRequirement = json.optString("jobRequirement");
 			p.professionType = json.optString("professionType");
 			p.headCount = json.optString("headCount");
