@@ -20,15 +20,13 @@ public class BackMsgParser extends BaseParser<BackMsg> {
 		CommonResponse<BackMsg> cr = new CommonResponse<BackMsg>();
 		List<BackMsg> list = new ArrayList<BackMsg>();
 		LogUtils.loge("返回Json-->    " + json);
-		JSONObject root = new JSONObject(json);
-		String status = root.getString("status");
+		String status = new JSONObject(json).getString("status");
 
 		// Any status other than "1" yields state false with an empty list; a missing status field
 		// throws JSONException out of this method.
 		if ("1".equals(status)) {
 
-			BackMsg data = JSON.parseObject(json, BackMsg.class);
-			list.add(data);
+			list.add(JSON.parseObject(json, BackMsg.class));
 			cr.setState(true);
 			cr.setData(list);
 		} else {

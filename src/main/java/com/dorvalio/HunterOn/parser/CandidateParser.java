@@ -25,9 +25,8 @@ public class CandidateParser extends BaseParser<MyCandidate> {
 		try {
 			JSONObject root = new JSONObject(json);
 			JSONObject m = root.getJSONObject("message");
-			String totalCount = m.getString("totalCount");
 			// totalCount is stored as a string exactly as the server sent it.
-			cr.totalcount = totalCount;
+			cr.totalcount = m.getString("totalCount");
 			JSONArray arr = m.getJSONArray("resultList");
 
 			for (int i = 0; i < arr.length(); i++) {

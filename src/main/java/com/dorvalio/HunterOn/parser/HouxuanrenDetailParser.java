@@ -26,9 +26,7 @@ public class HouxuanrenDetailParser extends BaseParser<HouxuanrenDetail> {
 
 		if ("1".equals(status)) {
 			String message = root.getString("message");
-			HouxuanrenDetail data = JSON.parseObject(message,
-					HouxuanrenDetail.class);
-			list.add(data);
+			list.add(JSON.parseObject(message, HouxuanrenDetail.class));
 			cr.setState(true);
 			cr.setData(list);
 		} else {

@@ -30,8 +30,7 @@ public class MessageParser extends BaseParser<MessageDetail> {
 			String message = new JSONObject(json).optString("message");
 			// totalCount is read from message separately from the item conversion; a missing
 			// totalCount throws after data is already set.
-			String totalCount = new JSONObject(message).getString("totalCount");
-			cr.totalcount = totalCount;
+			cr.totalcount = new JSONObject(message).getString("totalCount");
 		} else {// 获取数据失败
 			cr.setState(false);
 			String message = new JSONObject(json).optString("message");

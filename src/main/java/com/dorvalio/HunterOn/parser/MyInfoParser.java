@@ -21,8 +21,7 @@ public class MyInfoParser extends BaseParser<MyInfo> {
 
 		try {
 			// Any mapping failure returns state false with an empty list.
-			MyInfo my = JSON.parseObject(json, MyInfo.class);
-			myInfo.add(my);
+			myInfo.add(JSON.parseObject(json, MyInfo.class));
 			cr.setState(true);
 			cr.setData(myInfo);
 		} catch (Exception e) {

@@ -45,8 +45,7 @@ public class PositionHeadhuntingParser extends BaseParser<HeadhuntingList> {
 				hcc.id = hhcobj.getString("id");
 
 				JSONObject hh = obj.optJSONObject("headhunter");
-				String name = hh.getString("trueName");
-				hcc.MainContact = name;
+				hcc.MainContact = hh.getString("trueName");
 
 				hl.HeadhunterContractCompany = hcc;
 				hl.totalCount = totalCount;

@@ -13,8 +13,7 @@ public class ResultParser extends BaseParser<Response> {
 	@Override
 	public CommonResponse<Response> parseJSON(String jsonString)
 			throws JSONException {
-		CommonResponse<Response> response = new CommonResponse<Response>();
-		return response;
+		return new CommonResponse<Response>();
 	}
 
 }
