@@ -112,7 +112,7 @@ public class PositionDetail implements Serializable{
 	/**
 	 * The three button flags are ints that default to 0.
 	 */
-	public int peddingButton;
+	public int pendingButton;
 	
 	public int closeButton;
 	
