@@ -21,9 +21,9 @@ import java.util.List;
 public class HeadhuntingListAdapter extends MyBaseAdapter<HeadhuntingList> {
 
 	// 取消
-	public final static int what_cancel = 0x3e8;
+	public final static int what_cancel = 1000;
 	// 通过 拒绝
-	public final static int what_yes_no = 0x3e9;
+	public final static int what_yes_no = 1001;
 	Handler handler;
 	boolean isOther;
 
@@ -70,21 +70,21 @@ public class HeadhuntingListAdapter extends MyBaseAdapter<HeadhuntingList> {
 		holder.tv_mypost_item_post.setText(hhl.HeadhunterContractCompany.companyName);
 		holder.tv_company.setText("猎头姓名:" + hhl.HeadhunterContractCompany.MainContact);
 		if (isOther) {
-			String s = "";
+			String statusText = "";
 			if (hhl.status == 0) {
-				s = "申请中";
+				statusText = "申请中";
 			} else if (hhl.status == 1) {
-				s = "合作中";
+				statusText = "合作中";
 			} else if (hhl.status == 2) {
-				s = "已拒绝";
+				statusText = "已拒绝";
 			} else if (hhl.status == 3) {
-				s = "已解约";
+				statusText = "已解约";
 			}else if (hhl.status == 4) {
-				s = "合作结束";
+				statusText = "合作结束";
 			} else {
-				s = "未知状态";
+				statusText = "未知状态";
 			}
-			holder.tv_zhuangtai.setText(s);
+			holder.tv_zhuangtai.setText(statusText);
 				/*	status 0:申请  1:合作中  2:拒绝 3:解约  4:合作结束
 				  */
 			if (hhl.status == 3||hhl.status==2) {
@@ -145,14 +145,14 @@ public class HeadhuntingListAdapter extends MyBaseAdapter<HeadhuntingList> {
 	 */
 	public String handleTime(String time){
 		// 将 "MM/dd/yyyy 时间" 转换为 "yyyy-MM-dd 时间"
-		String tmp = time.substring(0,time.indexOf(" "));
-		String year = tmp.substring(6);
-		String month = tmp.substring(0,2);
-		String day = tmp.substring(3,5);
+		String datePart = time.substring(0,time.indexOf(" "));
+		String year = datePart.substring(6);
+		String month = datePart.substring(0,2);
+		String day = datePart.substring(3,5);
 		String date = year.concat("-").concat(month).concat("-").concat(day);
 		// Keeps the leading space, so the time part stays separated from the rebuilt date.
-		String t = time.substring(time.indexOf(" "));
-		return date.concat(t);
+		String timePart = time.substring(time.indexOf(" "));
+		return date.concat(timePart);
 	
 	}
 }
