@@ -19,13 +19,13 @@ import java.util.List;
  * and day headers.
  */
 public class MSAdapter extends BaseAdapter {
-	private Context c;
+	private Context context;
 	private List<MS> list;
 	
 
-	public MSAdapter(List<MS> list,Context c) {
+	public MSAdapter(List<MS> list,Context context) {
 
-		this.c = c;
+		this.context = context;
 		this.list=list;
 	}
 	
@@ -50,7 +50,7 @@ public class MSAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			// 创建新的布局
-			convertView = View.inflate(c, R.layout.ms_item, null);
+			convertView = View.inflate(context, R.layout.ms_item, null);
 			holder = new HolderView();
 			holder.top_rl = (RelativeLayout)convertView.findViewById(R.id.top_rl);
 			holder.tv_top =(TextView)convertView.findViewById(R.id.tv_top);
@@ -67,8 +67,8 @@ public class MSAdapter extends BaseAdapter {
 		} else {// 复用历史缓存
 			holder = (HolderView) convertView.getTag();
 		}
-		String ym = "";
-		String wholeDate="";
+		String previousYearMonth = "";
+		String previousDate="";
 			
 				MS ms = list.get(position);
 				
@@ -76,23 +76,23 @@ public class MSAdapter extends BaseAdapter {
 				
 				// Dates of the row above drive header visibility, so the list must be sorted by
 				// confirmTime for headers to group correctly.
-				int pre = position-1;
-				if(pre>=0){
-					MS ms1 = list.get(pre);
-					if(ms1!=null){
-					if(!CheckUtil.isBlank(ms1.confirmTime)){
+				int previousPosition = position-1;
+				if(previousPosition>=0){
+					MS previousMs = list.get(previousPosition);
+					if(previousMs!=null){
+					if(!CheckUtil.isBlank(previousMs.confirmTime)){
 						// confirmTime is read as "MM/dd/yyyy time"; e.g. "03/15/2014 10:00" gives
-						// ym "2014年03月" and wholeDate "03/15/2014".
-						String[] date = ms1.confirmTime.split(" ");
-						String[] dateDetail = date[0].split("/");
+						// previousYearMonth "2014年03月" and previousDate "03/15/2014".
+						String[] dateAndTime = previousMs.confirmTime.split(" ");
+						String[] dateDetail = dateAndTime[0].split("/");
 						String year = dateDetail[2];
 						String month = dateDetail[0];
-						ym = year +"年"+month+"月";
-						wholeDate=date[0];
+						previousYearMonth = year +"年"+month+"月";
+						previousDate=dateAndTime[0];
 					}
 						
 				}else{
-					System.out.println("上个listitem为空了，位置是"+pre);
+					System.out.println("上个listitem为空了，位置是"+previousPosition);
 				}
 					
 				}
@@ -113,20 +113,20 @@ public class MSAdapter extends BaseAdapter {
 					
 					holder.rl_msitem_special_bg.setVisibility(View.GONE);
 					//得到头布局
-					String[] date1 = ms.confirmTime.split(" ");
+					String[] dateAndTime = ms.confirmTime.split(" ");
 					
 				
-					String[] dateDetail = date1[0].split("/");
+					String[] dateDetail = dateAndTime[0].split("/");
 					String year = dateDetail[2];
 					String month = dateDetail[0];
-					String date = year +"年"+month+"月";
+					String yearMonth = year +"年"+month+"月";
 					//如果年月不相同，设置标题
-					if(date.equals(ym)){
+					if(yearMonth.equals(previousYearMonth)){
 						holder.top_rl.setVisibility(View.GONE);
-						System.out.println("ym==========="+ym);
+						System.out.println("ym==========="+previousYearMonth);
 					}else{
 						holder.top_rl.setVisibility(View.VISIBLE);
-						holder.tv_top.setText(date);
+						holder.tv_top.setText(yearMonth);
 					}
 					
 					
@@ -134,10 +134,10 @@ public class MSAdapter extends BaseAdapter {
 					
 					
 					holder.databg_rl.setVisibility(View.VISIBLE);
-					String ymd = date1[0];
+					String ymd = dateAndTime[0];
 					// Day number is hidden, not removed, on repeated dates so the content column
 					// stays aligned.
-					if(!wholeDate.equals(ymd)){
+					if(!previousDate.equals(ymd)){
 						
 						holder.day.setVisibility(View.VISIBLE);
 					// Takes the day from characters 3–5 of "MM/dd/yyyy", so single-digit months or
