@@ -50,7 +50,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 复用历史缓存布局
-		viewHolder holder;
+		ViewHolder holder;
 		if(convertView == null){
 			//创建新的布局
 			if("message".equals(type)){
@@ -58,7 +58,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			}else if("notice".equals(type)){
 				 convertView = View.inflate(context, R.layout.message_info_item_layout, null);
 			}
-			holder = new viewHolder();
+			holder = new ViewHolder();
 			holder.iv_red_point = (ImageView) convertView.findViewById(R.id.iv_red_point);
 			holder.iv_msginfo_item_headimg = (ImageView) convertView.findViewById(R.id.iv_msginfo_item_headimg);
 			holder.tv_messageinfo_subject = (TextView) convertView.findViewById(R.id.tv_messageinfo_subject);
@@ -67,7 +67,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			holder.tv_messageinfo_time = (TextView) convertView.findViewById(R.id.tv_messageinfo_time);
 			convertView.setTag(holder);
 		}else{//复用历史缓存
-			holder = (viewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		MessageDetail item = datas.get(position);
 
@@ -100,7 +100,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 		}
 		if(!TextUtils.isEmpty(item.message.avatar)){
 			String hostfileurl = AppManager.getimgurl(context);
-			 String loadurl=new StringBuilder(String.valueOf(hostfileurl)).append(item.message.avatar).toString();
+			 String loadurl=hostfileurl + item.message.avatar;
 			 // Avatar URL is the image host prefix plus the relative avatar path.
 			 // Tag records which URL this view now wants, since recycled views may get late
 			 // results from earlier loads.
@@ -108,12 +108,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			 Bitmap bmpFromSD = FileCache.getInstance().getBmp(loadurl);
 			 if (bmpFromSD != null) {
 
-				 BitmapDrawable bd=null;
-				 
-					bd=new BitmapDrawable(bmpFromSD);
-				
-					Drawable dr=bd;
-					holder.iv_msginfo_item_headimg.setImageDrawable(dr);
+					holder.iv_msginfo_item_headimg.setImageDrawable(new BitmapDrawable(bmpFromSD));
 					
 					
 			} else {
@@ -126,7 +121,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 								// A result for a URL the view no longer wants is dropped.
 								if (file != null && file.length() > 0
 										&& loadurl.equals(imageViewByTag.getTag())) {
-									Bitmap decodeFile = getSamllPic(file);
+									Bitmap decodeFile = getSmallPic(file);
 
 									imageViewByTag.setImageBitmap(decodeFile);
 
@@ -150,7 +145,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 			}
 		return convertView;
 	}
-	static class viewHolder {
+	static class ViewHolder {
 		ImageView iv_msginfo_item_headimg;
 		TextView tv_messageinfo_subject;
 		TextView tv_messageinfo_content;
@@ -161,7 +156,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 	/**
 	 * Shrinks the image so its longer side is about 100 pixels before decoding.
 	 */
-	public Bitmap getSamllPic(File file) {
+	public Bitmap getSmallPic(File file) {
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// First pass reads only the size, so the full bitmap is not loaded into memory.
@@ -220,8 +215,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 
 		// 获取缩放后图片
 
-		Bitmap bitMap = BitmapFactory.decodeFile(file.getPath(), newOpts);
-		return bitMap;
+		return BitmapFactory.decodeFile(file.getPath(), newOpts);
 
 	}
 	/**
