@@ -22,10 +22,10 @@ import java.util.List;
  * Position rows; tapping a row opens its detail screen by id.
  */
 public class ModellistAdapter extends MyBaseAdapter<MyPosition> {
-	private	Handler h;
-	public ModellistAdapter(Context context, List<MyPosition> datas, Handler h) {
+	private	Handler handler;
+	public ModellistAdapter(Context context, List<MyPosition> datas, Handler handler) {
 		super(context, datas);
-		this.h=h;
+		this.handler=handler;
 	}
 	public ModellistAdapter(Context context, List<MyPosition> datas) {
 		super(context, datas);
@@ -52,15 +52,15 @@ public class ModellistAdapter extends MyBaseAdapter<MyPosition> {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
-		final MyPosition c = datas.get(position);
+		final MyPosition item = datas.get(position);
 		
 		// A new formatter for each row; SimpleDateFormat is not thread-safe, so sharing one would
 		// need care.
-		SimpleDateFormat sy1=new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	        Date date;
 			try {
 				// If parsing fails, tv_time is cleared rather than keep the recycled row's text.
-				date = sy1.parse(c.updateTime);
+				date = dateFormat.parse(item.updateTime);
 				
 		        holder.tv_time.setText(TimeUtil.getFormatTime(date.getTime()));
 
@@ -68,20 +68,19 @@ public class ModellistAdapter extends MyBaseAdapter<MyPosition> {
  
 				holder.tv_time.setText("");
 			}
-		holder.tv_mypost_item_post.setText(c.title);
+		holder.tv_mypost_item_post.setText(item.title);
 
-		holder.tv_company.setText("部门:" + c.department);
-		holder.tv_place.setText("地点:" + c.address);
-		// c is captured per bind and the listener is replaced each time, so a recycled row opens
+		holder.tv_company.setText("部门:" + item.department);
+		holder.tv_place.setText("地点:" + item.address);
+		// item is captured per bind and the listener is replaced each time, so a recycled row opens
 		// the right position.
 		holder.post_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				final int ids = c.id;
 				Intent i = new Intent();
 				i.setClass(context, PositionDetailsActivity.class);
-				i.putExtra("id", ids + "");
+				i.putExtra("id", item.id + "");
 				// NEW_TASK is needed because context may not be an Activity.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
