@@ -41,17 +41,17 @@ public class OfferListAdapter extends MyBaseAdapter<OfferList> {
 		} else {// 复用历史缓存
 			holder = (HolderView) convertView.getTag();
 		}
-		OfferList off = datas.get(position);
+		OfferList offer = datas.get(position);
 
-		holder.tv_myoffer_name.setText(off.Candidate.name);
+		holder.tv_myoffer_name.setText(offer.Candidate.name);
 		// createTime must be non-null; the date part before the first space is shown.
-		String[] split = off.createTime.split(" ");
-		holder.tv_date.setText(split[0]);
-		holder.tv_title.setText(off.position.title);
-		holder.tv_money.setText(off.reward);
+		String[] dateAndTime = offer.createTime.split(" ");
+		holder.tv_date.setText(dateAndTime[0]);
+		holder.tv_title.setText(offer.position.title);
+		holder.tv_money.setText(offer.reward);
 
-			if (off.onboard != null) {
-				String onboard = off.onboard;
+			if (offer.onboard != null) {
+				String onboard = offer.onboard;
 
 				if (onboard.equals("0")) {
 				
@@ -65,12 +65,12 @@ public class OfferListAdapter extends MyBaseAdapter<OfferList> {
 				
 				} 
 			}
-			holder.tv_state.setText(off.showStatusText);
+			holder.tv_state.setText(offer.showStatusText);
 			String show = "";
-			// off.Payment must be non-null; the text is set but the view is hidden, so it never
+			// offer.Payment must be non-null; the text is set but the view is hidden, so it never
 			// shows.
-			if (off.Payment.financial != null) {
-				String pay = off.Payment.financial;
+			if (offer.Payment.financial != null) {
+				String pay = offer.Payment.financial;
 				
 				if (pay.equals("0")) {
 					show = "无需";
