@@ -64,12 +64,12 @@ public class AsyncFileLoader {
 			};
 
 			//sd卡上的缓存回调
-			File bmpFromSD = FileCache.getInstance().getFile(fileurl);
+			File fileFromSD = FileCache.getInstance().getFile(fileurl);
 			// A file already on the SD card is reported once, and no download starts.
-			if (bmpFromSD != null) {
-				fileCache.put(fileurl, new SoftReference<File>(bmpFromSD));
-				Message imageMessageInSD = handler.obtainMessage(0, bmpFromSD);
-				handler.sendMessage(imageMessageInSD);
+			if (fileFromSD != null) {
+				fileCache.put(fileurl, new SoftReference<File>(fileFromSD));
+				Message fileMessageInSD = handler.obtainMessage(0, fileFromSD);
+				handler.sendMessage(fileMessageInSD);
 				return;
 			}
 	
@@ -81,8 +81,8 @@ public class AsyncFileLoader {
 				File fileSoft = softReference.get();
 				if (fileSoft != null) {
 					fileCache.put(fileurl, new SoftReference<File>(fileSoft));
-					Message imageMessageInCache = handler.obtainMessage(0,fileSoft);
-					handler.sendMessage(imageMessageInCache);
+					Message fileMessageInCache = handler.obtainMessage(0,fileSoft);
+					handler.sendMessage(fileMessageInCache);
 					return;
 				}
 			}
@@ -92,11 +92,11 @@ public class AsyncFileLoader {
 			new Thread() {
 				@Override
 				public void run() {
-					File filedownload = loadFileFromUrl(fileurl);
-					fileCache.put(fileurl, new SoftReference<File>(filedownload));
-					Message imageMessage = handler.obtainMessage(0,
-							filedownload);
-					handler.sendMessage(imageMessage);
+					File downloadedFile = loadFileFromUrl(fileurl);
+					fileCache.put(fileurl, new SoftReference<File>(downloadedFile));
+					Message downloadMessage = handler.obtainMessage(0,
+							downloadedFile);
+					handler.sendMessage(downloadMessage);
 				}
 			}.start();
 		
@@ -116,7 +116,7 @@ public class AsyncFileLoader {
 			new URL(urlpath);
 			InputStream inputstream = NetUtil
 					.loadImagefromNet(urlpath);
-			byte[] b = new byte[1024];
+			byte[] buffer = new byte[1024];
 			// A failed request gives a null stream: nothing is written and no file is returned.
 			if (inputstream == null) {
 				return null;
@@ -124,8 +124,8 @@ public class AsyncFileLoader {
 			// Both streams are closed, also when the read fails part-way.
 			try (inputstream; FileOutputStream fileoutputstream = new FileOutputStream(file)) {
 				int len;
-				while ((len = inputstream.read(b)) != -1) {
-					fileoutputstream.write(b, 0, len);
+				while ((len = inputstream.read(buffer)) != -1) {
+					fileoutputstream.write(buffer, 0, len);
 				}
 			}
 			return file;
