@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ProcessAlarmReceiver extends BroadcastReceiver {
 
     private Context context;
-    private NotificationManager myNotiManager;
+    private NotificationManager notificationManager;
 
 
     @Override
@@ -41,7 +41,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         // The context and manager are kept in fields because the callback and task use them after
         // onReceive returns.
         this.context = context;
-        myNotiManager = (NotificationManager) context
+        notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         getMsg();
     }
@@ -56,21 +56,21 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         PendingIntent appIntent = PendingIntent.getActivity(context, 0,
                 notifyIntent, 0);
         // 创建Notication，并设置相关参数
-        Notification myNoti = new Notification();
+        Notification notification = new Notification();
         // 设置通知的图标
-        myNoti.icon = R.drawable.lsw_msg_tongzhi;
+        notification.icon = R.drawable.lsw_msg_tongzhi;
         // 设置通知内容
-        myNoti.tickerText = content;
+        notification.tickerText = content;
         // Only the default sound is used; vibration and lights are not requested.
-        myNoti.defaults = Notification.DEFAULT_SOUND;
+        notification.defaults = Notification.DEFAULT_SOUND;
         // 点击自动消失
-        myNoti.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         // The count goes into the title and the server content into the body, e.g. count 3 gives
         // "您有新3条消息通知，请注意查收！".
-        myNoti.setLatestEventInfo(context, "您有新" + count + "条消息通知，请注意查收！",
+        notification.setLatestEventInfo(context, "您有新" + count + "条消息通知，请注意查收！",
                 content, appIntent);
         // 通过通知管理器发送通知
-        myNotiManager.notify(0, myNoti);
+        notificationManager.notify(0, notification);
 
     }
 
@@ -86,10 +86,10 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         // here rather than by the parser.
         getDataFromServer(jsonstr, new DefaultParser(), new BaseActivity.DataCallback<CommonResponse<String>>() {
             @Override
-            public void processData(CommonResponse<String> param, boolean paramBoolean) {
-                if (paramBoolean) {
-                    if (param != null) {
-                        String backMsg = param.backMsg;
+            public void processData(CommonResponse<String> response, boolean success) {
+                if (success) {
+                    if (response != null) {
+                        String backMsg = response.backMsg;
                         if (!TextUtils.isEmpty(backMsg)) {
                             LogUtils.logd("backMsg-->  " + backMsg);
                             try {
@@ -97,11 +97,11 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
                                 String status = json.getString("status");
                                 if ("1".equals(status)) {
                                     String message = json.getString("message");
-                                    JSONObject json1 = new JSONObject(message);
-                                    String content = json1.getString("content");
+                                    JSONObject messageJson = new JSONObject(message);
+                                    String content = messageJson.getString("content");
                                     // A missing "content" or non-integer "count" throws here, is
                                     // only logged, and no notification is shown.
-                                    int count = json1.getInt("count");
+                                    int count = messageJson.getInt("count");
                                     sendNotification(count, content);
                                 } else {
                                     LogUtils.logd("无最新消息");
@@ -164,7 +164,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         /**
          * mime
          */
-        private String MIME;
+        private String mime;
 
         /**
          * file 对象
@@ -212,7 +212,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
             this.reqVo = reqVo;
             this.handler = handler;
             this.file = file;
-            this.MIME = mime;
+            this.mime = mime;
 
         }
 
@@ -222,26 +222,26 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         @Override
         public void run() {
 
-            Object obj = null;
+            Object reply = null;
             Message msg = new Message();
             // Without a network the request is never sent, and the callback receives null with
             // false.
             if (NetUtil.hasNetwork(context)) {
                 // 获取返回字符串
-                if (MIME == null || "".equals(MIME)) {
-                    obj = NetUtil.jsonPost(context, reqVo);
+                if (mime == null || "".equals(mime)) {
+                    reply = NetUtil.jsonPost(context, reqVo);
                 } else {
-                    obj = NetUtil.post(reqVo, file,
-                            MIME);
+                    reply = NetUtil.post(reqVo, file,
+                            mime);
                 }
                 // What is 1 whenever the network check passes, even if the post returned null, so
                 // the callback must check for null.
                 msg.what = 1;
-                msg.obj = obj;
+                msg.obj = reply;
                 handler.sendMessage(msg);
             } else {
                 msg.what = 0;
-                msg.obj = obj;
+                msg.obj = reply;
                 handler.sendMessage(msg);
             }
         }

@@ -55,7 +55,7 @@ public abstract class BaseActivity extends ActivityGroup implements View.OnClick
 	 * 通用回调
 	 */
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T data, boolean success);
 	}
 
 	@Override
