@@ -29,11 +29,11 @@ public class PollingService extends Service {
 		// The first alarm fires at once, since the start time is the current wall-clock time.
 		long firstTime = System.currentTimeMillis();
 		// 180 * 1000 ms gives a repeat every 180 seconds, that is 3 minutes.
-		long interValue = 180 * 1000;
+		long interval = 180 * 1000;
 		Intent i = new Intent("ProcessAlarmReceiver");
 		pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, i, 0);
 		// RTC does not wake the device, so while it sleeps the broadcasts are held until it wakes.
-		alarmManager.setRepeating(AlarmManager.RTC, firstTime,interValue, pendIntent);
+		alarmManager.setRepeating(AlarmManager.RTC, firstTime,interval, pendIntent);
 	} 
 	@Override
 	public void onDestroy() {
