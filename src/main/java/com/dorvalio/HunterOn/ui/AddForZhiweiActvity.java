@@ -153,7 +153,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 				final PoDto positionDto = new PoDto();
 				positionDto.positionDto = position;
 				positionDto.comment = content;
-				super.getDataFromServer(JsonUtil.xuanshangJSON1("saveJobwall", positionDto),
+				super.getDataFromServer(JsonUtil.xuanshangJSONBean("saveJobwall", positionDto),
 						new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 					@Override

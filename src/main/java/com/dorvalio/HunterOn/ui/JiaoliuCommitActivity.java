@@ -159,7 +159,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 			ids2.id=item.getCreateUserId();
 			message.toUser=ids2;
 			request.message=message;
-			super.getDataFromServer(JsonUtil.xuanshangJSON1("replyQuestion",request), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
+			super.getDataFromServer(JsonUtil.xuanshangJSONBean("replyQuestion",request), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
 				public void processData(CommonResponse<String> paramT,boolean paramBoolean) {
 					if (paramBoolean) {

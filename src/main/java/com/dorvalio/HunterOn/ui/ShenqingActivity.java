@@ -96,7 +96,7 @@ public class ShenqingActivity extends BaseActivity {
 			bean.position=ids;
 			
 				super.getDataFromServer(
-						JsonUtil.xuanshangJSON1("requestPosition",bean),
+						JsonUtil.xuanshangJSONBean("requestPosition",bean),
 						new CommonParser(),
 						new DataCallback<CommonResponse<String>>() {
 

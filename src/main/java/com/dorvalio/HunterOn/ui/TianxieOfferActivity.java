@@ -211,7 +211,7 @@ public class TianxieOfferActivity extends BaseActivity{
 		IDS position = new IDS();
 		position.id = offerDefault.positionId+"";
 		saveHireJson.position = position;
-		String saveHireJSON = JsonUtil.xuanshangJSON1("saveHireCandidate",saveHireJson);
+		String saveHireJSON = JsonUtil.xuanshangJSONBean("saveHireCandidate",saveHireJson);
 		// Turns escaped "\/" back into "/", for example in the onboard date.
 		saveHireJSON = saveHireJSON.replace("\\/", "/");
 		super.getDataFromServer(saveHireJSON,new DefaultParser(), new DataCallback<CommonResponse<String>>() {

@@ -383,7 +383,7 @@ public class TuiJianHouXuan extends BaseActivity {
 			// extra.
 			ids.id = item.id + "";
 			qingqiu.setPosition(ids);
-			getDataFromServer(JsonUtil.xuanshangJSON1("saveCandidate", qingqiu),
+			getDataFromServer(JsonUtil.xuanshangJSONBean("saveCandidate", qingqiu),
 					new DefaultParser(),
 					new DataCallback<CommonResponse<String>>() {
 

@@ -145,7 +145,7 @@ public class ZhuanfaActivity extends BaseActivity {
 		}
 		post.recipientMailsStr = mails.toString();
 		post.content = et_zhuti.getText().toString() + "\n" + et_content.getText().toString();
-		super.getDataFromServer(JsonUtil.xuanshangJSON1("saveForwardCandidate", post), new DefaultParser(),
+		super.getDataFromServer(JsonUtil.xuanshangJSONBean("saveForwardCandidate", post), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> resp, boolean success) {

@@ -24,7 +24,7 @@ public class JsonUtil {
 	/**
 	 * 参数为实体, 用 fastjson 转成 JSON 文本
 	 */
-	public static String xuanshangJSON1(String action, Object bean) {
+	public static String xuanshangJSONBean(String action, Object bean) {
 		return xuanshangJSONStr(action, bean == null ? null : JSON.toJSONString(bean));
 	}
 
