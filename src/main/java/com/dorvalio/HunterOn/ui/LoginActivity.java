@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      super.dialog();
+      super.showExitDialog();
     }
     return super.onKeyDown(keyCode, event);
   }

@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
 			if (isPopShowing) {
 				searchPop.dismiss();
 			} else {
-				super.dialog();
+				super.showExitDialog();
 			}
 			// Returning true consumes Back, so the base class does not also close this screen.
 			return true;

@@ -154,7 +154,7 @@ public abstract class BaseActivity extends ActivityGroup implements View.OnClick
 	/**
 	 * 退出确认
 	 */
-	protected void dialog() {
+	protected void showExitDialog() {
 		new AlertDialog.Builder(dialogContext()).setMessage("确定要退出吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
