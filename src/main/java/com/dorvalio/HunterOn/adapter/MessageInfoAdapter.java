@@ -30,21 +30,21 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 	private String type;
 	private AsyncFileLoader loader=new AsyncFileLoader();
 	Drawable msg_drawable;
-	Drawable not_drawable;
+	Drawable notice_drawable;
 	/**
 	 * This constructor leaves type null, so no layout is inflated and getView throws on a new row.
 	 */
 	public MessageInfoAdapter(Context context, List<MessageDetail> datas) {
 		super(context, datas);
 		msg_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_msg);
-		not_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_tongzhi);
+		notice_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_tongzhi);
 	}
 	public MessageInfoAdapter(Context context, List<MessageDetail> datas,
 			String type) {
 		super(context, datas);
 		this.type = type;
 		msg_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_msg);
-		not_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_tongzhi);
+		notice_drawable=context.getResources().getDrawable(R.drawable.lsw_msg_tongzhi);
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 		// Default icon is set first so a recycled row never keeps a previous avatar while a new
 		// one loads.
 		if("message".equals(type)){
-			 holder.iv_msginfo_item_headimg.setImageDrawable(not_drawable);
+			 holder.iv_msginfo_item_headimg.setImageDrawable(notice_drawable);
 		}else if("notice".equals(type)){
 			 holder.iv_msginfo_item_headimg.setImageDrawable(msg_drawable);
 		}
@@ -138,7 +138,7 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 				holder.iv_msginfo_item_headimg.setTag(null);
 				if ("message".equals(type)) {
 					 holder.iv_msginfo_item_headimg
-							.setImageDrawable(not_drawable);
+							.setImageDrawable(notice_drawable);
 				} else if ("notice".equals(type)) {
 					 holder.iv_msginfo_item_headimg.setImageDrawable(msg_drawable);
 				}
