@@ -121,9 +121,9 @@ public class MessageInfoAdapter extends MyBaseAdapter<MessageDetail> {
 								// A result for a URL the view no longer wants is dropped.
 								if (file != null && file.length() > 0
 										&& loadurl.equals(imageViewByTag.getTag())) {
-									Bitmap decodeFile = getSmallPic(file);
+									Bitmap smallPic = getSmallPic(file);
 
-									imageViewByTag.setImageBitmap(decodeFile);
+									imageViewByTag.setImageBitmap(smallPic);
 
 								}
 
