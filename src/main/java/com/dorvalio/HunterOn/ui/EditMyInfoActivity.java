@@ -130,18 +130,18 @@ public class EditMyInfoActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSONStr("updateUser", jsonStr), new DefaultParser(), new DataCallback<CommonResponse<MyInfo>>() {
 
 			@Override
-			public void processData(CommonResponse<MyInfo> paramObject, boolean paramBoolean) {
-				// A false flag means the request itself failed. paramObject is not read on that
+			public void processData(CommonResponse<MyInfo> response, boolean success) {
+				// A false flag means the request itself failed. response is not read on that
 				// path.
-				if (!paramBoolean) {
+				if (!success) {
 					Toast.makeText(context, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				// An empty backMsg is treated as a server error and shown to the user, separately
 				// from a network failure.
-				String backMsg = paramObject.backMsg;
-				if (!TextUtils.isEmpty(paramObject.backMsg)) {
+				String backMsg = response.backMsg;
+				if (!TextUtils.isEmpty(response.backMsg)) {
 					try {
 						JSONObject json = new JSONObject(backMsg);
 
@@ -606,13 +606,13 @@ public class EditMyInfoActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("editProfile", null), new DefaultParser(), new DataCallback<CommonResponse<MyInfo>>() {
 
 			@Override
-			public void processData(CommonResponse<MyInfo> paramObject, boolean paramBoolean) {
-				if (!paramBoolean) {
+			public void processData(CommonResponse<MyInfo> response, boolean success) {
+				if (!success) {
 					Toast.makeText(context, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				String backMsg = paramObject.backMsg;
+				String backMsg = response.backMsg;
 				if (!TextUtils.isEmpty(backMsg)) {
 
 					// The reply body is parsed straight into MyInfo. Fields the server omits keep

@@ -75,19 +75,19 @@ public class ExchangeActivity extends BaseActivity {
         super.getDataFromServer(JsonUtil.xuanshangJSON("replyMessage", map),
                 new BackMsgParser(), new DataCallback<CommonResponse<BackMsg>>() {
             @Override
-            public void processData(CommonResponse<BackMsg> object, boolean pullDate) {
-                if (pullDate) {
-                    if (object != null) {
+            public void processData(CommonResponse<BackMsg> response, boolean success) {
+                if (success) {
+                    if (response != null) {
 
                         // Success is judged only by the first parsed entry, which must exist
-                        // whenever object is non-null.
-                        if ("1".equals(object.getData().get(0).status)) {
-                            ToastUtils.showShort(CTX,object.getData().get(0).message);
+                        // whenever response is non-null.
+                        if ("1".equals(response.getData().get(0).status)) {
+                            ToastUtils.showShort(CTX,response.getData().get(0).message);
                             CTX.finish();
                         } else {
-                            MyToast.showToast(context, object.getError());
+                            MyToast.showToast(context, response.getError());
                         }
-                    } else if (object == null) {
+                    } else if (response == null) {
                         MyToast.showNetExceptionToast(context);
                     }
                 } else {
@@ -111,7 +111,7 @@ public class ExchangeActivity extends BaseActivity {
         final StringBuilder sb = new StringBuilder();
         rd.setListener(new RecognizerDialogListener() {
             @Override
-            public void onResults(ArrayList<RecognizerResult> result, boolean paramBoolean) {
+            public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 
                 for (RecognizerResult recognizerResult : result) {
                     sb.append(recognizerResult.text);

@@ -75,11 +75,11 @@ public class ForgetPwdActivity extends BaseActivity {
                 ,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
             @Override
-            public void processData(CommonResponse<String> object,
-                                    boolean pullDate) {
-                if (pullDate) {
-                    if (object != null) {
-                        String strJson = object.backMsg;
+            public void processData(CommonResponse<String> response,
+                                    boolean success) {
+                if (success) {
+                    if (response != null) {
+                        String strJson = response.backMsg;
                         try {
                             JSONObject obj = new JSONObject(strJson);
                             String status = obj.getString("status");
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             e.printStackTrace();
                             MyToast.showNetExceptionToast(context);
                         }
-                    }else if (object == null) {
+                    }else if (response == null) {
                         MyToast.showNetExceptionToast(context);
                     }
 

@@ -136,11 +136,11 @@ public class LoginActivity extends BaseActivity {
     super.getDataFromServer(jsonStr, new LoginParser(), new DataCallback<CommonResponse<LoginReturn>>() {
 
       @Override
-      public void processData(CommonResponse<LoginReturn> paramObject, boolean paramBoolean) {
-        if (paramBoolean) {
-          if (paramObject != null) {
-            if (paramObject.getState()) {
-              LoginReturn data = paramObject.getData().get(0);
+      public void processData(CommonResponse<LoginReturn> response, boolean success) {
+        if (success) {
+          if (response != null) {
+            if (response.getState()) {
+              LoginReturn data = response.getData().get(0);
               AppManager.loginIn(data);
               SPManager spManager=new SPManager(context,"user");
               spManager.write("usermail",data.email);
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
               skipActivity(1002, MainActivity.class);
               finish();
             } else {
-              MyToast.showToast(context, paramObject.getError());
+              MyToast.showToast(context, response.getError());
             }
           } else {
             MyToast.showNetExceptionToast(context);

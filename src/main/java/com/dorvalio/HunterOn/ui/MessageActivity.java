@@ -406,11 +406,11 @@ public class MessageActivity extends BaseActivity implements
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listMessage", map),
 				new MessageParser(), new DataCallback<CommonResponse<MessageDetail>>() {
 					@Override
-					public void processData(CommonResponse<MessageDetail> paramObject, boolean paramBoolean) {		
-						if (paramBoolean) {
-							if (paramObject != null) {
-								if (paramObject.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) paramObject).totalcount;
+					public void processData(CommonResponse<MessageDetail> response, boolean success) {		
+						if (success) {
+							if (response != null) {
+								if (response.getState()) {
+									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
 									// Integer.parseInt throws if totalcount is null or not
 									// numeric. For example, with 20 rows held and a totalcount of
 									// 20, nothing is added and paging stops.
@@ -419,7 +419,7 @@ public class MessageActivity extends BaseActivity implements
 
 										isnoticeHaveMore = false;
 									} else {
-										backnoticeList = paramObject.getData();
+										backnoticeList = response.getData();
 										// An empty page from the notice request adds nothing and
 										// shows no toast, unlike the msg requests.
 										if (backnoticeList.size() > 0) {
@@ -434,7 +434,7 @@ public class MessageActivity extends BaseActivity implements
 									}
 
 								} else {
-									MyToast.showToast(context, paramObject.getError());
+									MyToast.showToast(context, response.getError());
 									// A failed request rolls back the page counter raised by
 									// onScrollStateChanged, so the next scroll asks for the same
 									// page again.
@@ -468,18 +468,18 @@ public class MessageActivity extends BaseActivity implements
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listMessage", map),
 				new MessageParser(), new DataCallback<CommonResponse<MessageDetail>>() {
 					@Override
-					public void processData(CommonResponse<MessageDetail> paramObject, boolean paramBoolean) {		
-						if (paramBoolean) {
-							if (paramObject != null) {
-								if (paramObject.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) paramObject).totalcount;
+					public void processData(CommonResponse<MessageDetail> response, boolean success) {		
+						if (success) {
+							if (response != null) {
+								if (response.getState()) {
+									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
 									msgtotalcount = Integer.parseInt(totalcount);
 									if (msgList.size() >= msgtotalcount) {
 
 										ismsgHaveMore = false;
 									} else {
 
-										backList = paramObject.getData();
+										backList = response.getData();
 										if (backList.size() > 0) {
 											msgList.addAll(backList);
 											if (msgAdapter == null) {
@@ -496,7 +496,7 @@ public class MessageActivity extends BaseActivity implements
 									}
 
 								} else {
-									MyToast.showToast(context, paramObject.getError());
+									MyToast.showToast(context, response.getError());
 									pageJianjian(0);
 								}
 							} else {
@@ -530,18 +530,18 @@ public class MessageActivity extends BaseActivity implements
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listMessage", map),
 				new MessageParser(), new DataCallback<CommonResponse<MessageDetail>>() {
 					@Override
-					public void processData(CommonResponse<MessageDetail> paramObject, boolean paramBoolean) {		
-						if (paramBoolean) {
-							if (paramObject != null) {
-								if (paramObject.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) paramObject).totalcount;
+					public void processData(CommonResponse<MessageDetail> response, boolean success) {		
+						if (success) {
+							if (response != null) {
+								if (response.getState()) {
+									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
 									msgtotalcount = Integer.parseInt(totalcount);
 									if (msgList.size() >= msgtotalcount) {
 
 										ismsgHaveMore = false;
 									} else {
 
-										backList = paramObject.getData();
+										backList = response.getData();
 										if (backList.size() > 0) {
 											msgList.addAll(backList);
 											if (msgAdapter == null) {
@@ -558,7 +558,7 @@ public class MessageActivity extends BaseActivity implements
 									}
 
 								} else {
-									MyToast.showToast(context, paramObject.getError());
+									MyToast.showToast(context, response.getError());
 									pageJianjian(0);
 								}
 							} else {
@@ -591,17 +591,17 @@ public class MessageActivity extends BaseActivity implements
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listMessage", map),
 				new MessageParser(), new DataCallback<CommonResponse<MessageDetail>>() {
 					@Override
-					public void processData(CommonResponse<MessageDetail> paramObject, boolean paramBoolean) {		
-						if (paramBoolean) {
-							if (paramObject != null) {
-								if (paramObject.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) paramObject).totalcount;
+					public void processData(CommonResponse<MessageDetail> response, boolean success) {		
+						if (success) {
+							if (response != null) {
+								if (response.getState()) {
+									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
 									noticetotalcount = Integer.parseInt(totalcount);
 									if (nocList.size() >= noticetotalcount) {
 
 										isnoticeHaveMore = false;
 									} else {
-										backnoticeList = paramObject.getData();
+										backnoticeList = response.getData();
 										if (backnoticeList.size() > 0) {
 											nocList.addAll(backnoticeList);
 											if (noticeAdapter == null) {
@@ -614,7 +614,7 @@ public class MessageActivity extends BaseActivity implements
 									}
 
 								} else {
-									MyToast.showToast(context, paramObject.getError());
+									MyToast.showToast(context, response.getError());
 									pageJianjian(1);
 								}
 							} else {
@@ -697,16 +697,16 @@ public class MessageActivity extends BaseActivity implements
 		super.getDataFromServer(JsonUtil.xuanshangJSON("countMessage", map),
 				new CountParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> param, boolean paramBoolean) {		
+					public void processData(CommonResponse<String> response, boolean success) {		
 						// The countMessage reply carries the count in its error field, and that
 						// value is what appears in brackets on the button.
-						if (paramBoolean && param!=null
-								&& param.getState()) {
+						if (success && response!=null
+								&& response.getState()) {
 
 							if (type.equals("1000")) { // 通知
-								btn_message_msg.setText("消息(" + param.getError() + ")");
+								btn_message_msg.setText("消息(" + response.getError() + ")");
 							} else { // 消息
-								btn_message_notice.setText("通知(" + param.getError() + ")");
+								btn_message_notice.setText("通知(" + response.getError() + ")");
 							}
 						}
 					}

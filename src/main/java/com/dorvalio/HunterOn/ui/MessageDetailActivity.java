@@ -103,13 +103,13 @@ public class MessageDetailActivity extends BaseActivity {
         super.getDataFromServer(JsonUtil.xuanshangJSON("msgDetail", map),
                 new DefaultParser(), new DataCallback<CommonResponse<String>>() {
                     @Override
-                    public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
+                    public void processData(CommonResponse<String> response, boolean success) {
 
                         // A false flag is a network error, a null object with a true flag is a
                         // network exception; each gets its own toast.
-                        if (paramBoolean) {
-                            if (paramObject != null) {
-                                String backMsg = paramObject.backMsg;
+                        if (success) {
+                            if (response != null) {
+                                String backMsg = response.backMsg;
                                 try {
                                     JSONObject json = new JSONObject(backMsg);
                                     // getString throws if "status" or "message" is absent, which
@@ -231,20 +231,20 @@ public class MessageDetailActivity extends BaseActivity {
                 new BackMsgParser(), new DataCallback<CommonResponse<BackMsg>>() {
 
                     @Override
-                    public void processData(CommonResponse<BackMsg> paramObject,
-                            boolean paramBoolean) {
-                        if (paramBoolean) {
-                            if (paramObject != null) {
+                    public void processData(CommonResponse<BackMsg> response,
+                            boolean success) {
+                        if (success) {
+                            if (response != null) {
                                 // Only the first entry of the parsed data is read, so an empty
                                 // list throws here.
-                                if ("1".equals(paramObject.getData().get(0).status)) {
+                                if ("1".equals(response.getData().get(0).status)) {
                                     ToastUtils.showShort(CTX,
-                                            paramObject.getData().get(0).message);
+                                            response.getData().get(0).message);
                                     // On a successful delete the screen closes, since the message
                                     // it shows no longer exists.
                                     CTX.finish();
                                 } else {
-                                    MyToast.showToast(context, paramObject.getError());
+                                    MyToast.showToast(context, response.getError());
                                 }
                             } else {
                                 MyToast.showNetExceptionToast(context);

@@ -53,8 +53,8 @@ public class MessageHuifuActivity extends BaseActivity {
 
                     // The response is ignored, so nothing shows on success or on failure.
                     @Override
-                    public void processData(CommonResponse<MessageDetail> paramObject,
-                            boolean paramBoolean) {
+                    public void processData(CommonResponse<MessageDetail> response,
+                            boolean success) {
 
                     }
                 });

@@ -140,10 +140,10 @@ public class MyInfoActivity extends BaseActivity {
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
 
             @Override
-            public void processData(CommonResponse<String> result, boolean error) {
-                // The callback reports a usable response through error == true. Only the false
+            public void processData(CommonResponse<String> result, boolean success) {
+                // The callback reports a usable response through success == true. Only the false
                 // case is shown as a network failure.
-                if (error) {
+                if (success) {
                     if (result != null) {
                         String backMsg = result.backMsg;
                         if(TextUtils.isEmpty(backMsg)){
@@ -351,8 +351,8 @@ public class MyInfoActivity extends BaseActivity {
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
 
             @Override
-            public void processData(CommonResponse<String> result, boolean error) {
-                if (error) {
+            public void processData(CommonResponse<String> result, boolean success) {
+                if (success) {
                     if (result != null) {
                         String backMsg = result.backMsg;
                         try {

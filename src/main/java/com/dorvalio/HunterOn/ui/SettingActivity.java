@@ -81,12 +81,12 @@ public class SettingActivity extends BaseActivity {
 				new DataCallback<CommonResponse<String>>() {
 
 					public void processData(
-							CommonResponse<String> paramObject,
-							boolean paramBoolean) {
+							CommonResponse<String> response,
+							boolean success) {
 
-								if (paramBoolean) {
-									if (paramObject != null) {// 正常获取结果
-										String result = paramObject.backMsg;
+								if (success) {
+									if (response != null) {// 正常获取结果
+										String result = response.backMsg;
 										try {
 											JSONObject jsObj= new JSONObject(result);
 											String status = jsObj.getString("status");
@@ -140,12 +140,12 @@ public class SettingActivity extends BaseActivity {
 				new DataCallback<CommonResponse<String>>() {
 
 					public void processData(
-							CommonResponse<String> paramObject,
-							boolean paramBoolean) {
+							CommonResponse<String> response,
+							boolean success) {
 
-								if (paramBoolean) {
-									if (paramObject != null) {// 正常获取结果
-										String result = paramObject.backMsg;
+								if (success) {
+									if (response != null) {// 正常获取结果
+										String result = response.backMsg;
 										try {
 											JSONObject jsObj= new JSONObject(result);
 											String status = jsObj.getString("status");
