@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
 
 	private LinearLayout ll_main_zhiwei, ll_main_lietou, ll_main_mianshi, ll_main_offer, ll_main_xiaoxi, ll_main_houxuan, ll_rencai_lietou, ll_badge, ll_badge_zhiwei;
-	private EditText et_search1;
+	private EditText et_search;
 	private Button btn_main_head_right, btn_main_head_left;
 	private RelativeLayout rl_main_head;
 	private ImageView iv_main_lietou, iv_main_xiaoxi;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 	private TextView tv_search_post;
 	private TextView tv_search_message;
 	private TextView tv_search_houxuan;
-	int msgType;
+	int msgCount;
 
 	@Override
 	protected void loadViewLayout() {
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 		ll_rencai_lietou = (LinearLayout) findViewById(R.id.ll_rencai_lietou);
 		ll_badge = (LinearLayout) findViewById(R.id.ll_badge);
 		ll_badge_zhiwei = (LinearLayout) findViewById(R.id.ll_badge_zhiwei);
-		et_search1 = (EditText) findViewById(R.id.et_search);
+		et_search = (EditText) findViewById(R.id.et_search);
 		btn_main_head_right = (Button) findViewById(R.id.btn_main_head_right);
 		btn_main_head_left = (Button) findViewById(R.id.btn_main_head_left);
 		iv_main_lietou = (ImageView) findViewById(R.id.iv_main_lietou);
@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity {
 	protected void setUpView() {
 		user = AppManager.user;
 		// Non-HR users see the tile as a talent-pool entry with its own background. The icon and
-		// the name are hidden, because 8 is View.GONE.
+		// the name are hidden.
 		if (!user.isHR()) {
 			ll_rencai_lietou.setBackgroundResource(R.drawable.rck);
 			tv_main_lietou.setText("人才库");
-			iv_main_lietou.setVisibility(8);
-			tv_lietou_name.setVisibility(8);
+			iv_main_lietou.setVisibility(View.GONE);
+			tv_lietou_name.setVisibility(View.GONE);
 		} else {
 			tv_main_lietou.setText("猎头");
 			tv_lietou_name.setText(user.trueName);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 		ll_main_houxuan.setOnClickListener(this);
 		btn_main_head_right.setOnClickListener(this);
 		btn_main_head_left.setOnClickListener(this);
-		mshowPop();
+		initSearch();
 	}
 
 	@Override
@@ -198,9 +198,9 @@ public class MainActivity extends BaseActivity {
 										// Only status "1" carries a nested JSON object in
 										// "message". Other statuses are ignored here.
 										if ("1".equals(status)) {
-											JSONObject json1 = new JSONObject(
+											JSONObject data = new JSONObject(
 													message);
-											int isNoticeMessageForMobile = json1
+											int isNoticeMessageForMobile = data
 													.getInt("isNoticeMessageForMobile");
 											// In this setting 0 starts polling and 1 leaves it
 											// off. Any other value is only logged.
@@ -252,15 +252,15 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		processgetdata1();
+		refreshCounts();
 	}
 
-	protected void processgetdata1() {
+	protected void refreshCounts() {
 		getCountLT();
 		// Only HR users get the second badge count. Other users keep whatever visibility the
 		// layout gives ll_badge_zhiwei.
 		if (user.isHR()) {
-			getCountHR_1();
+			getCountHR();
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 	
 	
 	
-	private void getCountHR_1() {
+	private void getCountHR() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// 指位
 		super.getDataFromServer(
@@ -393,15 +393,15 @@ public class MainActivity extends BaseActivity {
 									String status = json.getString("status");
 									String message = json.getString("message");
 									if ("1".equals(status)) {
-										JSONObject json1 = new JSONObject(
+										JSONObject data = new JSONObject(
 												message);
 										// With status "1", "message" is itself a JSON object, and
 										// its "count" field drives the message badge. For example,
 										// {"count":5} shows 5.
-										msgType = json1.getInt("count");
-										if (msgType > 0) {
+										msgCount = data.getInt("count");
+										if (msgCount > 0) {
 											ll_badge.setVisibility(View.VISIBLE);
-											tv_msg_count.setText(msgType + "");
+											tv_msg_count.setText(msgCount + "");
 											tv_msg_count
 													.setBackgroundResource(R.drawable.badge_ifaux);
 											tv_msg_count.setTextSize(14);
@@ -445,12 +445,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Must run after findViewById, because it uses et_search1 and rl_main_head. initPop has to
+	 * Must run after findViewById, because it uses et_search and rl_main_head. initPop has to
 	 * come first because the watcher uses searchPop and the popup's labels.
 	 */
-	protected void mshowPop() {
+	protected void initSearch() {
 		initPop();
-		et_search1.addTextChangedListener(new TextWatcher() {
+		et_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -510,14 +510,14 @@ public class MainActivity extends BaseActivity {
 				.findViewById(R.id.tv_search_houxuan);
 		searchPop = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		// Turning focus off after the constructor asked for it keeps input focus in et_search1, so
+		// Turning focus off after the constructor asked for it keeps input focus in et_search, so
 		// typing continues while the popup is open and every keystroke still reaches the
 		// TextWatcher below.
 		searchPop.setFocusable(false);
-		myClick1 myClick11 = new myClick1();
-		ll_search_post.setOnClickListener(myClick11);
-		ll_search_message.setOnClickListener(myClick11);
-		ll_search_houxuan.setOnClickListener(myClick11);
+		SearchRowClick searchRowClick = new SearchRowClick();
+		ll_search_post.setOnClickListener(searchRowClick);
+		ll_search_message.setOnClickListener(searchRowClick);
+		ll_search_houxuan.setOnClickListener(searchRowClick);
 		// The empty listener consumes taps on the translucent area so they do not reach the screen
 		// behind the popup.
 		ll_touming.setOnClickListener(new OnClickListener() {// 屏蔽后面界面
@@ -536,11 +536,11 @@ public class MainActivity extends BaseActivity {
 				// Clearing the search box also re-enters onTextChanged with empty text, which
 				// hides the result rows and sets isPopShowing back to false. This is how the flag
 				// gets reset when the popup is closed by an item click or by a tap outside it.
-				et_search1.setText("");
+				et_search.setText("");
 			}
 		});
 	}
-	private class myClick1 implements OnClickListener {
+	private class SearchRowClick implements OnClickListener {
 		// 跳转方法
 			@Override
 			public void onClick(View v) {
