@@ -42,7 +42,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,15 +102,15 @@ public class MyInfoActivity extends BaseActivity {
     protected void onClickEvent(View v) {
         switch (v.getId()) {
         case R.id.btn_myinfo_edithead:
-            changeBackground();
+            showPhotoDialog();
             // Set so the next onResume does not reload the profile and replace the locally chosen
             // image with the server copy.
-            isChangeBG = true;
+            isChangingPhoto = true;
             break;
         case R.id.btn_myinfo_editinfo:
             skipActivity(1005, EditMyInfoActivity.class);
             // Cleared so that returning from the editor refetches the profile and shows the edits.
-            isChangeBG = false;
+            isChangingPhoto = false;
             break;
         default:
             break;
@@ -120,13 +119,13 @@ public class MyInfoActivity extends BaseActivity {
 
     }
 
-    boolean isChangeBG = false;
+    boolean isChangingPhoto = false;
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(!isChangeBG) {
-            processgetdata1();
+        if(!isChangingPhoto) {
+            loadProfile();
         }
     }
 
@@ -134,7 +133,7 @@ public class MyInfoActivity extends BaseActivity {
      * Fetches the "profile" record and fills every field. onResume runs this unless the user has
      * just picked a new head image.
      */
-    protected void processgetdata1() {
+    protected void loadProfile() {
         HashMap<String, String> map = new HashMap<String, String>();
         String params = JsonUtil.xuanshangJSON("profile",map);
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
@@ -263,16 +262,16 @@ public class MyInfoActivity extends BaseActivity {
      * Bottom sheet with camera, gallery and cancel. Each button dismisses the dialog before
      * starting its action.
      */
-    private void changeBackground() {
+    private void showPhotoDialog() {
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_layout, null);// 获取自定义布局
-        Button btn1 = (Button) view.findViewById(R.id.btn_dialog1);
-        btn1.setText("拍照");
-        Button btn2 = (Button) view.findViewById(R.id.btn_dialog2);
-        btn2.setText("从相册中选取");
-        Button btn3 = (Button) view.findViewById(R.id.btn_dialog3);
-        btn3.setText("取消");
-        btn3.setVisibility(View.VISIBLE);
+        Button btnCamera = (Button) view.findViewById(R.id.btn_dialog1);
+        btnCamera.setText("拍照");
+        Button btnGallery = (Button) view.findViewById(R.id.btn_dialog2);
+        btnGallery.setText("从相册中选取");
+        Button btnCancel = (Button) view.findViewById(R.id.btn_dialog3);
+        btnCancel.setText("取消");
+        btnCancel.setVisibility(View.VISIBLE);
 
         final Dialog alert = new Dialog(CTX, R.style.dialog);// 创建Dialog并设置样式主题
         alert.setContentView(view);
@@ -283,14 +282,14 @@ public class MyInfoActivity extends BaseActivity {
         lp.alpha = 0.8f;
         dialogWindow.setAttributes(lp);
         alert.show();// 显示对话框
-        btn1.setOnClickListener(new View.OnClickListener() {
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();// 撤销对话框
                 PictureService.photoFromCamera(MyInfoActivity.this,
                         PictureService.IMAGE_FROM_CAMERA);
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnGallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();// 撤销对话框
                 PictureService.choosePictureOne(MyInfoActivity.this,
@@ -298,7 +297,7 @@ public class MyInfoActivity extends BaseActivity {
 
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();// 撤销对话框
             }
@@ -320,15 +319,15 @@ public class MyInfoActivity extends BaseActivity {
                     imgPath = PictureService.dealPhotoData(this, data);
                     Bitmap bm = decodeFileOutOfMemory(imgPath);
                     iv_myinfo_headimg.setImageBitmap(bm);
-                    String thphoto =storeBitmapToFile(bm);
-                    if (thphoto == null) {
+                    String photoPath =storeBitmapToFile(bm);
+                    if (photoPath == null) {
                         ToastUtils.showShort(CTX, "图片保存失败");
                         return;
                     }
                     //上传图片
-                    uploadThoto(thphoto);
-                } catch (Exception e1) {
-                    LogUtils.logd(e1.getMessage());
+                    uploadPhoto(photoPath);
+                } catch (Exception e) {
+                    LogUtils.logd(e.getMessage());
                 }
             }
         }
@@ -338,14 +337,14 @@ public class MyInfoActivity extends BaseActivity {
      * Sends the image as Base64 together with its extension. The server's "message" is toasted
      * whatever "status" says.
      */
-    private void uploadThoto(final String thphoto) {
+    private void uploadPhoto(final String photoPath) {
         showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         // The extension is the text after the last dot. A name with no dot sends the whole file
         // name.
-        String[] ss = getFileName(thphoto).split("[.]");
-        map.put("avatarExtName", ss[ss.length-1]);
-        String avatarByteString = getStringFromFile(thphoto);
+        String[] nameParts = getFileName(photoPath).split("[.]");
+        map.put("avatarExtName", nameParts[nameParts.length-1]);
+        String avatarByteString = getStringFromFile(photoPath);
         map.put("avatarByteString", avatarByteString);
         String params = JsonUtil.xuanshangJSON("byteToImg",map);
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
@@ -422,8 +421,8 @@ public class MyInfoActivity extends BaseActivity {
                     return encodedString;
                 }
             }
-            // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-            encodedString = Base64.encodeToString(buffer, 0);
+            // Base64.DEFAULT wraps the output with line breaks.
+            encodedString = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -452,7 +451,6 @@ public class MyInfoActivity extends BaseActivity {
             // The name is the current millisecond time. The loop ends once a file of that name
             // exists or after 15 tries, and the last name built is used.
             do {
-                int number = (int) new Random().nextLong();
                 filename = PathUtil.getSDImagePath() + System.currentTimeMillis() + ".png";
                 file = new File(filename);
                 tryCount--;
