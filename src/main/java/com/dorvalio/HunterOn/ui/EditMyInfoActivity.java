@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class EditMyInfoActivity extends BaseActivity {
 
-	EditText et_mailssss, et_name, et_sname, et_zhiwei, et_phone, et_move, et_qq, et_msn, et_weibo, et_adrees, et_chenggonganli, et_more_hangye, et_houxuanren_ziyuan, et_my_msg;
+	EditText et_mail, et_name, et_sname, et_zhiwei, et_phone, et_mobile, et_qq, et_msn, et_weibo, et_address, et_chenggonganli, et_more_hangye, et_houxuanren_ziyuan, et_my_msg;
 
 	private Button bt_chengwei;
 
@@ -95,16 +95,16 @@ public class EditMyInfoActivity extends BaseActivity {
 		btn_head_search.setVisibility(View.INVISIBLE);
 		bt_save_info = (Button) getView(R.id.bt_save_info_1);
 		bt_hr_gongzuojingyan = (Button) getView(R.id.bt_hr_gongzuojingyan);
-		et_mailssss = (EditText) getView(R.id.et_mailssss);
+		et_mail = (EditText) getView(R.id.et_mailssss);
 		et_name = (EditText) getView(R.id.et_name);
 		et_sname = (EditText) getView(R.id.et_sname);
 		et_zhiwei = (EditText) getView(R.id.et_zhiwei);
 		et_phone = (EditText) getView(R.id.et_phone);
-		et_move = (EditText) getView(R.id.et_move);
+		et_mobile = (EditText) getView(R.id.et_move);
 		et_qq = (EditText) getView(R.id.et_qq);
 		et_msn = (EditText) getView(R.id.et_msn);
 		et_weibo = (EditText) getView(R.id.et_weibo);
-		et_adrees = (EditText) getView(R.id.et_adrees);
+		et_address = (EditText) getView(R.id.et_adrees);
 		et_lietoujingyan = (Button) getView(R.id.et_lietoujingyan);
 		et_gongzuojingyan = (Button) getView(R.id.et_gongzuojingyan);
 		et_houxuanren_ziyuan = (EditText) getView(R.id.et_houxuanren_ziyuan);
@@ -121,7 +121,7 @@ public class EditMyInfoActivity extends BaseActivity {
 		lv_pop = (ListView) popview.findViewById(R.id.lv_pop);
 		// The popup is focusable, so the back key and outside taps dismiss it. A background
 		// drawable is set because outside-touch dismissal needs one on older platforms.
-		pop = pop = new PopupWindow(popview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		pop = new PopupWindow(popview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setOutsideTouchable(true);
 	}
@@ -175,17 +175,17 @@ public class EditMyInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String mail = et_mailssss.getText().toString();
+				String mail = et_mail.getText().toString();
 				String name = et_name.getText().toString();
 				String sname = et_sname.getText().toString();
 				String chengwei = bt_chengwei.getText().toString();
 				String zhiwei = et_zhiwei.getText().toString();
 				String phone = et_phone.getText().toString();
-				String move = et_move.getText().toString();
+				String mobile = et_mobile.getText().toString();
 				String qq = et_qq.getText().toString();
 				String msn = et_msn.getText().toString();
 				String weibo = et_weibo.getText().toString();
-				String adrees = et_adrees.getText().toString();
+				String address = et_address.getText().toString();
 				String lietoujingyan = et_lietoujingyan.getText().toString();
 				String gongzuojingyan = et_gongzuojingyan.getText().toString();
 				String chenggonganli = et_chenggonganli.getText().toString();
@@ -199,7 +199,7 @@ public class EditMyInfoActivity extends BaseActivity {
 				// required for them.
 				if (user.isHR()) {
 					if (TextUtils.isEmpty(mail) || TextUtils.isEmpty(name) || TextUtils.isEmpty(zhiwei) || TextUtils.isEmpty(chengwei) || TextUtils.isEmpty(phone)
-							|| TextUtils.isEmpty(move) || TextUtils.isEmpty(qq) || TextUtils.isEmpty(adrees)) {
+							|| TextUtils.isEmpty(mobile) || TextUtils.isEmpty(qq) || TextUtils.isEmpty(address)) {
 						ToastUtils.showShort(CTX, "带*项为必填，请填写！");
 						return;
 					}
@@ -208,7 +208,7 @@ public class EditMyInfoActivity extends BaseActivity {
 					// and fill in the self-introduction. The second industry and the remaining
 					// text areas may be left empty.
 					if (TextUtils.isEmpty(mail) || TextUtils.isEmpty(name) || TextUtils.isEmpty(zhiwei) || TextUtils.isEmpty(chengwei) || TextUtils.isEmpty(phone)
-							|| TextUtils.isEmpty(move) || TextUtils.isEmpty(qq) || TextUtils.isEmpty(adrees) || TextUtils.isEmpty(lietoujingyan)
+							|| TextUtils.isEmpty(mobile) || TextUtils.isEmpty(qq) || TextUtils.isEmpty(address) || TextUtils.isEmpty(lietoujingyan)
 							|| TextUtils.isEmpty(gongzuojingyan) || TextUtils.isEmpty(shanchanghangye1) || TextUtils.isEmpty(my_msg)) {
 						ToastUtils.showShort(CTX, "带*项为必填，请填写！");
 						return;
@@ -226,11 +226,11 @@ public class EditMyInfoActivity extends BaseActivity {
 				item.userType = userType;
 
 				item.phone = phone;
-				item.cellPhone = move;
+				item.cellPhone = mobile;
 				item.qq = qq;
 				item.msn = msn;
 				item.weibo = weibo;
-				item.address = adrees;
+				item.address = address;
 
 				// Only non-HR users send industries, candidate source, cases and self-introduction.
 				// HR users send just the experience chosen in their own section.
@@ -248,18 +248,18 @@ public class EditMyInfoActivity extends BaseActivity {
 					// experiencedIndustry is left unset. Integer.parseInt throws if a matched
 					// entry's id is not numeric.
 					for (int i = 0; i < hangye.size(); i++) {
-						Hangye ih = hangye.get(i);
-						if (ih.getName().equals(shanchanghangye1)) {
-							item.experiencedIndustry = new Experienced(Integer.parseInt(ih.getId()));
+						Hangye industry = hangye.get(i);
+						if (industry.getName().equals(shanchanghangye1)) {
+							item.experiencedIndustry = new Experienced(Integer.parseInt(industry.getId()));
 							break;
 						}
 					}
 					// The second industry is optional, so its button may be empty. An empty name
 					// usually matches no entry, and experiencedIndustry2 is then left unset.
 					for (int i = 0; i < hangye.size(); i++) {
-						Hangye ih = hangye.get(i);
-						if (ih.getName().equals(shanchanghangye2)) {
-							item.experiencedIndustry2 = new Experienced(Integer.parseInt(ih.getId()));
+						Hangye industry = hangye.get(i);
+						if (industry.getName().equals(shanchanghangye2)) {
+							item.experiencedIndustry2 = new Experienced(Integer.parseInt(industry.getId()));
 							break;
 						}
 					}
@@ -624,12 +624,12 @@ public class EditMyInfoActivity extends BaseActivity {
 					userType = item.userType;
 					shortName = item.shortName;
 
-					et_mailssss.setText(item.email);
+					et_mail.setText(item.email);
 					et_name.setText(item.trueName);
 					et_sname.setText(item.firstName);
 					et_zhiwei.setText(item.userTitle);
 					et_phone.setText(item.phone);
-					et_move.setText(item.cellPhone);
+					et_mobile.setText(item.cellPhone);
 					et_qq.setText(item.qq);
 					et_msn.setText(item.msn);
 					et_weibo.setText(item.weibo);
@@ -641,7 +641,7 @@ public class EditMyInfoActivity extends BaseActivity {
 					if (item.city == null || item.city.length() < 1) {
 						item.city = "";
 					}
-					et_adrees.setText(item.address);
+					et_address.setText(item.address);
 					province = item.province;
 					city = item.city;
 
