@@ -322,8 +322,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				// The popup height is a multiple of the anchor button's height, so about that many
 				// rows are visible. With a 48px button and two gender rows the popup is 96px. The
@@ -378,8 +376,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				// The headhunter-experience picker shows four rows. The work-experience pickers
 				// use three rows with the same four choices, so they scroll.
@@ -432,8 +428,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				pop.setHeight(v.getHeight() * 3);
 				pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.sp_list_bg_4));
@@ -484,8 +478,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				pop.setHeight(v.getHeight() * 3);
 				pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.sp_list_bg_4));
@@ -537,8 +529,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				// Industry lists can be long, so four rows are shown and the rest scroll.
 				pop.setHeight(v.getHeight() * 4);
@@ -591,8 +581,6 @@ public class EditMyInfoActivity extends BaseActivity {
 				});
 
 				pop.setContentView(popview);
-				int[] tt = new int[2];
-				v.getLocationOnScreen(tt);
 				pop.setWidth(v.getWidth());
 				pop.setHeight(v.getHeight() * 4);
 				pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.sp_list_bg_4));
