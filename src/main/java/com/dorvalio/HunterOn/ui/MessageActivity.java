@@ -74,8 +74,8 @@ public class MessageActivity extends BaseActivity implements
 				if (lv_message_notice.isShown()) {
 					isnoticeHaveMore = true;
 					noticepagenumber = 1;
-					if (nocList != null) {
-						nocList.clear();
+					if (noticeList != null) {
+						noticeList.clear();
 					}
 					if (noticeAdapter != null) {
 						noticeAdapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity implements
 
 
 	/**
-	 * Chooses which lists onResume and processgetdata1 reload: 1 for the notice list only, -1 for
+	 * Chooses which lists onResume and refreshCountsAndLists reload: 1 for the notice list only, -1 for
 	 * the msg list only, 0 for both. It starts at 0, so the first resume loads both.
 	 */
 	int showData = 0;
@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity implements
 	 * built on the list object itself.
 	 */
 	List<MessageDetail> msgList = new ArrayList<MessageDetail>();
-	List<MessageDetail> nocList = new ArrayList<MessageDetail>();
+	List<MessageDetail> noticeList = new ArrayList<MessageDetail>();
 
 	MessageInfoAdapter msgAdapter, noticeAdapter;
 
@@ -239,8 +239,6 @@ public class MessageActivity extends BaseActivity implements
 
 	@Override
 	protected void onClickEvent(View v) {
-		lv_message_msg.isShown();
-		lv_message_notice.isShown();
 		switch (v.getId()) {
 		case R.id.btn_message_head_left:
 			finish();
@@ -305,13 +303,13 @@ public class MessageActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		// Resets paging and empties the lists that processgetdata1 is about to refill. Without
+		// Resets paging and empties the lists that refreshCountsAndLists is about to refill. Without
 		// this, returning from the detail screen would append page 1 onto the rows already shown.
 		if (showData == 1) {
 			isnoticeHaveMore = true;
 			noticepagenumber = 1;
-			if (nocList != null) {
-				nocList.clear();
+			if (noticeList != null) {
+				noticeList.clear();
 			}
 			if (noticeAdapter != null) {
 				noticeAdapter.notifyDataSetChanged();
@@ -331,8 +329,8 @@ public class MessageActivity extends BaseActivity implements
 		} else if (showData == 0) {
 			isnoticeHaveMore = true;
 			noticepagenumber = 1;
-			if (nocList != null) {
-				nocList.clear();
+			if (noticeList != null) {
+				noticeList.clear();
 			}
 			if (noticeAdapter != null) {
 				noticeAdapter.notifyDataSetChanged();
@@ -349,7 +347,7 @@ public class MessageActivity extends BaseActivity implements
 			}
 		}
 
-		processgetdata1();
+		refreshCountsAndLists();
 	}
 
 
@@ -358,7 +356,7 @@ public class MessageActivity extends BaseActivity implements
 	 * Refreshes both unread counters, then the lists selected by showData. When a searchKey is
 	 * present, the search requests are used instead.
 	 */
-	protected void processgetdata1() {
+	protected void refreshCountsAndLists() {
 
 		// The counter for msgType "1000" is written into btn_message_msg, and the counter for "0"
 		// into btn_message_notice.
@@ -410,12 +408,12 @@ public class MessageActivity extends BaseActivity implements
 						if (success) {
 							if (response != null) {
 								if (response.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
+									String totalcount = response.totalcount;
 									// Integer.parseInt throws if totalcount is null or not
 									// numeric. For example, with 20 rows held and a totalcount of
 									// 20, nothing is added and paging stops.
 									noticetotalcount = Integer.parseInt(totalcount);
-									if (nocList.size() >= noticetotalcount) {
+									if (noticeList.size() >= noticetotalcount) {
 
 										isnoticeHaveMore = false;
 									} else {
@@ -423,9 +421,9 @@ public class MessageActivity extends BaseActivity implements
 										// An empty page from the notice request adds nothing and
 										// shows no toast, unlike the msg requests.
 										if (backnoticeList.size() > 0) {
-											nocList.addAll(backnoticeList);
+											noticeList.addAll(backnoticeList);
 											if (noticeAdapter == null) {
-												noticeAdapter = new MessageInfoAdapter(CTX,nocList, "notice");
+												noticeAdapter = new MessageInfoAdapter(CTX,noticeList, "notice");
 												lv_message_notice.setAdapter(noticeAdapter);
 											} else {
 												noticeAdapter.notifyDataSetChanged();
@@ -472,7 +470,7 @@ public class MessageActivity extends BaseActivity implements
 						if (success) {
 							if (response != null) {
 								if (response.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
+									String totalcount = response.totalcount;
 									msgtotalcount = Integer.parseInt(totalcount);
 									if (msgList.size() >= msgtotalcount) {
 
@@ -534,7 +532,7 @@ public class MessageActivity extends BaseActivity implements
 						if (success) {
 							if (response != null) {
 								if (response.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
+									String totalcount = response.totalcount;
 									msgtotalcount = Integer.parseInt(totalcount);
 									if (msgList.size() >= msgtotalcount) {
 
@@ -595,17 +593,17 @@ public class MessageActivity extends BaseActivity implements
 						if (success) {
 							if (response != null) {
 								if (response.getState()) {
-									String totalcount = ((CommonResponse<MessageDetail>) response).totalcount;
+									String totalcount = response.totalcount;
 									noticetotalcount = Integer.parseInt(totalcount);
-									if (nocList.size() >= noticetotalcount) {
+									if (noticeList.size() >= noticetotalcount) {
 
 										isnoticeHaveMore = false;
 									} else {
 										backnoticeList = response.getData();
 										if (backnoticeList.size() > 0) {
-											nocList.addAll(backnoticeList);
+											noticeList.addAll(backnoticeList);
 											if (noticeAdapter == null) {
-												noticeAdapter = new MessageInfoAdapter(CTX,nocList, "notice");
+												noticeAdapter = new MessageInfoAdapter(CTX,noticeList, "notice");
 												lv_message_notice.setAdapter(noticeAdapter);
 											} else {
 												noticeAdapter.notifyDataSetChanged();
