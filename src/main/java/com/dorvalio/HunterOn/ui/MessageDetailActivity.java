@@ -183,15 +183,15 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClickEvent(View paramView) {
-        switch (paramView.getId()) {
+    protected void onClickEvent(View v) {
+        switch (v.getId()) {
             case R.id.iv_hf:
                 // Request code 1003 passes the current message to the reply screen under the key
                 // "item".
                 skipActivity(1003, "item", currentMessage, ExchangeActivity.class);
                 break;
             case R.id.iv_sc:
-                showTipForLocation();
+                showDeleteDialog();
                 break;
             default:
                 break;
@@ -200,11 +200,11 @@ public class MessageDetailActivity extends BaseActivity {
 
     /**
      * 
-     * @Title: showTipForLocation
+     * @Title: showDeleteDialog
      * @Description: 弹出删除信息框
      * @return void 返回类型
      */
-    protected void showTipForLocation() {
+    protected void showDeleteDialog() {
         // 显示对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(CTX);
         builder.setTitle("提示");
