@@ -35,12 +35,12 @@ public class ExchangeActivity extends BaseActivity {
         btn_head_right.setText("提交");
         text_big_tv = (EditText) getView(R.id.text_big_tv);
         sendsound = (TextView) getView(R.id.sendsound);
-        rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
+        recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
         sendsound.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                showReconigizerDialog();
+                showRecognizerDialog();
             }
         });
     }
@@ -99,17 +99,17 @@ public class ExchangeActivity extends BaseActivity {
 
     }
 
-    private RecognizerDialog rd;
+    private RecognizerDialog recognizerDialog;
 
-    private void showReconigizerDialog() {
+    private void showRecognizerDialog() {
         //设置参数
-        rd.setEngine("sms", null, null);
-        rd.setSampleRate(SpeechConfig.RATE.rate16k);
+        recognizerDialog.setEngine("sms", null, null);
+        recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 
         // A fresh buffer is made per dialog, so the results of one dictation session do not carry
         // into the next.
         final StringBuilder sb = new StringBuilder();
-        rd.setListener(new RecognizerDialogListener() {
+        recognizerDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 
@@ -130,6 +130,6 @@ public class ExchangeActivity extends BaseActivity {
                 text_big_tv.setText(text_big_tv.getText() + str);
             }
         });
-        rd.show();
+        recognizerDialog.show();
     }
 }
