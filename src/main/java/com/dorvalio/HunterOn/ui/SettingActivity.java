@@ -131,9 +131,9 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * 改变推送设置
 	 */
-	private void changeSetting(int i) {
+	private void changeSetting(int isNotice) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("isNoticeMessageForMobile", i+"");
+		map.put("isNoticeMessageForMobile", isNotice+"");
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("updateUser", map),
 				new DefaultParser(),
