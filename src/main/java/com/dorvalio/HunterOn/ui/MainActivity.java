@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 											ll_badge_zhiwei
 													.setVisibility(View.VISIBLE);
 											tv_msg_count_zhiwei
-													.setText(message + "");
+													.setText(message);
 											tv_msg_count_zhiwei
 													.setBackgroundResource(R.drawable.badge_ifaux);
 											tv_msg_count_zhiwei.setTextSize(14);

@@ -540,7 +540,6 @@ public class MyInfoActivity extends BaseActivity {
 
         // Decoding the JPEG bytes gives a bitmap with the quality loss applied, at the same pixel
         // size as the input.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// /把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// /把ByteArrayInputStream数据生成图片
     }
 }
