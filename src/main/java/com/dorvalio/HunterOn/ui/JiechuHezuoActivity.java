@@ -26,7 +26,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 
 	EditText et_jiechu_hezuo;
 	private Button sendsound;
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	private HeadhuntingList item;
 
 	@Override
@@ -48,7 +48,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 		sendsound = (Button) getView(R.id.sendsound);
 		// The dialog is built after the views are found, so it exists before the voice button can
 		// be clicked.
-		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 		super.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			calcel();
@@ -80,13 +80,13 @@ public class JiechuHezuoActivity extends BaseActivity {
 	}
 
 	// 显示听写对话框
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		// 设置参数
-		rd.setEngine("sms", null, null);
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms", null, null);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		final StringBuilder sb = new StringBuilder();
 		// 设置监听
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 			@Override
 			public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 				for (RecognizerResult recognizerResult : result) {
@@ -104,7 +104,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 				et_jiechu_hezuo.setText(et_jiechu_hezuo.getText().toString() + str);
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class JujueLietouActivity extends BaseActivity {
     et_jujue_liyou = (EditText) getView(R.id.et_jujue_liyou);
     sendsound = (Button) getView(R.id.sendsound);
     tv_title = (TextView) getView(R.id.tv_title);
-    rd = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
+    recognizerDialog = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
   }
 
   @Override
@@ -76,7 +76,7 @@ public class JujueLietouActivity extends BaseActivity {
         }
         break;
       case R.id.sendsound:
-        showReconigizerDialog();
+        showRecognizerDialog();
         break;
     }
   }
@@ -126,31 +126,30 @@ public class JujueLietouActivity extends BaseActivity {
     }
   }
 
-  private RecognizerDialog rd;
+  private RecognizerDialog recognizerDialog;
 
-  private void showReconigizerDialog() {
-    rd.setEngine("sms", null, null);
-    rd.setSampleRate(SpeechConfig.RATE.rate16k);
+  private void showRecognizerDialog() {
+    recognizerDialog.setEngine("sms", null, null);
+    recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
     final StringBuilder sb = new StringBuilder();
-    rd.setListener(new RecognizerDialogListener() {
+    recognizerDialog.setListener(new RecognizerDialogListener() {
       @Override
       public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
         for (RecognizerResult recognizerResult : result) {
-          String text = recognizerResult.text;
-          sb.append(text);
+          sb.append(recognizerResult.text);
         }
       }
 
       @Override
       public void onEnd(SpeechError error) {
-        String str = sb.toString().toString();
+        String str = sb.toString();
         if (str.endsWith("。")) {
           str = str.substring(0, str.length() - 1);
         }
         et_jujue_liyou.setText(et_jujue_liyou.getText().toString() + str);
       }
     });
-    rd.show();
+    recognizerDialog.show();
   }
 
 }

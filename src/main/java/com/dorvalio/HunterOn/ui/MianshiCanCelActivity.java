@@ -121,7 +121,7 @@ public class MianshiCanCelActivity extends BaseActivity {
         String content = et_cancel.getText().toString();
         switch (v.getId()) {
             case R.id.sendsound:
-                showReconigizerDialog();
+                showRecognizerDialog();
                 break;
             case R.id.bt_cancel:
                 // An empty reason is refused before any request is sent.
@@ -153,11 +153,11 @@ public class MianshiCanCelActivity extends BaseActivity {
 
     /**
      * 
-     * @Title: showReconigizerDialog
+     * @Title: showRecognizerDialog
      * @Description: 单独启动讯飞语音识别写字效果
      * @return void 返回类型
      */
-    private void showReconigizerDialog() {
+    private void showRecognizerDialog() {
         recognizerDialog.setEngine("sms", null, null);
         recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
         // Each dialog session uses a new builder, so text from earlier sessions is not repeated.
@@ -183,9 +183,7 @@ public class MianshiCanCelActivity extends BaseActivity {
                 // it.
                 et_cancel.setText(et_cancel.getText() + str);
             }
-        }
-
-        ;
+        };
         recognizerDialog.setListener(listener);
         // The field is cleared before the dialog opens, so the spoken text starts from empty.
         et_cancel.setText("");
