@@ -71,7 +71,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
-			calcel();
+			cancel();
 			break;
 
 		default:
@@ -110,7 +110,7 @@ public class JiechuHezuoActivity extends BaseActivity {
 	/**
 	 * Needs a non-empty reason; if the item is null, nothing is sent and no message is shown.
 	 */
-	private void calcel() {
+	private void cancel() {
 		if (TextUtils.isEmpty(et_jiechu_hezuo.getText().toString())) {
 			ToastUtils.showShort(CTX, "请您输入解除合作的理由！");
 		}else if (item!=null) {

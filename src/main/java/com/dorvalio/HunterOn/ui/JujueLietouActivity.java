@@ -72,7 +72,7 @@ public class JujueLietouActivity extends BaseActivity {
         if (TextUtils.isEmpty(et_jujue_liyou.getText().toString())) {
           ToastUtils.showShort(CTX, "请输入拒绝理由");
         } else {
-          cancel(et_jujue_liyou.getText().toString());
+          reject(et_jujue_liyou.getText().toString());
         }
         break;
       case R.id.sendsound:
@@ -81,7 +81,7 @@ public class JujueLietouActivity extends BaseActivity {
     }
   }
 
-  private void cancel(String content) {
+  private void reject(String content) {
     if(item!=null){
       HashMap<String, String> map = new HashMap<String, String>();
       map.put("id", item.id);

@@ -69,7 +69,7 @@ public class MianshiCanCelActivity extends BaseActivity {
      * action names the server operation; content is sent as the termination reason along with the
      * interview id.
      */
-    public void cancelRequst(String action, String content) {
+    public void cancelRequest(String action, String content) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", item.id);
         map.put("terminatedReason", content);
@@ -129,7 +129,7 @@ public class MianshiCanCelActivity extends BaseActivity {
                     ToastUtils.showShort(CTX, "请您输入取消该面试的理由！");
                 } else {
                     String action = "cancelInterview";
-                    cancelRequst(action, content);
+                    cancelRequest(action, content);
                 }
                 break;
             case R.id.bt_cancel_jujue:
@@ -143,7 +143,7 @@ public class MianshiCanCelActivity extends BaseActivity {
                     } else {
                         action = "cancelWithdrawInterview";
                     }
-                    cancelRequst(action, content);
+                    cancelRequest(action, content);
                 }
                 break;
             default:
