@@ -227,11 +227,11 @@ public class HeadhuntingActivity extends BaseActivity{
 	 * 点击事件触发
 	 */
 	@Override
-	protected void onClickEvent(View paramView) {
-		switch(paramView.getId()){
+	protected void onClickEvent(View v) {
+		switch(v.getId()){
 		case R.id.btn_head_right: // 条件筛选
             int[] location = new int[2];  
-            paramView.getLocationInWindow(location); // 获取按钮的位置  
+            v.getLocationInWindow(location); // 获取按钮的位置  
             int x = location[0]; // 获取x坐标  
             // The popup is placed 60 pixels below the top of the filter button, in window
             // coordinates.
@@ -245,7 +245,7 @@ public class HeadhuntingActivity extends BaseActivity{
             // A background drawable is set so the outside-touch setting below can close the popup.
             pop.setBackgroundDrawable(new ColorDrawable(0));
             pop.setOutsideTouchable(true); // 设置触摸外部
-            pop.showAtLocation(paramView, Gravity.TOP | Gravity.LEFT, x, y);
+            pop.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, y);
             break;
 		
 		case R.id.tv_pop_1: // 全部
@@ -319,15 +319,15 @@ public class HeadhuntingActivity extends BaseActivity{
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listContract", paramsMap), new HeadhuntingParser(), new DataCallback<CommonResponse<HeadhuntingList>>() {
 
 			@Override
-			public void processData(final CommonResponse<HeadhuntingList> paramObject, boolean paramBoolean) {
+			public void processData(final CommonResponse<HeadhuntingList> response, boolean success) {
 				isEntered = true;
 				if(!isUp){  // 替换列表
-					if(paramObject != null){
-						if(paramObject.getData().size()>0){
+					if(response != null){
+						if(response.getData().size()>0){
 							
 							// A filter pick replaces the list object, so the adapter is rebuilt on the
 							// new list.
-							list = paramObject.getData();
+							list = response.getData();
 							totalCount = list.get(0).totalCount;
 							adapter = new HeadhuntingListAdapter(context, list, handler, isOther);
 							listView.setAdapter(adapter);
@@ -340,9 +340,9 @@ public class HeadhuntingActivity extends BaseActivity{
 						pageJianjian();
 					}
 				}else{   // 追加到列表
-					if(paramObject != null){
-						if(paramObject.getData().size()>0){
-							list.addAll(paramObject.getData());
+					if(response != null){
+						if(response.getData().size()>0){
+							list.addAll(response.getData());
 							adapter.notifyDataSetChanged();
 						}else{
 							Toast.makeText(context, "没有更多合作猎头哦",Toast.LENGTH_SHORT).show();
@@ -375,12 +375,12 @@ public class HeadhuntingActivity extends BaseActivity{
 			super.getDataFromServer(JsonUtil.xuanshangJSON("approvedRequest", paramsMap), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				
 				@Override
-				public void processData(CommonResponse<String> param, boolean paramBoolean) {
-					// paramBoolean false means the request itself failed; a null param with true
+				public void processData(CommonResponse<String> response, boolean success) {
+					// success false means the request itself failed; a null response with true
 					// is shown as a different network message.
-					if (paramBoolean){
-						if(param!=null){
-		        			String backMsg = param.backMsg;
+					if (success){
+						if(response!=null){
+		        			String backMsg = response.backMsg;
 		        			LogUtils.logd("backMsg-->  "+backMsg);    
 		        			
 		        			try {  
@@ -426,16 +426,16 @@ public class HeadhuntingActivity extends BaseActivity{
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listContractByPositionDetail", paramsMap), new PositionHeadhuntingParser(), new DataCallback<CommonResponse<HeadhuntingList>>() {
 			
 			@Override
-			public void processData(final CommonResponse<HeadhuntingList> paramObject, boolean paramBoolean) {
+			public void processData(final CommonResponse<HeadhuntingList> response, boolean success) {
 				isEntered = true;
 				if(!isUp){  // 替换列表
-					if(paramObject != null){
-						if(paramObject.getData().size()>0){
+					if(response != null){
+						if(response.getData().size()>0){
 							
-							list = paramObject.getData();
+							list = response.getData();
 							totalCount = list.get(0).totalCount;
 							if(adapter == null){
-								adapter = new HeadhuntingListAdapter(context, paramObject.getData(), handler, isOther);
+								adapter = new HeadhuntingListAdapter(context, response.getData(), handler, isOther);
 								listView.setAdapter(adapter);
 							}else{
 								adapter.notifyDataSetChanged();
@@ -449,9 +449,9 @@ public class HeadhuntingActivity extends BaseActivity{
 						pageJianjian();
 					}
 				}else{   // 追加到列表
-					if(paramObject != null){
-						if(paramObject.getData().size()>0){
-							list.addAll(paramObject.getData());
+					if(response != null){
+						if(response.getData().size()>0){
+							list.addAll(response.getData());
 							adapter.notifyDataSetChanged();
 						}else{
 							Toast.makeText(context, "没有更多合作猎头哦",Toast.LENGTH_SHORT).show();

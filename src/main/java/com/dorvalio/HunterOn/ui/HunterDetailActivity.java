@@ -64,12 +64,12 @@ public class HunterDetailActivity extends BaseActivity {
 		// holds the company detail as JSON, otherwise it holds text shown as a toast.
 		super.getDataFromServer(JsonUtil.xuanshangJSON("companyDetail", map), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> paramT, boolean paramBoolean) {
-				if (paramBoolean) {
-					if (paramT != null) {
+			public void processData(CommonResponse<String> response, boolean success) {
+				if (success) {
+					if (response != null) {
 
 						try {
-							String resultdata=paramT.backMsg;
+							String resultdata=response.backMsg;
 							JSONObject jobj1 = new JSONObject(resultdata);
 							String status1 = jobj1.getString("status");
 							String message1 = jobj1.getString("message");

@@ -123,9 +123,9 @@ public class JiechuHezuoActivity extends BaseActivity {
 			map.put("rejectedReason", et_jiechu_hezuo.getText().toString());
 			super.getDataFromServer(JsonUtil.xuanshangJSON("handleRequest", map), new CommonParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
-				public void processData(CommonResponse<String> result, boolean paramBoolean) {
+				public void processData(CommonResponse<String> result, boolean success) {
 					// A failed transfer shows nothing; the screen stays open.
-					if (paramBoolean) {
+					if (success) {
 						// Calls result without a null check; on success the screen closes,
 						// otherwise the server's error is shown in a dialog.
 						if (result.getState()) {

@@ -92,10 +92,10 @@ public class JujueLietouActivity extends BaseActivity {
       getDataFromServer(jsonStr, new CommonParser(), new DataCallback<CommonResponse<String>>() {
 
         @Override
-        public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-          if (paramBoolean) {
-            if (paramObject != null) {
-              String backMsg = paramObject.backMsg;
+        public void processData(CommonResponse<String> response, boolean success) {
+          if (success) {
+            if (response != null) {
+              String backMsg = response.backMsg;
               if (TextUtils.isEmpty(backMsg)) {
                 ToastUtils.showShort(CTX, "服务器返回信息错误");
                 return;

@@ -82,11 +82,11 @@ public class MSListActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listInterview", map), new MSParser(), new DataCallback<CommonResponse<MS>>() {
 
 			@Override
-			public void processData(CommonResponse<MS> paramObject, boolean paramBoolean) {
-				if (paramObject != null && paramObject.getState()) {
-					if (paramObject.getData() != null) {
-						list = paramObject.getData();
-						if (paramObject.getData().size() > 0) {
+			public void processData(CommonResponse<MS> response, boolean success) {
+				if (response != null && response.getState()) {
+					if (response.getData() != null) {
+						list = response.getData();
+						if (response.getData().size() > 0) {
 							msAdapter = new MSAdapter(list, context);
 							listView.setAdapter(msAdapter);
 						} else {

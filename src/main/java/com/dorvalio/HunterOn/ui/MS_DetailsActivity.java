@@ -177,13 +177,13 @@ public class MS_DetailsActivity extends BaseActivity {
 				new DataCallback<CommonResponse<MS_Details>>() {
 					@Override
 					public void processData(
-							CommonResponse<MS_Details> paramObject,
-							boolean paramBoolean) {
-						if (paramObject != null && paramObject.getData() != null) {
-							if (paramObject.getData().size() > 0) {
+							CommonResponse<MS_Details> response,
+							boolean success) {
+						if (response != null && response.getData() != null) {
+							if (response.getData().size() > 0) {
 								// Only the first entry is shown; any further entries in the list
 								// are ignored.
-								ms = paramObject.getData().get(0);
+								ms = response.getData().get(0);
 								tv_msdetail_name.setText(ms.candidate.name);
 								tv_msdetail_post.setText(ms.position.title);
 								tv_msdetail_status.setText(ms.statusText);

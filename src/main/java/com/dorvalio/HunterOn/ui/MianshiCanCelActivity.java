@@ -77,10 +77,10 @@ public class MianshiCanCelActivity extends BaseActivity {
                 new DataCallback<CommonResponse<String>>() {
 
                     @Override
-                    public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-                        if (paramBoolean) {
-                            if (paramObject != null) {
-                                String backMsg = paramObject.backMsg;
+                    public void processData(CommonResponse<String> response, boolean success) {
+                        if (success) {
+                            if (response != null) {
+                                String backMsg = response.backMsg;
                                 try {
                                     JSONObject json = new JSONObject(backMsg);
                                     String status = json.getString("status");

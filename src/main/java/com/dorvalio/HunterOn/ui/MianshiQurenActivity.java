@@ -90,10 +90,10 @@ public class MianshiQurenActivity extends BaseActivity {
         // a separate network exception.
         super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
             @Override
-            public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-                if (paramBoolean) {
-                    if (paramObject != null) {
-                        String backMsg = paramObject.backMsg;
+            public void processData(CommonResponse<String> response, boolean success) {
+                if (success) {
+                    if (response != null) {
+                        String backMsg = response.backMsg;
                         LogUtils.logd("backMsg-->  " + backMsg);
                         try {
                             JSONObject obj = new JSONObject(backMsg);
@@ -143,7 +143,7 @@ public class MianshiQurenActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                MyToast.showToast(context, paramObject.getError());
+                                MyToast.showToast(context, response.getError());
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
@@ -374,10 +374,10 @@ public class MianshiQurenActivity extends BaseActivity {
                 String jsonStr = JsonUtil.xuanshangJSON("saveInterview", map);
                 super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
                     @Override
-                    public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-                        if (paramBoolean) {
-                            if (paramObject != null) {
-                                String backMsg = paramObject.backMsg;
+                    public void processData(CommonResponse<String> response, boolean success) {
+                        if (success) {
+                            if (response != null) {
+                                String backMsg = response.backMsg;
                                 LogUtils.logd("backMsg-->  " + backMsg);
                                 // An empty reply would make the JSONObject constructor throw, so
                                 // it is reported here first.

@@ -89,11 +89,11 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 		String jsonStr = JsonUtil.xuanshangJSON("newInterview", map);
 		super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-				if (paramBoolean) {
-					if (paramObject != null) {
+			public void processData(CommonResponse<String> response, boolean success) {
+				if (success) {
+					if (response != null) {
 						MianshiDefault msitem = null;
-						String backMsg = paramObject.backMsg;
+						String backMsg = response.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
 						JSONObject json;
 						try {
@@ -108,7 +108,7 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 								et_lianxidianhua.setText(msitem.contactPhone);
 								et_mianshididian.setText(msitem.proposeAddress);
 							} else {
-								MyToast.showToast(context, paramObject.getError());
+								MyToast.showToast(context, response.getError());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -340,10 +340,10 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 				String jsonStr = JsonUtil.xuanshangJSON("saveInterview", map);
 				super.getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-						if (paramBoolean) {
-							if (paramObject != null) {
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response, boolean success) {
+						if (success) {
+							if (response != null) {
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg-->  " + backMsg);
 								JSONObject json;
 								try {

@@ -221,24 +221,24 @@ public class MyOfferActivity extends BaseActivity {
 				new DataCallback<CommonResponse<OfferList>>() {
 
 					@Override
-					public void processData(CommonResponse<OfferList> paramObject, boolean paramBoolean) {
+					public void processData(CommonResponse<OfferList> response, boolean success) {
 						// A reply for a filter or page left meanwhile is dropped.
 						if (status != flag || page != currentPage) {
 							return;
 						}
-						if (paramObject != null) {
-							if (paramObject.getState()) {
+						if (response != null) {
+							if (response.getState()) {
 								// The first page builds a fresh adapter and reads the total; later
 								// pages are added to the same list the adapter shows.
 								if(adapter==null){
-									list = paramObject.getData();
-									adapter = new OfferListAdapter(context, paramObject.getData());
+									list = response.getData();
+									adapter = new OfferListAdapter(context, response.getData());
 									myofferlist.setAdapter(adapter);
 									// Reads the total from the first item, so an empty first page
 									// would throw here.
 									totalCount = list.get(0).totalCount;
 								}else{
-									list.addAll(paramObject.getData());
+									list.addAll(response.getData());
 									adapter.notifyDataSetChanged();
 								}
 							} else {
@@ -248,7 +248,7 @@ public class MyOfferActivity extends BaseActivity {
 								if (currentPage > 1) {
 									currentPage--;
 								}
-								int count = paramObject.getData().size();
+								int count = response.getData().size();
 								if (count <= 0) {
 									ToastUtils.showShort(CTX, "暂时无数据");
 								} else {

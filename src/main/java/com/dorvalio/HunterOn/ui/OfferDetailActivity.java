@@ -134,14 +134,14 @@ public class OfferDetailActivity extends BaseActivity {
 
 					@Override
 					public void processData(
-							CommonResponse<OfferDetail> paramObject,
-							boolean paramBoolean) {
+							CommonResponse<OfferDetail> response,
+							boolean success) {
 						// Only the first item of the response is shown; an empty list gets the
 						// same toast as a failed request.
-						if (paramBoolean) {
-							if (paramObject.getData() != null) {
-								if (paramObject.getData().size() > 0) {
-									OfferDetail od = paramObject.getData().get(
+						if (success) {
+							if (response.getData() != null) {
+								if (response.getData().size() > 0) {
+									OfferDetail od = response.getData().get(
 											0);
 									// A missing province or city becomes empty, so the joined
 									// address does not contain "null".
