@@ -69,15 +69,15 @@ public class HunterDetailActivity extends BaseActivity {
 					if (response != null) {
 
 						try {
-							String resultdata=response.backMsg;
-							JSONObject jobj1 = new JSONObject(resultdata);
-							String status1 = jobj1.getString("status");
-							String message1 = jobj1.getString("message");
-							if ("1".equals(status1)) {
-								CompanyDetail c = JSON.parseObject(message1, CompanyDetail.class);
-								setDate(c);
+							String backMsg=response.backMsg;
+							JSONObject json = new JSONObject(backMsg);
+							String status = json.getString("status");
+							String message = json.getString("message");
+							if ("1".equals(status)) {
+								CompanyDetail c = JSON.parseObject(message, CompanyDetail.class);
+								setData(c);
 							} else {
-								ToastUtils.showShort(CTX, message1);
+								ToastUtils.showShort(CTX, message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -94,7 +94,7 @@ public class HunterDetailActivity extends BaseActivity {
 	}
 
 	/** 数据绑定 */
-	private void setDate(CompanyDetail c) {
+	private void setData(CompanyDetail c) {
 		// A null detail leaves every field as it was.
 		if (c != null) {
 			tv_head_title.setText(c.companyName);
@@ -109,7 +109,7 @@ public class HunterDetailActivity extends BaseActivity {
 				// get the fallback text, even those already set.
 				tv_hunter_detail_companynature.setText(getNature(c.companyStyle));
 				tv_hunter_detail_companyscale.setText(getScale(c.companyScale));
-				tv_hunter_detail_probability.setText(getPro(c.totalInterview, c.totalCandidate));
+				tv_hunter_detail_probability.setText(getProbability(c.totalInterview, c.totalCandidate));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				tv_hunter_detail_companynature.setText("0");
@@ -123,7 +123,7 @@ public class HunterDetailActivity extends BaseActivity {
 	}
 
 	// 获取概率
-	private String getPro(int fenzi, int fenmu) {
+	private String getProbability(int fenzi, int fenmu) {
 		String s = "";
 		double zi = fenzi;
 		double mu = fenmu;
