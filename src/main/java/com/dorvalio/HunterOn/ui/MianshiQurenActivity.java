@@ -35,10 +35,10 @@ public class MianshiQurenActivity extends BaseActivity {
     private MS item;//读取上个页面传递过来的信息
     int mianshiType = 0;
     boolean isCbChecked = false;
-    String getconfirmTime;
-    String getremark;
-    String getps = "";
-    int getinterviewType;
+    String loadedConfirmTime;
+    String loadedRemark;
+    String loadedPs = "";
+    int loadedInterviewType;
 
     @Override
     protected void loadViewLayout() {
@@ -111,20 +111,20 @@ public class MianshiQurenActivity extends BaseActivity {
                                 et_fuyan.setText(msitem.remark);
                                 // The loaded confirm time, remark and type are kept apart from the
                                 // views so later edits can be compared with them.
-                                getconfirmTime = msitem.confirmTime;
-                                getremark = msitem.remark;
+                                loadedConfirmTime = msitem.confirmTime;
+                                loadedRemark = msitem.remark;
                                 // ps is not shown here; it is kept to be sent back unchanged.
-                                getps = msitem.ps;
+                                loadedPs = msitem.ps;
                                 // Throws NumberFormatException if interviewType is null or not an
                                 // integer; the catch below then leaves every box unchecked and
                                 // isCbChecked false, so the user picks the type. Values outside 0
                                 // to 3 leave every box unchecked while isCbChecked is still set to
                                 // true.
-                                getinterviewType = Integer.parseInt(msitem.interviewType);
+                                loadedInterviewType = Integer.parseInt(msitem.interviewType);
                                 // Marks a type as already chosen so the submit button works
                                 // without the user touching a box.
                                 isCbChecked = true;
-                                switch (getinterviewType) {
+                                switch (loadedInterviewType) {
                                     case 0:
                                         mianshiType = 0;
                                         cb_hr_mianshi_tel.setChecked(true);
@@ -330,26 +330,26 @@ public class MianshiQurenActivity extends BaseActivity {
                 map.put("proposeDateTime", proposeDateTime);
                 map.put("proposeAddress", proposeAddress);
                 // ps is sent back as loaded, so confirming keeps it.
-                map.put("ps", getps);
+                map.put("ps", loadedPs);
                 map.put("status", status);
                 map.put("candidateId", candidateId);
                 // The remark, confirm time and id are put into the map only when something changed
                 // against the values loaded in getDefault: no earlier confirm time, a different
                 // time or type, or a different remark. If the time, type and remark all match, the
                 // request goes out without these three keys.
-                if (TextUtils.isEmpty(getconfirmTime)) {
+                if (TextUtils.isEmpty(loadedConfirmTime)) {
                     map.put("remark", remark);
                     map.put("confirmTime", confirmTime);
                     map.put("id", item.id);
                 } else {
-                    // getconfirmTime is non-empty here, so calling equals on it cannot throw.
-                    if (getconfirmTime.equals(confirmTime) && getinterviewType == mianshiType) {
-                        boolean getempty = TextUtils.isEmpty(getremark);
+                    // loadedConfirmTime is non-empty here, so calling equals on it cannot throw.
+                    if (loadedConfirmTime.equals(confirmTime) && loadedInterviewType == mianshiType) {
+                        boolean loadedRemarkEmpty = TextUtils.isEmpty(loadedRemark);
                         // The remark, confirm time and id are sent when the remark went from empty
                         // to filled or from filled to empty; & and | here do not short-circuit, so
                         // every isEmpty call runs, and & binds tighter than |, giving (A & B) | (C
                         // & D).
-                        if (!TextUtils.isEmpty(remark) & getempty | (!TextUtils.isEmpty(getremark) ? true : false) & TextUtils.isEmpty(remark)) {
+                        if (!TextUtils.isEmpty(remark) & loadedRemarkEmpty | !TextUtils.isEmpty(loadedRemark) & TextUtils.isEmpty(remark)) {
                             map.put("remark", remark);
                             map.put("confirmTime", confirmTime);
                             map.put("id", item.id);
@@ -357,7 +357,7 @@ public class MianshiQurenActivity extends BaseActivity {
                             // Reached when the remark was empty both before and now, or filled
                             // both times; only a filled remark that differs from the loaded one
                             // adds the keys.
-                            if (!TextUtils.isEmpty(getremark) && !TextUtils.isEmpty(remark) && !getremark.equals(remark)) {
+                            if (!TextUtils.isEmpty(loadedRemark) && !TextUtils.isEmpty(remark) && !loadedRemark.equals(remark)) {
                                 map.put("remark", remark);
                                 map.put("confirmTime", confirmTime);
                                 map.put("id", item.id);
