@@ -71,7 +71,7 @@ public class HeadhuntingActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1000:
+			case HeadhuntingListAdapter.what_cancel:
 				final int position = (Integer) msg.obj;
 				// Only the positive button acts; dismissing or pressing 取消 leaves the contract
 				// untouched.
@@ -87,7 +87,7 @@ public class HeadhuntingActivity extends BaseActivity{
 				});
 				break;
 				
-			case 1001:
+			case HeadhuntingListAdapter.what_yes_no:
 				final int pos = (Integer) msg.obj;
 				
 				// Here the negative button is a real action (拒绝), not a cancel, so both buttons
@@ -142,14 +142,13 @@ public class HeadhuntingActivity extends BaseActivity{
 		btn_head_right.setText("筛选");
 		listView = (ListView) findViewById(R.id.lv_hunter_list);
 		
-        View view = inflater.inflate(R.layout.pop_for_myposition_hr, null);
-        popView = view;
-		tv_pop_1 = (TextView) view.findViewById(R.id.tv_pop_1);
-		tv_pop_2 = (TextView) view.findViewById(R.id.tv_pop_2);
-		tv_pop_3 = (TextView) view.findViewById(R.id.tv_pop_3);
-		tv_pop_4 = (TextView) view.findViewById(R.id.tv_pop_4);
-		tv_pop_5 = (TextView) view.findViewById(R.id.tv_pop_5);
-		tv_pop_6 = (TextView) view.findViewById(R.id.tv_pop_6);
+        popView = inflater.inflate(R.layout.pop_for_myposition_hr, null);
+		tv_pop_1 = (TextView) popView.findViewById(R.id.tv_pop_1);
+		tv_pop_2 = (TextView) popView.findViewById(R.id.tv_pop_2);
+		tv_pop_3 = (TextView) popView.findViewById(R.id.tv_pop_3);
+		tv_pop_4 = (TextView) popView.findViewById(R.id.tv_pop_4);
+		tv_pop_5 = (TextView) popView.findViewById(R.id.tv_pop_5);
+		tv_pop_6 = (TextView) popView.findViewById(R.id.tv_pop_6);
 	}
 
 	@Override
