@@ -52,7 +52,6 @@ public class MS_DetailsActivity extends BaseActivity {
 		tv_msdetail_post=(TextView) findViewById(R.id.tv_msdetail_post);
 		tv_msdetail_people=(TextView) findViewById(R.id.tv_msdetail_people);
 		tv_msdetail_name=(TextView) findViewById(R.id.tv_msdetail_name);
-		btn_qx=(Button) findViewById(R.id.btn_qx);
 		btn_msdetail_map=(Button) findViewById(R.id.btn_msdetail_map);
 		tv_head_title.setText("面试详情");
 		btn_head_right.setVisibility(View.GONE);
@@ -114,9 +113,9 @@ public class MS_DetailsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_qx:
-			Intent i2 = new Intent(CTX, MianshiCanCelActivity.class);
-			i2.putExtra("item", item);
-			startActivity(i2);
+			Intent i = new Intent(CTX, MianshiCanCelActivity.class);
+			i.putExtra("item", item);
+			startActivity(i);
 			break;
 		case R.id.btn_zf:
 			// Nothing to forward until the details have loaded.
@@ -125,10 +124,10 @@ public class MS_DetailsActivity extends BaseActivity {
 				break;
 			}
 			// 短信内容
-			String smsto = ms.candidate.cellPhone;
+			String cellPhone = ms.candidate.cellPhone;
 			// The interview type is read from the text view, so the SMS uses the same label that
 			// the status mapping produced.
-			String sms_body = "候选人姓名："+ms.candidate.name+"\n"+"职位："+ms.position.title+"\n"+
+			String smsBody = "候选人姓名："+ms.candidate.name+"\n"+"职位："+ms.position.title+"\n"+
 					"面试状态："+ms.statusText+"\n"+"面试时间："+ms.proposeDateTime+"\n"+
 					"职位负责人："+ms.contact+"\n"+"面试类型："+tv_msdetail_type.getText().toString()+"\n"
 					+"面试地点："+ms.proposeAddress+"\n"+"猎头顾问："+ms.headhunter.name;
@@ -137,8 +136,8 @@ public class MS_DetailsActivity extends BaseActivity {
 			intent.setAction("android.intent.action.SENDTO");
 			// The smsto: scheme with SENDTO opens the system messaging app with the candidate's
 			// number and this body filled in; nothing is sent without the user.
-			intent.setData(Uri.parse("smsto:" + smsto));
-			intent.putExtra("sms_body", sms_body);
+			intent.setData(Uri.parse("smsto:" + cellPhone));
+			intent.putExtra("sms_body", smsBody);
 			startActivity(intent);
 			break;
 		}
@@ -149,10 +148,10 @@ public class MS_DetailsActivity extends BaseActivity {
 		// With EXTRA_EMAIL, EXTRA_SUBJECT and EXTRA_TEXT set, the chooser lists apps that accept
 		// ACTION_SEND for this type.
 		email.setType("plain/text");
-		String[] emailReciver =new String[]{"contact@mail.example"};
+		String[] emailReceiver =new String[]{"contact@mail.example"};
 		String emailSubject = "你有新邮件";
 		String emailBody = "邮件内容------";
-		email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);
+		email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReceiver);
 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 		email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 		/* 调用系统的邮件系统 */
