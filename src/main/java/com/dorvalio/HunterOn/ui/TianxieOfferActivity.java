@@ -119,15 +119,15 @@ public class TianxieOfferActivity extends BaseActivity{
 
 		case R.id.et_daogang_time:			//选择时间
 			final Dialog dialog = new Dialog(CTX);
-			View view1 = getLayoutInflater().inflate(R.layout.time_pick_view,
+			View view = getLayoutInflater().inflate(R.layout.time_pick_view,
 					null);
-			final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.datePicker1);
-			final TimePicker timePicker = (TimePicker) view1.findViewById(R.id.timePicker1);
+			final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker1);
+			final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker1);
 			// Only the date is picked; the time picker is hidden and its values are not used.
 			timePicker.setVisibility(View.GONE);
 			timePicker.setIs24HourView(true);
-			Button confirm = (Button) view1.findViewById(R.id.confirm);
-			Button cancel = (Button) view1.findViewById(R.id.cancel);
+			Button confirm = (Button) view.findViewById(R.id.confirm);
+			Button cancel = (Button) view.findViewById(R.id.cancel);
 			confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View clicked) {
@@ -153,7 +153,7 @@ public class TianxieOfferActivity extends BaseActivity{
 					dialog.cancel();
 				}
 			});
-			dialog.setContentView(view1);
+			dialog.setContentView(view);
 			dialog.setTitle("请选择时间：");
 			dialog.show();
 			break;
@@ -183,15 +183,15 @@ public class TianxieOfferActivity extends BaseActivity{
 		
 		String postscript = et_fuyan.getText().toString();
 		
-		// obj1 and obj2 are built, but nothing that follows uses them.
-		JSONObject obj1 = new JSONObject();
+		// candidateJson and positionJson are built, but nothing that follows uses them.
+		JSONObject candidateJson = new JSONObject();
 		try {
-			obj1.put("id", offerDefault.id);
-			obj1.toString();
+			candidateJson.put("id", offerDefault.id);
+			candidateJson.toString();
 			
-			JSONObject obj2 = new JSONObject();
-			obj2.put("id", offerDefault.positionId);
-			obj2.toString();
+			JSONObject positionJson = new JSONObject();
+			positionJson.put("id", offerDefault.positionId);
+			positionJson.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -217,16 +217,15 @@ public class TianxieOfferActivity extends BaseActivity{
 		super.getDataFromServer(saveHireJSON,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> resp, boolean success) {
-				boolean done = success;
-				if (done) {
+				if (success) {
 					if (resp != null) {
 						String backMsg = resp.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
 						try {
-							JSONObject josn = new JSONObject(backMsg);
-							String status = josn.getString("status");
+							JSONObject json = new JSONObject(backMsg);
+							String status = json.getString("status");
 							if("1".equals(status)){
-								String message = josn.getString("message");
+								String message = json.getString("message");
 								ToastUtils.showShort(CTX, message);
 								// Closes the form only after the server returns status "1".
 								CTX.finish();
@@ -266,8 +265,7 @@ public class TianxieOfferActivity extends BaseActivity{
 		super.getDataFromServer(editHiredCandidate,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> resp, boolean success) {
-				boolean done = success;
-				if (done) {
+				if (success) {
 					if (resp != null) {
 						String backMsg = resp.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
