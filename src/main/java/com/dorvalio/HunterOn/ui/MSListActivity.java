@@ -55,8 +55,8 @@ public class MSListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (list != null) {
-				  MS object = list.get(position);
-					skipActivity(1019, "item", object, MS_DetailsActivity.class);
+				  MS interview = list.get(position);
+					skipActivity(1019, "item", interview, MS_DetailsActivity.class);
 				}
 			}
 		});
