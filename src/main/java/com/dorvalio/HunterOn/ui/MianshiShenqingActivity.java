@@ -239,7 +239,7 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 					// Builds month/day/year hour:minute:00. For example, 5 March 2024 at 9:07
 					// gives "03/05/2024 09:07:00" if decimalFormat pads to two digits. getMonth()
 					// is zero-based, hence the +1 above.
-					String t = (decimalFormat.format(month)) + "/" + decimalFormat.format(day) + "/" + year + " "
+					String t = decimalFormat.format(month) + "/" + decimalFormat.format(day) + "/" + year + " "
 							+ decimalFormat.format(hour) + ":" + decimalFormat.format(minute) + ":00";
 
 					et_mianshishijian.setText(t);
@@ -355,7 +355,7 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 										// On success the server message is shown and the screen is
 										// closed. On failure the screen stays open with the server
 										// message.
-										MianshiShenqingActivity.this.CTX.finish();
+										CTX.finish();
 									} else {
 										ToastUtils.showShort(CTX, message);
 									}

@@ -196,7 +196,7 @@ public class MyOfferActivity extends BaseActivity {
 		adapter = null;
 		currentPage = 1;
 		processgetdata1();
-	};
+	}
 	protected  void processgetdata1() {
 		myoffer(flag, currentPage);
 		
