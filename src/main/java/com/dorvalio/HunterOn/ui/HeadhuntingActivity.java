@@ -49,7 +49,7 @@ public class HeadhuntingActivity extends BaseActivity{
 	HeadhuntingListAdapter adapter;
 	List<HeadhuntingList> list;
 	
-	String flag = "-1";  //全部
+	String filterType = "-1";  //全部
 	
 	int currentPage = 1;
 	
@@ -192,7 +192,7 @@ public class HeadhuntingActivity extends BaseActivity{
 							// if the request returns nothing or fails.
 							currentPage++;
 							if(!isOther)
-								getHunter(flag, currentPage, true);
+								getHunter(filterType, currentPage, true);
 							else{
 								if(myPosition!=null){
 									int postId = myPosition.id;
@@ -248,24 +248,24 @@ public class HeadhuntingActivity extends BaseActivity{
             break;
 		
 		case R.id.tv_pop_1: // 全部
-			flag = "-1";
+			filterType = "-1";
 			// Changing the filter restarts at page 1 and replaces the list rather than appending.
 			currentPage = 1;
-			getHunter(flag, currentPage, false);
+			getHunter(filterType, currentPage, false);
 			pop.dismiss();
 			break;
 			
 		case R.id.tv_pop_2: // 签约
-			flag = "0";
+			filterType = "0";
 			currentPage = 1;
-			getHunter(flag, currentPage, false);
+			getHunter(filterType, currentPage, false);
 			pop.dismiss();
 			break;
 			
 		case R.id.tv_pop_3: // 合作
-			flag = "1";
+			filterType = "1";
 			currentPage = 1;
-			getHunter(flag, currentPage, false);
+			getHunter(filterType, currentPage, false);
 			pop.dismiss();
 			break;
 			
@@ -302,7 +302,7 @@ public class HeadhuntingActivity extends BaseActivity{
 			listHunterForPost(postId, currentPage, isEntered);
 		}else{
 			// The reload keeps the filter picked last, the one paging uses too.
-			getHunter(flag, currentPage, isEntered);
+			getHunter(filterType, currentPage, isEntered);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class MyOfferActivity extends BaseActivity {
 						} else {
 							if (list != null && list.size() > 0) {
 								currentPage++;
-								myoffer(flag, currentPage);
+								myoffer(filterStatus, currentPage);
 							}
 						}
 					}
@@ -162,29 +162,29 @@ public class MyOfferActivity extends BaseActivity {
 			// appended to it.
 			adapter = null;
 			currentPage = 1;
-			flag = 0;
-			myoffer(flag, currentPage);
+			filterStatus = 0;
+			myoffer(filterStatus, currentPage);
 			pop.dismiss();
 			break;
 		case R.id.tv_pop_2:
 			adapter = null;
 			currentPage = 1;
-			flag = 1;
-			myoffer(flag, currentPage);
+			filterStatus = 1;
+			myoffer(filterStatus, currentPage);
 			pop.dismiss();
 			break;
 		case R.id.tv_pop_3:
 			adapter = null;
 			currentPage = 1;
-			flag = 2;
-			myoffer(flag, currentPage);
+			filterStatus = 2;
+			myoffer(filterStatus, currentPage);
 			pop.dismiss();
 			break;
 		case R.id.tv_pop_4:
 			adapter = null;
 			currentPage = 1;
-			flag = 3;
-			myoffer(flag, currentPage);
+			filterStatus = 3;
+			myoffer(filterStatus, currentPage);
 			pop.dismiss();
 			break;
 		}
@@ -198,13 +198,13 @@ public class MyOfferActivity extends BaseActivity {
 		processgetdata1();
 	}
 	protected  void processgetdata1() {
-		myoffer(flag, currentPage);
+		myoffer(filterStatus, currentPage);
 		
 	}
 
 	
 	// 0全部 1新成单 2成单成功 3成单失败
-	int flag = 0;
+	int filterStatus = 0;
 
 	/**
 	 * Status 0 sends no status key, so the server returns offers of every status.
@@ -223,7 +223,7 @@ public class MyOfferActivity extends BaseActivity {
 					@Override
 					public void processData(CommonResponse<OfferList> response, boolean success) {
 						// A reply for a filter or page left meanwhile is dropped.
-						if (status != flag || page != currentPage) {
+						if (status != filterStatus || page != currentPage) {
 							return;
 						}
 						if (response != null) {
