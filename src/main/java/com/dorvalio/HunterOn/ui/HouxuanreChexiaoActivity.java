@@ -94,14 +94,14 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		
 		
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.bt_cancel:
 			if(TextUtils.isEmpty(content)){
 				ToastUtils.showShort(CTX, "请您输入撤销理由！");
 			}else{
 				action= "cancelInterview";
-				cancelRequst(action, content);
+				cancelRequest(action, content);
 			}
 			
 			break;
@@ -117,7 +117,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 					
 				}
 				action="cancelWithdrawInterview";
-				cancelRequst(action, content);
+				cancelRequest(action, content);
 			}
 			
 			
@@ -127,7 +127,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 				ToastUtils.showShort(CTX, "请您输入撤销理由！");
 			}else{
 				action="cancelWithdrawInterview";
-				cancelRequst(action, content);
+				cancelRequest(action, content);
 			}
 			break;
 		default:
@@ -135,7 +135,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		}
 	}
 
-	public void cancelRequst(String action,String content) {
+	public void cancelRequest(String action,String content) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", item.candidateId);
 		params.put("terminatedReason", content);
@@ -145,18 +145,18 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 				new DataCallback<CommonResponse<String>>() {
 					@Override
 					public void processData(CommonResponse<String> response,
-							boolean paserError) {
+							boolean success) {
 						// The reply is parsed only when this flag is true. A null response shows
 						// the network-exception toast, and a false flag shows the network-error
 						// toast.
-						if (paserError) {
+						if (success) {
 							if (response != null) {
-								String content = response.backMsg;
+								String backMsg = response.backMsg;
 								try {
 									// backMsg must be a JSON object with "status" and "message".
 									// Status "1" shows the message and closes the screen; any
 									// other status shows the message and stays open.
-									JSONObject js = new JSONObject(content);
+									JSONObject js = new JSONObject(backMsg);
 									String status=js.getString("status");
 									String message=js.getString("message");
 									if("1".equals(status)){
@@ -181,7 +181,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 	}
 	
 	
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
         rd.setEngine("sms", null, null);
         rd.setSampleRate(SpeechConfig.RATE.rate16k);
         // This builder is created for each dialog session, so chunks from several onResults calls
@@ -192,22 +192,22 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
             @Override
             public void onResults(ArrayList<RecognizerResult> result,
                                   boolean isLast) {
-                for (RecognizerResult str : result) {
-                    sb.append(str.text);
+                for (RecognizerResult recognizerResult : result) {
+                    sb.append(recognizerResult.text);
                 }
             }
 
             @Override
             public void onEnd(SpeechError error) {
-                String xx = sb.toString();
+                String text = sb.toString();
                 // A single trailing Chinese full stop is dropped, so "同意。" becomes "同意".
-                if (xx.endsWith("。")) {
-                    xx = xx.substring(0, xx.length() - 1);
+                if (text.endsWith("。")) {
+                    text = text.substring(0, text.length() - 1);
                 }
            
                 // The text is appended rather than replaced, but the field was cleared before the
                 // dialog opened.
-                et_cancel.setText(et_cancel.getText() + xx);
+                et_cancel.setText(et_cancel.getText() + text);
             }
         });
       // Clearing here makes each dictation session replace any earlier reason text.

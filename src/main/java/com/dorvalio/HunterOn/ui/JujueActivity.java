@@ -30,7 +30,7 @@ public class JujueActivity extends BaseActivity {
 
   String id;
   String src;
-  int mianshiType = -1;
+  int allJobwall = -1;
   RadioButton cb_jujue_1;
   RadioButton cb_jujue_2;
   RadioButton cb_jujue_3;
@@ -81,16 +81,16 @@ public class JujueActivity extends BaseActivity {
   protected void onClickEvent(View v) {
     switch (v.getId()) {
       case R.id.cb_jujue_1:
-        mianshiType = 1;
+        allJobwall = 1;
         break;
       case R.id.cb_jujue_2:
-        mianshiType = 2;
+        allJobwall = 2;
         break;
       case R.id.cb_jujue_3:
-        mianshiType = 3;
+        allJobwall = 3;
         break;
       case R.id.btn_head_right:
-        if (mianshiType == -1) {
+        if (allJobwall == -1) {
           ToastUtils.showShort(CTX, "请您选择拒绝理由的发布范围！");
         } else if (TextUtils.isEmpty(et_jujue_liyou.getText().toString())) {
           ToastUtils.showShort(CTX, "请选择拒绝理由");
@@ -99,14 +99,14 @@ public class JujueActivity extends BaseActivity {
         }
         break;
       case R.id.sendsound:
-        showReconigizerDialog();
+        showRecognizerDialog();
         break;
     }
   }
 
   private RecognizerDialog rd;
 
-  private void showReconigizerDialog() {
+  private void showRecognizerDialog() {
     rd.setEngine("sms", null, null);
     rd.setSampleRate(SpeechConfig.RATE.rate16k);
     final StringBuilder sb = new StringBuilder();
@@ -114,18 +114,17 @@ public class JujueActivity extends BaseActivity {
       @Override
       public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
         for (RecognizerResult recognizerResult : result) {
-          String text = recognizerResult.text;
-          sb.append(text);
+          sb.append(recognizerResult.text);
         }
       }
 
       @Override
       public void onEnd(SpeechError error) {
-        String str = sb.toString().toString();
-        if (str.endsWith("。")) {
-          str = str.substring(0, str.length() - 1);
+        String text = sb.toString();
+        if (text.endsWith("。")) {
+          text = text.substring(0, text.length() - 1);
         }
-        et_jujue_liyou.setText(et_jujue_liyou.getText().toString() + str);
+        et_jujue_liyou.setText(et_jujue_liyou.getText().toString() + text);
       }
     });
     rd.show();
@@ -138,16 +137,16 @@ public class JujueActivity extends BaseActivity {
     String id = getIntent().getStringExtra("id");
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("id", id);
-    map.put("allJobwall", mianshiType + "");
+    map.put("allJobwall", allJobwall + "");
     map.put("terminatedReason", et_jujue_liyou.getText().toString());
     String jsonStr = JsonUtil.xuanshangJSON("rejectCandidate", map);
     getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
       @Override
-      public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-        if (paramBoolean) {
-          if (paramObject != null) {
-            String backMsg = paramObject.backMsg;
+      public void processData(CommonResponse<String> response, boolean success) {
+        if (success) {
+          if (response != null) {
+            String backMsg = response.backMsg;
             LogUtils.logd("backMsg-->  " + backMsg);
             try {
               JSONObject jsonObject = new JSONObject(backMsg);
