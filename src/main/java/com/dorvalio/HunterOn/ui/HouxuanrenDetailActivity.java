@@ -151,12 +151,12 @@ public class HouxuanrenDetailActivity extends BaseActivity {
     protected void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.btn_head_right://...弹窗
-                int[] list = new int[2];
-                v.getLocationInWindow(list);
-                int x = list[0];
+                int[] location = new int[2];
+                v.getLocationInWindow(location);
+                int x = location[0];
                 // The popup is placed at the button's window position, shifted 60 pixels down so
                 // it opens below the header button rather than over it.
-                int y = list[1] + 60;
+                int y = location[1] + 60;
                 // A new popup is built on every tap around the same popView. The last one built is
                 // kept in pop so the menu items can dismiss it.
                 pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
@@ -209,13 +209,13 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     ToastUtils.showShort(CTX, "无法获取数据");
                     return;
                 }
-                Intent i = new Intent(CTX, MianshiShenqingActivity.class);
-                MS item = new MS();
-                item.status = "1";
-                item.candidateId = detail.id;
-                item.id = detail.interviewId;
-                i.putExtra("item", item);
-                startActivity(i);
+                Intent interviewIntent = new Intent(CTX, MianshiShenqingActivity.class);
+                MS interviewItem = new MS();
+                interviewItem.status = "1";
+                interviewItem.candidateId = detail.id;
+                interviewItem.id = detail.interviewId;
+                interviewIntent.putExtra("item", interviewItem);
+                startActivity(interviewIntent);
                 pop.dismiss();
                 break;
             case R.id.tv_pop_2://offer
@@ -224,9 +224,9 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     return;
                 }
                 pop.dismiss();
-                Intent i1 = new Intent(CTX, TianxieOfferActivity.class);
-                i1.putExtra("id", detail.id);
-                startActivity(i1);
+                Intent offerIntent = new Intent(CTX, TianxieOfferActivity.class);
+                offerIntent.putExtra("id", detail.id);
+                startActivity(offerIntent);
                 break;
             case R.id.tv_pop_3://拒绝
                 if (detail == null) {
@@ -234,11 +234,11 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     return;
                 }
                 pop.dismiss();
-                Intent i3 = new Intent(CTX, JujueActivity.class);
-                i3.putExtra("id", detail.id);
+                Intent rejectIntent = new Intent(CTX, JujueActivity.class);
+                rejectIntent.putExtra("id", detail.id);
                 // The "src" extra tells the reject screen which screen started it.
-                i3.putExtra("src", "HouxuanrenDetailActivity");
-                startActivity(i3);
+                rejectIntent.putExtra("src", "HouxuanrenDetailActivity");
+                startActivity(rejectIntent);
                 break;
 
             case R.id.tv_pop_4://转发
@@ -247,9 +247,9 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     return;
                 }
                 pop.dismiss();
-                Intent i4 = new Intent(CTX, ZhuanfaActivity.class);
-                i4.putExtra("id", detail.id);
-                startActivity(i4);
+                Intent forwardIntent = new Intent(CTX, ZhuanfaActivity.class);
+                forwardIntent.putExtra("id", detail.id);
+                startActivity(forwardIntent);
                 break;
             // Passes the same MS fields as the interview request, with status "1", but opens the
             // confirmation screen instead.
@@ -258,13 +258,13 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     ToastUtils.showShort(CTX, "无法获取数据");
                     return;
                 }
-                MS item1 = new MS();
-                item1.status = "1";
-                item1.id = detail.interviewId;
-                item1.candidateId = detail.id;
-                Intent intent1 = new Intent(CTX, MianshiQurenActivity.class);
-                intent1.putExtra("item", item1);
-                startActivity(intent1);
+                MS confirmItem = new MS();
+                confirmItem.status = "1";
+                confirmItem.id = detail.interviewId;
+                confirmItem.candidateId = detail.id;
+                Intent confirmIntent = new Intent(CTX, MianshiQurenActivity.class);
+                confirmIntent.putExtra("item", confirmItem);
+                startActivity(confirmIntent);
                 pop.dismiss();
                 break;
             case R.id.tv_pop_6://撤销
@@ -272,13 +272,13 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                     ToastUtils.showShort(CTX, "无法获取数据");
                     return;
                 }
-                Intent i6 = new Intent(CTX, HouxuanreChexiaoActivity.class);
-                MS item2 = new MS();
-                item2.status = "1";
-                item2.id = detail.interviewId;
-                item2.candidateId = detail.id;
-                i6.putExtra("item", item2);
-                startActivity(i6);
+                Intent withdrawIntent = new Intent(CTX, HouxuanreChexiaoActivity.class);
+                MS withdrawItem = new MS();
+                withdrawItem.status = "1";
+                withdrawItem.id = detail.interviewId;
+                withdrawItem.candidateId = detail.id;
+                withdrawIntent.putExtra("item", withdrawItem);
+                startActivity(withdrawIntent);
                 pop.dismiss();
                 break;
             default:
@@ -300,10 +300,10 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 new DataCallback<CommonResponse<String>>() {
 
                     @Override
-                    public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-                        if (paramBoolean) {
-                            if (paramObject != null) {
-                                String backMsg = paramObject.backMsg;
+                    public void processData(CommonResponse<String> response, boolean success) {
+                        if (success) {
+                            if (response != null) {
+                                String backMsg = response.backMsg;
                                 LogUtils.logd("backMsg-->  " + backMsg);
                                 try {
                                     JSONObject obj = new JSONObject(backMsg);
@@ -316,8 +316,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                     // shown.
                                     if ("1".equals(status)) {
                                         String message = obj.getString("message");
-                                        JSONObject obj1 = new JSONObject(message);
-                                        String url = obj1.getString("url");
+                                        JSONObject messageObj = new JSONObject(message);
+                                        String url = messageObj.getString("url");
 
                                         String jianlidizhi = AppManager.getjianlidizhi(CTX); // 简历地址
                                         String jianliurl = jianlidizhi + url; // 简历url
@@ -333,7 +333,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
 
                                     } else {
                                         MyToast.showToast(context,
-                                                paramObject.getError());
+                                                response.getError());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -372,14 +372,14 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 new DataCallback<CommonResponse<HouxuanrenDetail>>() {
 
                     @Override
-                    public void processData(CommonResponse<HouxuanrenDetail> paramObject, boolean paramBoolean) {
-                        if (paramBoolean) {
-                            if (paramObject != null) {
+                    public void processData(CommonResponse<HouxuanrenDetail> response, boolean success) {
+                        if (success) {
+                            if (response != null) {
                                 // detail is assigned only here. Until the first successful
                                 // response it stays null, and the download button and the menu
                                 // items that read it only show a toast.
-                                if (paramObject.getData().size() > 0) {
-                                    detail = paramObject.getData().get(0);
+                                if (response.getData().size() > 0) {
+                                    detail = response.getData().get(0);
                                     tv_houxuanren_name.setText(detail.name);// 初始化第一部分(姓名等)
                                     tv_houxuanren_time.setText(detail.createTime);
                                     tv_houxuanren_type.setText(detail.statusText);
@@ -487,8 +487,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
         String year = substring.substring(6);
         String month = substring.substring(0, 2);
         String day = substring.substring(3, 5);
-        String date = year.concat("-").concat(month).concat("-").concat(day);
-        return date;
+        return year.concat("-").concat(month).concat("-").concat(day);
     }
 
     /**
