@@ -122,11 +122,11 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 		commonlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MyCandidate item = (MyCandidate) houxuanAdapter.getItem(position);
-				LogUtils.loge(item.toString());
-				Intent ii = new Intent(MyHouxuanActivity.this, HouxuanrenDetailActivity.class);
-				ii.putExtra("id", item.Id);
-				startActivity(ii);
+				MyCandidate candidate = (MyCandidate) houxuanAdapter.getItem(position);
+				LogUtils.loge(candidate.toString());
+				Intent intent = new Intent(MyHouxuanActivity.this, HouxuanrenDetailActivity.class);
+				intent.putExtra("id", candidate.Id);
+				startActivity(intent);
 			}
 		});
 		tv_pop_0.setOnClickListener(CTX);
@@ -209,7 +209,6 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			isPopClick = true;
 			pagenumber = 1;
 			isHaveMore = true;
-			pagenumber = 1;
 			status = "3";
 			pop.dismiss();
 			mHandler.sendEmptyMessage(1);
@@ -288,13 +287,13 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 				new DataCallback<CommonResponse<MyCandidate>>() {
 
 					@Override
-					public void processData(CommonResponse<MyCandidate> paramT, boolean paramBoolean) {
+					public void processData(CommonResponse<MyCandidate> response, boolean success) {
 
-						if (paramBoolean) {
-							if (paramT != null) {
-								list = paramT.getData();
-								if (paramT.getData().size() > 0) {
-									backdata = paramT.getData();
+						if (success) {
+							if (response != null) {
+								list = response.getData();
+								if (response.getData().size() > 0) {
+									backdata = response.getData();
 
 									showdata.addAll(backdata);
 
@@ -345,24 +344,24 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 				new DataCallback<CommonResponse<MyCandidate>>() {
 
 					@Override
-					public void processData(CommonResponse<MyCandidate> paramT, boolean paramBoolean) {
+					public void processData(CommonResponse<MyCandidate> response, boolean success) {
 
-						if (paramBoolean) {
-							if (paramT != null) {
-								if (!TextUtils.isEmpty(paramT.totalcount)) {
+						if (success) {
+							if (response != null) {
+								if (!TextUtils.isEmpty(response.totalcount)) {
 									// Once showdata already holds totalcount rows the page is
 									// dropped unappended and paging stops until a filter or a
 									// return restarts at page 1.
-									totalCount = Integer.parseInt(paramT.totalcount);
+									totalCount = Integer.parseInt(response.totalcount);
 									if (showdata.size() >= totalCount) {
 										ToastUtils.showShort(CTX, "暂无更多数据");
 										isHaveMore = false;
 										return;
 									}
 								}
-								list = paramT.getData();
-								if (paramT.getData().size() > 0) {
-									backdata = paramT.getData();
+								list = response.getData();
+								if (response.getData().size() > 0) {
+									backdata = response.getData();
 
 									showdata.addAll(backdata);
 
