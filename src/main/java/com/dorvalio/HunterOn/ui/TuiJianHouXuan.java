@@ -49,8 +49,8 @@ public class TuiJianHouXuan extends BaseActivity {
 	EditText et_name, et_mail, et_phone, et_money, et_qw, et_jianli;
 	Rencaiku rencai;
 	boolean isUploaded = false;// 判断是否已上传简历
-	String getUrl = null;
-	TalenterBean t;// 人才信息 bean
+	String resumeUrl = null;
+	TalenterBean talentInfo;// 人才信息 bean
 
 	@Override
 	protected void loadViewLayout() {
@@ -64,19 +64,19 @@ public class TuiJianHouXuan extends BaseActivity {
 	protected void findViewById() {
 		super.findViewById();
 
-		bt_get_rencai = (Button) getView(R.id.bt_get_rencai);
-		et_name = (EditText) getView(R.id.et_name);
-		et_mail = (EditText) getView(R.id.et_mail);
-		et_phone = (EditText) getView(R.id.et_phone);
-		et_money = (EditText) getView(R.id.et_money);
-		et_qw = (EditText) getView(R.id.et_qw);
-		et_jianli = (EditText) getView(R.id.et_jianli);
+		bt_get_rencai = getView(R.id.bt_get_rencai);
+		et_name = getView(R.id.et_name);
+		et_mail = getView(R.id.et_mail);
+		et_phone = getView(R.id.et_phone);
+		et_money = getView(R.id.et_money);
+		et_qw = getView(R.id.et_qw);
+		et_jianli = getView(R.id.et_jianli);
 
-		bt_upload = (Button) getView(R.id.bt_upload);
+		bt_upload = getView(R.id.bt_upload);
 
-		cb_1 = (CheckBox) getView(R.id.cb_1);
-		cb_2 = (CheckBox) getView(R.id.cb_2);
-		cb_3 = (CheckBox) getView(R.id.cb_3);
+		cb_1 = getView(R.id.cb_1);
+		cb_2 = getView(R.id.cb_2);
+		cb_3 = getView(R.id.cb_3);
 
 	}
 
@@ -107,12 +107,11 @@ public class TuiJianHouXuan extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					parent.getItemAtPosition(position).toString();
 					// Indexes listFiles by list position, so it relies on listFiles and the
 					// adapter's names being in the same order.
 					selectedfile = listFiles[position].getAbsoluteFile();
 					pop.dismiss();
-					uploadThoto(selectedfile.getAbsolutePath());
+					uploadResume(selectedfile.getAbsolutePath());
 				}
 			});
 		}
@@ -122,8 +121,8 @@ public class TuiJianHouXuan extends BaseActivity {
 		v.getLocationOnScreen(location);
 		// The popup is resized to three times the button's size on every open, overriding the
 		// 200-pixel height given at creation.
-		pop.setWidth((int) v.getWidth() * 3);
-		pop.setHeight((int) v.getHeight() * 3);
+		pop.setWidth(v.getWidth() * 3);
+		pop.setHeight(v.getHeight() * 3);
 		pop.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.sp_list_bg_2));
 		// Clicking the upload button while the list is showing closes it instead of reopening it.
@@ -137,18 +136,18 @@ public class TuiJianHouXuan extends BaseActivity {
 
 	}
 
-	private void uploadThoto(String imgPath) {
+	private void uploadResume(String resumePath) {
 
 		showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		// Takes the text after the last dot as the extension; a name without a dot yields the
 		// whole file name.
-		String[] split = getFileName(imgPath).split("[.]");
+		String[] split = getFileName(resumePath).split("[.]");
 
 		map.put("resumeExtName", split[split.length - 1]);
-		String avatarByteString = getStringFromFile(imgPath);
-		map.put("resumeByteString", avatarByteString);
+		String resumeByteString = getStringFromFile(resumePath);
+		map.put("resumeByteString", resumeByteString);
 		// Escaped newline sequences are removed from the JSON after it is built, since DEFAULT
 		// Base64 output wraps lines.
 		String postStr = JsonUtil.xuanshangJSON("btyeToResume", map).replace(
@@ -158,20 +157,20 @@ public class TuiJianHouXuan extends BaseActivity {
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override
-					public void processData(CommonResponse<String> paramT,
-							boolean paramBoolean) {
+					public void processData(CommonResponse<String> response,
+							boolean success) {
 
-						if (paramBoolean) {
-							if (paramT != null) {
-								String backMsg = paramT.backMsg;
+						if (success) {
+							if (response != null) {
+								String backMsg = response.backMsg;
 								try {
 									JSONObject json = new JSONObject(backMsg);
 									String status = json.getString("status");
 									String message = json.getString("message");
 									if ("1".equals(status)) {
 										// On success the server's message is the resume URL, which
-										// getLTPost later needs before submitting.
-										getUrl = message;
+										// saveCandidate later needs before submitting.
+										resumeUrl = message;
 										isUploaded = true;
 										ToastUtils.showShort(CTX, "简历上传成功");
 									} else if ("0".equals(status)) {
@@ -240,7 +239,7 @@ public class TuiJianHouXuan extends BaseActivity {
 			break;
 
 		case R.id.btn_head_right:
-			getLTPost();
+			saveCandidate();
 			break;
 
 		}
@@ -301,10 +300,10 @@ public class TuiJianHouXuan extends BaseActivity {
 
 	}
 
-	private void getRencaiInfo(Rencaiku item) {
+	private void getRencaiInfo(Rencaiku talent) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("id", item.id);
+		map.put("id", talent.id);
 
 		super.getDataFromServer(JsonUtil.xuanshangJSON("editTalent", map),
 				new TalenterDetailParser(),
@@ -312,25 +311,25 @@ public class TuiJianHouXuan extends BaseActivity {
 
 					@Override
 					public void processData(
-							CommonResponse<TalenterBean> paramT,
-							boolean paramBoolean) {
-						if (paramBoolean) {
-							if (paramT != null && paramT.getState()) {
+							CommonResponse<TalenterBean> response,
+							boolean success) {
+						if (success) {
+							if (response != null && response.getState()) {
 								// Only the first record of the response is used; an existing
 								// resume URL counts as already uploaded. The resume of a talent
 								// picked before is dropped; one uploaded here is kept.
-								if (t != null && TextUtils.equals(getUrl, t.resumeUrl)) {
+								if (talentInfo != null && TextUtils.equals(resumeUrl, talentInfo.resumeUrl)) {
 									isUploaded = false;
-									getUrl = null;
+									resumeUrl = null;
 								}
-								t = paramT.getData().get(0);
-								if (!TextUtils.isEmpty(t.resumeUrl)) {
+								talentInfo = response.getData().get(0);
+								if (!TextUtils.isEmpty(talentInfo.resumeUrl)) {
 									isUploaded = true;
-									getUrl = t.resumeUrl;
+									resumeUrl = talentInfo.resumeUrl;
 								}
-								et_name.setText(t.name);
-								et_mail.setText(t.email);
-								et_phone.setText(t.cellPhone);
+								et_name.setText(talentInfo.name);
+								et_mail.setText(talentInfo.email);
+								et_phone.setText(talentInfo.cellPhone);
 
 							}
 						}
@@ -340,7 +339,7 @@ public class TuiJianHouXuan extends BaseActivity {
 
 	}
 
-	private void getLTPost() {
+	private void saveCandidate() {
 		// Submission requires all three checkboxes to be checked at once.
 		if (!cb_1.isChecked() || !cb_2.isChecked() || !cb_3.isChecked()) {
 			ToastUtils.showShort(CTX, "请您勾选下方推荐复选框");
@@ -368,11 +367,11 @@ public class TuiJianHouXuan extends BaseActivity {
 				return;
 			}
 			qingqiu.setCellPhone(et_phone.getText().toString());
-			qingqiu.setResumeUrl(getUrl);
+			qingqiu.setResumeUrl(resumeUrl);
 			// The resume name is the text after the last backslash of the URL; with no backslash
 			// the whole URL is kept.
-			qingqiu.setResumeName(getUrl.substring(
-					getUrl.lastIndexOf("\\") + 1, getUrl.length()));
+			qingqiu.setResumeName(resumeUrl.substring(
+					resumeUrl.lastIndexOf("\\") + 1, resumeUrl.length()));
 			qingqiu.setEmail(et_mail.getText().toString());
 			qingqiu.setName(et_name.getText().toString());
 			qingqiu.setDescription(et_jianli.getText().toString());
@@ -388,11 +387,11 @@ public class TuiJianHouXuan extends BaseActivity {
 					new DataCallback<CommonResponse<String>>() {
 
 						@Override
-						public void processData(CommonResponse<String> paramT,
-								boolean paramBoolean) {
-							if (paramBoolean) {
-								if (paramT != null) {
-									String backMsg = paramT.backMsg;
+						public void processData(CommonResponse<String> response,
+								boolean success) {
+							if (success) {
+								if (response != null) {
+									String backMsg = response.backMsg;
 									LogUtils.logd("backMsg-->  " + backMsg);
 									if (TextUtils.isEmpty(backMsg)) {
 										ToastUtils.toast(CTX, "服务器返回为空");
@@ -457,8 +456,8 @@ public class TuiJianHouXuan extends BaseActivity {
 					if (len < data.length) {
 						System.out.println("file length is error");
 					} else {
-						file_string = android.util.Base64.encodeToString(data,
-								android.util.Base64.DEFAULT);
+						file_string = Base64.encodeToString(data,
+								Base64.DEFAULT);
 					}
 
 				} else {
