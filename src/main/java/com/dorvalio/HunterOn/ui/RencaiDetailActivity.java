@@ -51,7 +51,7 @@ public class RencaiDetailActivity extends BaseActivity {
     String id = "";
     private PopupWindow pop;
     View popview;
-    private String[] person = {"博士生", "研究生", "本科", "大专", "高中",
+    private String[] educationLevels = {"博士生", "研究生", "本科", "大专", "高中",
             "初中", "小学", "其他"};
 
     @Override
@@ -79,7 +79,7 @@ public class RencaiDetailActivity extends BaseActivity {
         et_rencai_school = (EditText) findViewById(R.id.et_rencai_school);
         et_rencai_company = (EditText) findViewById(R.id.et_rencai_company);
         et_rencai_phone = (EditText) findViewById(R.id.et_rencai_phone);
-        bt_call = (Button) getView(R.id.bt_call);
+        bt_call = getView(R.id.bt_call);
 
         // tv_rencai_xueli is left out on purpose. Education is not typed; it is picked from the
         // popup, which opens only while isEditStatus is true.
@@ -104,23 +104,23 @@ public class RencaiDetailActivity extends BaseActivity {
     /**
      * A null bean leaves every field as it is.
      */
-    private void setData(TalenterBean t) {
-        if (t != null) {
-            et_rencai_msn.setText(t.msn);
-            et_rencai_qq.setText(t.qq);
-            tv_rencai_xueli.setText(t.education);
-            et_rencai_beizhu.setText(t.remark);
-            et_rencai_post.setText(t.jobTitle);
-            et_rencai_main.setText(t.email);
-            et_rencai_pay.setText(t.forstipend);
-            tv_rencai_name.setText(t.name);
+    private void setData(TalenterBean talent) {
+        if (talent != null) {
+            et_rencai_msn.setText(talent.msn);
+            et_rencai_qq.setText(talent.qq);
+            tv_rencai_xueli.setText(talent.education);
+            et_rencai_beizhu.setText(talent.remark);
+            et_rencai_post.setText(talent.jobTitle);
+            et_rencai_main.setText(talent.email);
+            et_rencai_pay.setText(talent.forstipend);
+            tv_rencai_name.setText(talent.name);
 
             // The name is moved into the header title, so the in-page name view is hidden.
             tv_rencai_name.setVisibility(View.GONE);
-            tv_head_title.setText(t.name);
-            et_rencai_school.setText(t.school);
-            et_rencai_company.setText(t.forstipend);
-            et_rencai_phone.setText(t.cellPhone);
+            tv_head_title.setText(talent.name);
+            et_rencai_school.setText(talent.school);
+            et_rencai_company.setText(talent.forstipend);
+            et_rencai_phone.setText(talent.cellPhone);
 
         }
     }
@@ -128,7 +128,7 @@ public class RencaiDetailActivity extends BaseActivity {
     @Override
     protected void setUpView() {
         // The id must be read before super.setUpView() so it is already set when the base class
-        // goes on. It stays "" if the extra is missing.
+        // goes on. It becomes null if the extra is missing.
         id = (String) getIntent().getSerializableExtra("id");
         super.setUpView();
     }
@@ -178,12 +178,12 @@ public class RencaiDetailActivity extends BaseActivity {
     }
 
     /**
-     * Depends on t having been loaded by processgetdata, since name and resumeUrl come from it;
+     * Depends on talent having been loaded by processgetdata, since name and resumeUrl come from it;
      * until then it only shows a toast. Only email and pay are checked for being non-empty. Every
      * other field is sent as typed, even when empty.
      */
     private void saveData() {
-        if (t == null) {
+        if (talent == null) {
             ToastUtils.showShort(CTX, "无法获取数据");
             return;
         }
@@ -198,7 +198,7 @@ public class RencaiDetailActivity extends BaseActivity {
         String cellphone = et_rencai_phone.getText().toString();
         String companyname = et_rencai_company.getText().toString();
         String school = et_rencai_school.getText().toString();
-        String resumeUrl = t.resumeUrl;
+        String resumeUrl = talent.resumeUrl;
 
         if (TextUtils.isEmpty(email) ||
                 TextUtils.isEmpty(forstipend)) {
@@ -208,7 +208,7 @@ public class RencaiDetailActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        map.put("name", t.name);
+        map.put("name", talent.name);
         map.put("cellPhone", cellphone);
         map.put("email", email);
         map.put("resumeUrl", resumeUrl);
@@ -251,7 +251,7 @@ public class RencaiDetailActivity extends BaseActivity {
             popview = inflater.inflate(R.layout.pop_list_layout, null);
             ListView mListView = (ListView) popview.findViewById(R.id.lv_pop);
             mListView.setDivider(getResources().getDrawable(R.drawable.line2));// 分隔线
-            mListView.setAdapter(new PopuAdapter(person, context));
+            mListView.setAdapter(new PopuAdapter(educationLevels, context));
 
             // The width matches the education view so the list lines up under it. The height is
             // fixed at 260 pixels, and focusable is true so touches outside can dismiss it.
@@ -266,9 +266,9 @@ public class RencaiDetailActivity extends BaseActivity {
                     {
 
                         // The chosen label is copied as text. The saved education value is this
-                        // string, not an index into person.
-                        String itemNum = parent.getItemAtPosition(position).toString();
-                        tv_rencai_xueli.setText(itemNum);
+                        // string, not an index into educationLevels.
+                        String education = parent.getItemAtPosition(position).toString();
+                        tv_rencai_xueli.setText(education);
                         pop.dismiss();
                     }
                 }
@@ -304,8 +304,8 @@ public class RencaiDetailActivity extends BaseActivity {
                         if (result.getState()) {
                             // Only the first element of the returned data is used. Failure and a
                             // null result leave the fields empty without any message.
-                            t = result.getData().get(0);
-                            setData(t);
+                            talent = result.getData().get(0);
+                            setData(talent);
                         }
                     }
                 }
@@ -314,6 +314,6 @@ public class RencaiDetailActivity extends BaseActivity {
         super.processgetdata();
     }
 
-    TalenterBean t;
+    TalenterBean talent;
     List<EditText> editTexts;
 }
