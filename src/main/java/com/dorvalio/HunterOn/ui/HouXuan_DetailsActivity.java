@@ -52,7 +52,7 @@ public class HouXuan_DetailsActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
+	protected void onClickEvent(View view) {
 	}
 
 
@@ -64,10 +64,10 @@ public class HouXuan_DetailsActivity extends BaseActivity{
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listCandidate", paramsMap), new CandidateParser(), new DataCallback<CommonResponse<MyCandidate>>() {
 
 			@Override
-			public void processData(CommonResponse<MyCandidate> paramObject, boolean paramBoolean) {
+			public void processData(CommonResponse<MyCandidate> response, boolean success) {
 				// A non-null response is not displayed; only a null one closes the screen with a
 				// message.
-				if(paramObject==null){
+				if(response==null){
 					Toast.makeText(context, "没有找到您的候选人哦",Toast.LENGTH_SHORT).show();
 					finish();
 				}

@@ -262,24 +262,24 @@ public class RencaikuActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            View rl = null;
+            View row = null;
             ViewHolder holder = null;
             Rencaiku item = (Rencaiku) getItem(position);
             if (view == null) {
-                rl = RencaikuActivity.this.inflater.inflate(
+                row = RencaikuActivity.this.inflater.inflate(
                         R.layout.rencaiku_item, null);
                 holder = new ViewHolder();
-                holder.tv_rencaiku_1 = (TextView) rl
+                holder.tv_rencaiku_1 = (TextView) row
                         .findViewById(R.id.tv_rencaiku_1);
-                holder.tv_rencaiku_2 = (TextView) rl
+                holder.tv_rencaiku_2 = (TextView) row
                         .findViewById(R.id.tv_rencaiku_2);
-                holder.tv_rencaiku_3 = (TextView) rl
+                holder.tv_rencaiku_3 = (TextView) row
                         .findViewById(R.id.tv_rencaiku_3);
-                holder.cb_is_selected = (CheckBox) rl.findViewById(R.id.cb_is_selected);
-                rl.setTag(holder);
+                holder.cb_is_selected = (CheckBox) row.findViewById(R.id.cb_is_selected);
+                row.setTag(holder);
             } else {
-                rl = view;
-                holder = (ViewHolder) rl.getTag();
+                row = view;
+                holder = (ViewHolder) row.getTag();
             }
             holder.tv_rencaiku_1.setText(item.name);
             holder.tv_rencaiku_2.setText(item.totalCandidate);
@@ -302,7 +302,7 @@ public class RencaikuActivity extends BaseActivity {
             } else {
                 holder.cb_is_selected.setVisibility(View.GONE);
             }
-            return rl;
+            return row;
         }
     }
 

@@ -100,8 +100,8 @@ public class TAB_HouXuan extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("", map),
 				new PositionDetailParser(),
 				new DataCallback<CommonResponse<Object>>() {
-					public void processData(CommonResponse<Object> paramObject,
-											boolean paramBoolean) {
+					public void processData(CommonResponse<Object> response,
+											boolean success) {
 					}
 				});
 
@@ -114,8 +114,8 @@ public class TAB_HouXuan extends BaseActivity {
 				new PositionDetailParser(),
 				new DataCallback<CommonResponse<Object>>() {
 
-					public void processData(CommonResponse<Object> paramObject,
-											boolean paramBoolean) {
+					public void processData(CommonResponse<Object> response,
+											boolean success) {
 					}
 				});
 	}
@@ -128,8 +128,8 @@ public class TAB_HouXuan extends BaseActivity {
 				new PositionDetailParser(),
 				new DataCallback<CommonResponse<Object>>() {
 
-					public void processData(CommonResponse<Object> paramObject,
-											boolean paramBoolean) {
+					public void processData(CommonResponse<Object> response,
+											boolean success) {
 					}
 				});
 	}
@@ -140,8 +140,8 @@ public class TAB_HouXuan extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("", map),
 				new PositionDetailParser(),
 				new DataCallback<CommonResponse<Object>>() {
-					public void processData(CommonResponse<Object> paramObject,
-											boolean paramBoolean) {
+					public void processData(CommonResponse<Object> response,
+											boolean success) {
 					}
 				});
 	}

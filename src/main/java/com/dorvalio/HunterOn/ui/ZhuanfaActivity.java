@@ -101,12 +101,12 @@ public class ZhuanfaActivity extends BaseActivity {
 									String status = json.getString("status");
 									String message = json.getString("message");
 									if ("1".equals(status)) {
-										ZhuanfaDefault d = JSON.parseObject(message, ZhuanfaDefault.class);
-										tv_zhuanfa_info.setText("姓名：" + d.name + "\n邮箱：" + d.email
-												+ "\n电话：" + d.cellPhone + "\n目前年薪：" + d.currentAnnual
-												+ "\n期望年薪：" + d.expectAnnual + "\n推荐时间：" + d.createTime);
-										et_zhuti.setText("候选人推荐：" + d.name);
-										et_content.setText(d.description);
+										ZhuanfaDefault defaults = JSON.parseObject(message, ZhuanfaDefault.class);
+										tv_zhuanfa_info.setText("姓名：" + defaults.name + "\n邮箱：" + defaults.email
+												+ "\n电话：" + defaults.cellPhone + "\n目前年薪：" + defaults.currentAnnual
+												+ "\n期望年薪：" + defaults.expectAnnual + "\n推荐时间：" + defaults.createTime);
+										et_zhuti.setText("候选人推荐：" + defaults.name);
+										et_content.setText(defaults.description);
 									} else {
 										ToastUtils.showShort(CTX, message);
 									}
@@ -129,9 +129,9 @@ public class ZhuanfaActivity extends BaseActivity {
 	private void zhuanfa() {
 		StringBuilder mails = new StringBuilder();
 		for (EditText et : new EditText[] { et_shoujianren, et_chaosong, et_misong }) {
-			String s = et.getText().toString().trim();
-			if (!TextUtils.isEmpty(s)) {
-				mails.append(mails.length() > 0 ? "," : "").append(s);
+			String mail = et.getText().toString().trim();
+			if (!TextUtils.isEmpty(mail)) {
+				mails.append(mails.length() > 0 ? "," : "").append(mail);
 			}
 		}
 		if (mails.length() == 0) {
