@@ -27,7 +27,6 @@ public class TAB_HouXuan extends BaseActivity {
 
 		iv_tw = (ImageView) findViewById(R.id.iv_tw);
 
-		iv_hx = (ImageView) findViewById(R.id.iv_hx);
 		iv_ap = (ImageView) findViewById(R.id.iv_ap);
 		
 		iv_hx.setOnClickListener(this);
