@@ -48,15 +48,15 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 	protected void loadViewLayout() {
 		setContentView(R.layout.cancel_mianshi);
 		tv_head_title.setText("撤销候选人");
-		btn_head_right.setVisibility(android.view.View.VISIBLE);
+		btn_head_right.setVisibility(View.VISIBLE);
 		btn_head_right.setBackgroundResource(R.drawable.top_right_background_selector);
 		btn_head_right.setText("提交");
-		btn_head_search.setVisibility(android.view.View.GONE);
+		btn_head_search.setVisibility(View.GONE);
 		
-		bt_cancel=(Button) getView(R.id.bt_cancel);
-		bt_cancel_jujue=(Button) getView(R.id.bt_cancel_jujue);
-		et_cancel=(EditText) getView(R.id.et_cancel);
-		tv_text=(TextView) getView(R.id.tv_text);
+		bt_cancel=getView(R.id.bt_cancel);
+		bt_cancel_jujue=getView(R.id.bt_cancel_jujue);
+		et_cancel=getView(R.id.et_cancel);
+		tv_text=getView(R.id.tv_text);
 		tv_text.setText("请输入撤销该候选人的理由：");
 		bt_cancel.setText("取消该面试");
 		// The second button's label depends on the candidate status: "0" offers cancel-and-reject,
@@ -74,7 +74,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		
 //		   语音识别
         rd = new RecognizerDialog(this, "appid=" + "YOUR_IFLYTEK_APP_ID");
-        sendsound = (TextView) getView(R.id.sendsound);
+        sendsound = getView(R.id.sendsound);
 	}
 	@Override
 	protected void setListener() {

@@ -99,19 +99,19 @@ public class HouxuanrenDetailActivity extends BaseActivity {
         btn_head_right.setVisibility(View.VISIBLE);
         btn_head_right.setBackgroundResource(R.drawable.top_right_bt_bg);
 
-        tv_houxuanren_nowmoney = (TextView) getView(R.id.tv_houxuanren_nowmoney);//目前年薪
-        tv_houxuanren_wantmoney = (TextView) getView(R.id.tv_houxuanren_wantmoney);//期望年薪
-        tv_houxuanren_email = (TextView) getView(R.id.tv_houxuanren_email);
-        tv_houxuanren_tel = (TextView) getView(R.id.tv_houxuanren_tel);
-        bt_download_jianli = (Button) getView(R.id.bt_download_jianli);
-        bt_call = (Button) getView(R.id.bt_call);
-        bt_view_jianli = (Button) getView(R.id.bt_view_jianli);
+        tv_houxuanren_nowmoney = getView(R.id.tv_houxuanren_nowmoney);//目前年薪
+        tv_houxuanren_wantmoney = getView(R.id.tv_houxuanren_wantmoney);//期望年薪
+        tv_houxuanren_email = getView(R.id.tv_houxuanren_email);
+        tv_houxuanren_tel = getView(R.id.tv_houxuanren_tel);
+        bt_download_jianli = getView(R.id.bt_download_jianli);
+        bt_call = getView(R.id.bt_call);
+        bt_view_jianli = getView(R.id.bt_view_jianli);
 
-        ll_phone = (LinearLayout) getView(R.id.ll_phone);//电话
-        ll_houxuanren_zhiwei = (LinearLayout) getView(R.id.ll_houxuanren_zhiwei);//职位
-        ll_houxuanren_nowmoney = (LinearLayout) getView(R.id.ll_houxuanren_nowmoney);//当前年薪
-        ll_houxuanren_wantmoney = (LinearLayout) getView(R.id.ll_houxuanren_wantmoney);//期望年薪
-        ll_houxuanren_email = (LinearLayout) getView(R.id.ll_houxuanren_email);//邮箱
+        ll_phone = getView(R.id.ll_phone);//电话
+        ll_houxuanren_zhiwei = getView(R.id.ll_houxuanren_zhiwei);//职位
+        ll_houxuanren_nowmoney = getView(R.id.ll_houxuanren_nowmoney);//当前年薪
+        ll_houxuanren_wantmoney = getView(R.id.ll_houxuanren_wantmoney);//期望年薪
+        ll_houxuanren_email = getView(R.id.ll_houxuanren_email);//邮箱
 
         //popwindow
         popView = inflater.inflate(R.layout.pop_for_offerdetial_hr, null);

@@ -61,11 +61,11 @@ public class JujueActivity extends BaseActivity {
 
   @Override
   protected void findViewById() {
-    cb_jujue_1 = (RadioButton) getView(R.id.cb_jujue_1);
-    cb_jujue_2 = (RadioButton) getView(R.id.cb_jujue_2);
-    cb_jujue_3 = (RadioButton) getView(R.id.cb_jujue_3);
-    et_jujue_liyou = (EditText) getView(R.id.et_jujue_liyou);
-    sendsound = (Button) getView(R.id.sendsound);
+    cb_jujue_1 = getView(R.id.cb_jujue_1);
+    cb_jujue_2 = getView(R.id.cb_jujue_2);
+    cb_jujue_3 = getView(R.id.cb_jujue_3);
+    et_jujue_liyou = getView(R.id.et_jujue_liyou);
+    sendsound = getView(R.id.sendsound);
     rd = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
   }
 

@@ -52,13 +52,13 @@ public class ZhuanfaActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		et_shoujianren = (EditText) getView(R.id.et_shoujianren);
-		et_chaosong = (EditText) getView(R.id.et_chaosong);
-		et_misong = (EditText) getView(R.id.et_misong);
-		et_zhuti = (EditText) getView(R.id.et_zhuti);
-		et_content = (EditText) getView(R.id.et_content);
-		bt_zhuanfa = (Button) getView(R.id.bt_zhuanfa);
-		tv_zhuanfa_info = (TextView) getView(R.id.tv_zhuanfa_info);
+		et_shoujianren = getView(R.id.et_shoujianren);
+		et_chaosong = getView(R.id.et_chaosong);
+		et_misong = getView(R.id.et_misong);
+		et_zhuti = getView(R.id.et_zhuti);
+		et_content = getView(R.id.et_content);
+		bt_zhuanfa = getView(R.id.bt_zhuanfa);
+		tv_zhuanfa_info = getView(R.id.tv_zhuanfa_info);
 	}
 
 	@Override
