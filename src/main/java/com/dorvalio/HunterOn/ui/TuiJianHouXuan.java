@@ -3,6 +3,7 @@ package com.dorvalio.HunterOn.ui;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -128,7 +129,7 @@ public class TuiJianHouXuan extends BaseActivity {
 		// Clicking the upload button while the list is showing closes it instead of reopening it.
 		if (!pop.isShowing()) {
 
-			pop.showAtLocation(v, 0, location[0], location[1] + 60);
+			pop.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] + 60);
 
 		} else {
 			pop.dismiss();
