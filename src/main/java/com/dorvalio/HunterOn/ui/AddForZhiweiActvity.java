@@ -83,7 +83,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 		final StringBuilder sb = new StringBuilder();
 		rd.setListener(new RecognizerDialogListener() {
 			@Override
-			public void onResults(ArrayList<RecognizerResult> result, boolean paramBoolean) {
+			public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 
 				// Partial results can arrive over several calls, and they are joined in the order
 				// they arrive.
@@ -157,12 +157,12 @@ public class AddForZhiweiActvity extends BaseActivity {
 						new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 					@Override
-					public void processData(CommonResponse<String> object, boolean pullDate) {
-						// A false pullDate is treated as a network failure, and a null object as a
-						// bad or unparsable response.
-						if (pullDate) {
-							if (object != null) {
-								String strJson = object.backMsg;
+					public void processData(CommonResponse<String> response, boolean success) {
+						// A false success is treated as a network failure, and a null response as a
+						// bad or unparsable reply.
+						if (success) {
+							if (response != null) {
+								String strJson = response.backMsg;
 								LogUtils.logd("backMsg-->  " + strJson);
 								try {
 									JSONObject obj = new JSONObject(strJson);
@@ -174,13 +174,13 @@ public class AddForZhiweiActvity extends BaseActivity {
 										ToastUtils.showShort(CTX, message);
 										CTX.finish();
 									} else {
-										MyToast.showToast(context, object.getError());
+										MyToast.showToast(context, response.getError());
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									MyToast.showNetExceptionToast(context);
 								}
-							} else if (object == null) {
+							} else if (response == null) {
 								MyToast.showNetExceptionToast(context);
 							}
 						} else {

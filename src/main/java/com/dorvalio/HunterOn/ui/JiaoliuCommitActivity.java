@@ -161,10 +161,10 @@ public class JiaoliuCommitActivity extends BaseActivity {
 			request.message=message;
 			super.getDataFromServer(JsonUtil.xuanshangJSONBean("replyQuestion",request), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
-				public void processData(CommonResponse<String> paramT,boolean paramBoolean) {
-					if (paramBoolean) {
-						if (paramT != null) {
-							String result = paramT.backMsg;
+				public void processData(CommonResponse<String> response,boolean success) {
+					if (success) {
+						if (response != null) {
+							String result = response.backMsg;
 							try {
 								JSONObject jobj = new JSONObject(result);
 								String status = jobj.getString("status");

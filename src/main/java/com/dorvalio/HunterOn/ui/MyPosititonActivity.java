@@ -262,10 +262,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
 				new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-						if(paramBoolean){
-							if(paramObject!=null){
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response, boolean success) {
+						if(success){
+							if(response!=null){
+								String backMsg = response.backMsg;
 								try {
 									JSONObject json = new JSONObject(backMsg);
 									String status = json.getString("status") ;
@@ -361,10 +361,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			getDataFromServer(JsonUtil.xuanshangJSON(ltaction, map), 
 			new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
-				public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-					if (paramBoolean) {
-						if (paramObject != null) {
-							String backMsg = paramObject.backMsg;
+				public void processData(CommonResponse<String> response, boolean success) {
+					if (success) {
+						if (response != null) {
+							String backMsg = response.backMsg;
 							String dd = backMsg.substring(backMsg.length()/2,Math.max(0,backMsg.length()-1));
 							LogUtils.logd("dd " + dd);
 							try {
@@ -429,10 +429,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
 			new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
-				public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-					if (paramBoolean) {
-						if (paramObject != null) {
-							String backMsg = paramObject.backMsg;
+				public void processData(CommonResponse<String> response, boolean success) {
+					if (success) {
+						if (response != null) {
+							String backMsg = response.backMsg;
 							LogUtils.logd("backMsg--> "+" "+backMsg);
 							try {
 								JSONObject json = new JSONObject(backMsg);
@@ -486,10 +486,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		super.getDataFromServer(JsonUtil.xuanshangJSON("refreshPosition", map), 
 				new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-						if(paramBoolean){
-							if(paramObject!=null){
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response, boolean success) {
+						if(success){
+							if(response!=null){
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg--> "+" "+backMsg);
 								try {
 									JSONObject json = new JSONObject(backMsg);
@@ -501,7 +501,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 											// successful refresh.
 											onResume();
 										}else{
-											MyToast.showToast(context,paramObject.getError());
+											MyToast.showToast(context,response.getError());
 										}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -532,10 +532,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		super.getDataFromServer(JsonUtil.xuanshangJSON(guanzhuaction, params),
 				new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-						if(paramBoolean){
-							if(paramObject!=null){
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response, boolean success) {
+						if(success){
+							if(response!=null){
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg--> "+" "+backMsg);
 								try {
 									JSONObject json = new JSONObject(backMsg);

@@ -31,7 +31,7 @@ public class NewPostActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
+	protected void onClickEvent(View view) {
 		
 	}
 

@@ -72,13 +72,13 @@ public class PositionBuchongActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("editJobwall", map), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 			@Override
-			public void processData(CommonResponse<String> paramObject, boolean paramBoolean) {
-				if (paramBoolean) {
+			public void processData(CommonResponse<String> response, boolean success) {
+				if (success) {
 					// 解析数据
-					if (paramObject!=null) {
+					if (response!=null) {
 						// The list is taken from the raw backMsg: status "1" means success and
 						// message holds a JSON array of supplements.
-						String backMsg = paramObject.backMsg;
+						String backMsg = response.backMsg;
 						try {
 							JSONObject json = new JSONObject(backMsg);
 							String status = json.getString("status");

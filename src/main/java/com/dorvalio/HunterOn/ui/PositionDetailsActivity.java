@@ -353,10 +353,10 @@ public class PositionDetailsActivity extends BaseActivity {
 		String url = JsonUtil.xuanshangJSON("editAssignPostion", map);
 		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> dataList, boolean b) {
-				if (b) {// 访问网络成功
-					if (dataList != null) {
-						String backMsg = dataList.backMsg;
+			public void processData(CommonResponse<String> response, boolean success) {
+				if (success) {// 访问网络成功
+					if (response != null) {
+						String backMsg = response.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
 						if (TextUtils.isEmpty(backMsg)) {
 							ToastUtils.toast(CTX, "服务器返回为空");
@@ -396,10 +396,10 @@ public class PositionDetailsActivity extends BaseActivity {
 		String url = JsonUtil.xuanshangJSON("saveAssignPostion", map);
 		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> dataList, boolean b) {
-				if (b) {// 访问网络成功
-					if (dataList != null) {
-						String backMsg = dataList.backMsg;
+			public void processData(CommonResponse<String> response, boolean success) {
+				if (success) {// 访问网络成功
+					if (response != null) {
+						String backMsg = response.backMsg;
 						if (TextUtils.isEmpty(backMsg)) {
 							ToastUtils.toast(CTX, "服务器返回为空");
 							return;

@@ -212,11 +212,11 @@ public class PositionGuanbiActivity extends BaseActivity {
 				new DataCallback<CommonResponse<String>>() {
 
 					@Override
-					public void processData(CommonResponse<String> paramObject,
-							boolean paramBoolean) {
-						if (paramBoolean) {
-							if (paramObject != null) {
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response,
+							boolean success) {
+						if (success) {
+							if (response != null) {
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg-->  " + backMsg);
 								JSONObject json;
 								try {

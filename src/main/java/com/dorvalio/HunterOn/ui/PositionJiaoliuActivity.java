@@ -75,11 +75,11 @@ public class PositionJiaoliuActivity extends BaseActivity {
 				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramObject,
-							boolean paramBoolean) {
-						if (paramBoolean) {
-							if (paramObject != null) {
-								String backMsg = paramObject.backMsg;
+					public void processData(CommonResponse<String> response,
+							boolean success) {
+						if (success) {
+							if (response != null) {
+								String backMsg = response.backMsg;
 								if (TextUtils.isEmpty(backMsg)) {
 									ToastUtils.showShort(CTX, "暂时无数据");
 								} else {

@@ -158,11 +158,11 @@ public class PositionZantingActivity extends BaseActivity {
 
 						@Override
 						public void processData(
-								CommonResponse<String> paramObject,
-								boolean paramBoolean) {
-							if (paramBoolean) {
-								if (paramObject != null) {
-									String backMsg = paramObject.backMsg;
+								CommonResponse<String> response,
+								boolean success) {
+							if (success) {
+								if (response != null) {
+									String backMsg = response.backMsg;
 									LogUtils.logd("backMsg-->  " + backMsg);
 									JSONObject json;
 									try {

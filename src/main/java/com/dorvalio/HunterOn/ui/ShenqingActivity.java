@@ -100,10 +100,10 @@ public class ShenqingActivity extends BaseActivity {
 						new CommonParser(),
 						new DataCallback<CommonResponse<String>>() {
 
-							public void processData( CommonResponse<String> paramObject,boolean paramBoolean) {
-										if (paramBoolean) {
-											if (paramObject != null) {// 正常获取结果
-												String backMsg = paramObject.backMsg;
+							public void processData( CommonResponse<String> response,boolean success) {
+										if (success) {
+											if (response != null) {// 正常获取结果
+												String backMsg = response.backMsg;
 
 												if (TextUtils.isEmpty(backMsg)) {
 													ToastUtils.showShort(CTX, "服务器返回信息错误");

@@ -90,11 +90,11 @@ public class TiWenActivity extends BaseActivity{
 		super.getDataFromServer(listQuestion,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 			@Override
-			public void processData(CommonResponse<String> paramT,
-					boolean paramBoolean) {
-				if (paramBoolean) {
-					if (paramT != null) {
-						String backMsg = paramT.backMsg;
+			public void processData(CommonResponse<String> response,
+					boolean success) {
+				if (success) {
+					if (response != null) {
+						String backMsg = response.backMsg;
 						// An empty reply and the literal text "/r/n" (forward slashes, not a line
 						// break) both count as "no data" and stop here.
 						if(TextUtils.isEmpty(backMsg)){

@@ -92,11 +92,11 @@ public class TiwenCommitActivity extends BaseActivity{
 			super.getDataFromServer(qingqiu,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 				@Override
-				public void processData(CommonResponse<String> paramT,
-						boolean paramBoolean) {
-					if (paramBoolean) {
-						if (paramT != null) {
-							String backMsg = paramT.backMsg;
+				public void processData(CommonResponse<String> response,
+						boolean success) {
+					if (success) {
+						if (response != null) {
+							String backMsg = response.backMsg;
 							try {
 								JSONObject jsonObject = new JSONObject(backMsg);
 								String status = jsonObject.getString("status");

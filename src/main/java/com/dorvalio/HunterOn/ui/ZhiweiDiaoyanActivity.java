@@ -126,11 +126,11 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> paramT,
-							boolean paramBoolean) {
-						if(paramBoolean){
-							if(paramT!=null){
-								String backMsg = paramT.backMsg;
+					public void processData(CommonResponse<String> response,
+							boolean success) {
+						if(success){
+							if(response!=null){
+								String backMsg = response.backMsg;
 								try {
 									JSONObject json = new JSONObject(backMsg);
 									String status=json.getString("status");

@@ -59,10 +59,10 @@ public class ZhiweixiangqingActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("positionDetail", map), new PositionDetailParser(),
 				new DataCallback<CommonResponse<PositionDetail>>() {
 					@Override
-					public void processData(CommonResponse<PositionDetail> paramT, boolean paramBoolean) {
-						if (paramBoolean) {
-							if (paramT != null && paramT.getState()) {
-								PositionDetail detail = paramT.getData().get(0);
+					public void processData(CommonResponse<PositionDetail> response, boolean success) {
+						if (success) {
+							if (response != null && response.getState()) {
+								PositionDetail detail = response.getData().get(0);
 								tv_zhiweimingcheng.setText(detail.title);
 								tv_gongzuodidian.setText(detail.address);
 								tv_yijinianxin.setText(detail.annualSalary);
