@@ -73,7 +73,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 
 	}
 	private RecognizerDialog rd;
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		//设置参数
 		rd.setEngine("sms",null,null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);
@@ -120,7 +120,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 			allJobwall = 1;
 			break;
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			// 补充说明

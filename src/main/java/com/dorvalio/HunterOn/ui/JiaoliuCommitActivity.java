@@ -95,7 +95,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 		super.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			if (allMsg==-1) {
@@ -110,7 +110,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 		}
 	}
 	// 显示听写对话框
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		// 设置参数
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);

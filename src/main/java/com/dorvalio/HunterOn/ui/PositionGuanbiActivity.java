@@ -137,7 +137,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 		super.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			// Checks run in order. A missing choice is reported first, then an empty text for
@@ -155,7 +155,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 	}
 
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		// xf 启动语音识别界面
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);

@@ -89,14 +89,14 @@ public class PositionZantingActivity extends BaseActivity {
 		super.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			post();
 			break;
 		}
 	}
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		// xf 启动语音识别界面
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);

@@ -68,7 +68,7 @@ public class ShenqingActivity extends BaseActivity {
 	protected void onClickEvent(View v) {
 		switch(v.getId()){
         case R.id.sendsound: 
-        	showReconigizerDialog();
+        	showRecognizerDialog();
 			break;
         case R.id.btn_head_right:
         	if(TextUtils.isEmpty(et_jujue_liyou.getText().toString())){
@@ -140,7 +140,7 @@ public class ShenqingActivity extends BaseActivity {
 	
 	private RecognizerDialog rd;
 	
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		rd.setEngine("sms", null, null);
 		
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);

@@ -69,7 +69,7 @@ public class TiwenCommitActivity extends BaseActivity{
 		super.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.sendsound:
-			showReconigizerDialog();
+			showRecognizerDialog();
 			break;
 		case R.id.btn_head_right:
 			qingqiu();
@@ -121,7 +121,7 @@ public class TiwenCommitActivity extends BaseActivity{
 		}
 	}
 	
-	private void showReconigizerDialog(){
+	private void showRecognizerDialog(){
 		rd.setEngine("sms", null, null);		// 设置听写引擎
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);
 		// A new buffer is made for each dialog, so text from an earlier session is not added
