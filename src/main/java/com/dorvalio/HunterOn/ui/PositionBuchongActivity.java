@@ -64,9 +64,9 @@ public class PositionBuchongActivity extends BaseActivity {
 		super.onResume();
 		
 		// Reloading on each resume shows supplements added on the add screen after returning.
-		processgetdata1();
+		loadSupplements();
 	}
-	protected void processgetdata1() {
+	protected void loadSupplements() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", item.id+"");
 		super.getDataFromServer(JsonUtil.xuanshangJSON("editJobwall", map), new DefaultParser(), new DataCallback<CommonResponse<String>>() {

@@ -58,7 +58,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 		super.onResume();
 		// Reloads on every resume, so a reply posted in JiaoliuCommitActivity shows up when the
 		// user comes back to this list.
-		processgetdata1();
+		loadQuestions();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 		item = (MyPosition) getIntent().getSerializableExtra("item");
 	}
 
-	protected void processgetdata1() {
+	protected void loadQuestions() {
 		HashMap<String, String> body = new HashMap<String, String>();
 		body.put("positionId",
 				new StringBuilder(String.valueOf(item.id)).toString());

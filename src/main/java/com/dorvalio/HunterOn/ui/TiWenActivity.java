@@ -78,10 +78,10 @@ public class TiWenActivity extends BaseActivity{
 		super.onResume();
 		// Reloads on every resume, so a question just posted from TiwenCommitActivity shows once
 		// that screen finishes.
-		processgetdata1();
+		loadQuestions();
 	}
 	
-	protected void processgetdata1(){
+	protected void loadQuestions(){
 		super.processgetdata();
 		
 		HashMap<String, String> map = new HashMap<String, String>();
