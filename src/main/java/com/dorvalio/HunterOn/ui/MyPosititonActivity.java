@@ -1,6 +1,7 @@
 package com.dorvalio.HunterOn.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 	PopupWindow pop;
 	private View popView;
 	TextView tv_pop_1,tv_pop_2,tv_pop_3, tv_pop_4,tv_pop_5,tv_pop_6;
-	int stutasType = 0;
+	int statusType = 0;
 	int pagenumber = 1;
 	List<MyPosition> list,listget;
 	String searchKey;
@@ -81,7 +82,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 
 		// HR users and other users share one popup layout but get different labels and visible
 		// items. For HR, the title starts as the open-positions filter, matching the default
-		// stutasType 0.
+		// statusType 0.
 		if(!user.isHR()){
 			tv_pop_1.setText("全部职位");
 			tv_pop_2.setText("我的职位");
@@ -120,7 +121,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			// it.
 			pop = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, y);
 			break;
@@ -129,71 +130,71 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			// Filter items reset paging state, empty the shown list and request page 1. The header
 			// title then copies the chosen item's text.
 			ltaction = "listPosition";
-			stutasType = -1;
+			statusType = -1;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
 		case R.id.tv_pop_2:
 			tv = (TextView) v;
 			ltaction = "listPositionAssign";
-			stutasType = 0;
+			statusType = 0;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
 		case R.id.tv_pop_3:
 			tv = (TextView) v;
 			ltaction = "listPositionCollection";
-			stutasType = 1;
+			statusType = 1;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
-		// Items 4 to 6 keep the current ltaction and change only stutasType, which is sent only on
+		// Items 4 to 6 keep the current ltaction and change only statusType, which is sent only on
 		// the HR path.
 		case R.id.tv_pop_4:
 			tv = (TextView) v;
-			stutasType = 2;
+			statusType = 2;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
 		case R.id.tv_pop_5:
 			tv = (TextView) v;
-			stutasType = 3;
+			statusType = 3;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
 		case R.id.tv_pop_6:
 			tv = (TextView) v;
-			stutasType = 4;
+			statusType = 4;
 			pagenumber = 1;
 			isHaveMore = true;
 			if(list!=null)list.clear();
 			if(adapter!=null)adapter.notifyDataSetChanged();
-			processgetdata1();
+			loadPositions();
 			pop.dismiss();
 			tv_head_title.setText(tv.getText().toString());
 			break;
@@ -239,10 +240,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			if(myPositions!=null)myPositions.clear();
 			adapter.notifyDataSetChanged();
 		}
-		processgetdata1();
+		loadPositions();
 	}
 	
-	protected void processgetdata1(){
+	protected void loadPositions(){
 		// A non-empty search extra overrides the role-based listing. Search results replace list
 		// instead of being appended.
 		if(TextUtils.isEmpty(searchKey)){
@@ -252,11 +253,11 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				getLTPost();
 			}
 		}else {
-			getsearchKey();
+			searchPositions();
 		}
 	}
 
-	private void getsearchKey() {
+	private void searchPositions() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("searchKey", searchKey);
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
@@ -321,7 +322,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 		// end. For example, first 10 plus visible 5 equals 15 rows. This assumes adapter is
 		// already set when scrolling happens.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleIndex == adapter.getCount()+0) {
+				&& lastVisibleIndex == adapter.getCount()) {
 			if (isHaveMore) {
 				pagenumber++;
 				// Goes through mHandler so the load runs as a separate message on the main thread
@@ -341,7 +342,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 	}
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			processgetdata1();
+			loadPositions();
 		}
 	};
 	int totalCount;
@@ -423,8 +424,8 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			map.put("pgNumber", pagenumber+"");
 			// -1 is the "all positions" filter, so the status parameter is left out and every
 			// status is returned.
-			if(stutasType!=-1){
-				map.put("status", stutasType+"");
+			if(statusType!=-1){
+				map.put("status", statusType+"");
 			}
 			super.getDataFromServer(JsonUtil.xuanshangJSON("listPosition", map), 
 			new DefaultParser(), new DataCallback<CommonResponse<String>>() {
@@ -626,7 +627,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			// Used only to check that updateTime parses. The date part before the first space is
 			// shown only if parsing succeeds, and on failure the recycled row keeps its previous
 			// text.
-			SimpleDateFormat sy1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 			
 			if(user.isHR()){
 				// HR rows show the red dot when new candidates plus requests is non-zero.
@@ -651,7 +652,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				holder.iv_suo.setVisibility(View.GONE);
 			}
 			try {
-				sy1.parse(c.updateTime);
+				dateFormat.parse(c.updateTime);
 				holder.tv_time.setText(c.updateTime.split(" ")[0]);
 			} catch (Exception e) {
 			}
