@@ -84,7 +84,7 @@ public class PartnersTest extends AppTestBase {
 				shadowOf(shadowOf(th).getSpecByTag("xiangqing")).getContentAsIntent());
 		waitFor(() -> ((TextView) x.findViewById(R.id.tv_zhiweimingcheng)).length() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Field f = PositionDetailsActivity.class.getDeclaredField("getitem");
+		Field f = PositionDetailsActivity.class.getDeclaredField("positionDetail");
 		f.setAccessible(true);
 		return (PositionDetail) f.get(d);
 	}

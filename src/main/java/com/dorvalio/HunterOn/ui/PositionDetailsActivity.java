@@ -138,7 +138,7 @@ public class PositionDetailsActivity extends BaseActivity {
 	List<String> checkValues = new ArrayList<String>();
 	boolean[] checkeds;
 	String[] mItems;
-	PositionDetail getitem;
+	PositionDetail positionDetail;
 	
 	@Override
 	protected void getIntentInfo() {
@@ -223,17 +223,17 @@ public class PositionDetailsActivity extends BaseActivity {
 	private void initTabHost() {
 		tab_my_position = getView(R.id.tab_my_position);
 		tab_my_position.setup(CTX.getLocalActivityManager());
-		Intent i1 = new Intent(this, ZhiweixiangqingActivity.class);
-		i1.putExtra("item", item);
-		tab_my_position.addTab(tab_my_position.newTabSpec("xiangqing").setIndicator(getTabItemView("职位详情")).setContent(i1));
+		Intent detailIntent = new Intent(this, ZhiweixiangqingActivity.class);
+		detailIntent.putExtra("item", item);
+		tab_my_position.addTab(tab_my_position.newTabSpec("xiangqing").setIndicator(getTabItemView("职位详情")).setContent(detailIntent));
 		if (user.isHR()) {
-			Intent i2 = new Intent(this, ZhiweiDiaoyanActivity.class);
-			i2.putExtra("item", item);
-			tab_my_position.addTab(tab_my_position.newTabSpec("dongtai").setIndicator(getTabItemView("客服信息")).setContent(i2));
+			Intent researchIntent = new Intent(this, ZhiweiDiaoyanActivity.class);
+			researchIntent.putExtra("item", item);
+			tab_my_position.addTab(tab_my_position.newTabSpec("dongtai").setIndicator(getTabItemView("客服信息")).setContent(researchIntent));
 		} else {
-			Intent i2 = new Intent(this, ZhiweiDiaoyanActivity.class);
-			i2.putExtra("item", item);
-			tab_my_position.addTab(tab_my_position.newTabSpec("diaoyan").setIndicator(getTabItemView("职位调研")).setContent(i2));
+			Intent researchIntent = new Intent(this, ZhiweiDiaoyanActivity.class);
+			researchIntent.putExtra("item", item);
+			tab_my_position.addTab(tab_my_position.newTabSpec("diaoyan").setIndicator(getTabItemView("职位调研")).setContent(researchIntent));
 		}
 		if (user.isHR()) {
 			tab_my_position.setCurrentTab(0);
@@ -283,10 +283,10 @@ public class PositionDetailsActivity extends BaseActivity {
 		case R.id.iv_anpai:
 			if (user.isHR()) {
 				skipActivity(1014, "item", item, PositionJiaoliuActivity.class);
-			}else if (getitem != null) {
-				if(getitem.canAssignPosition==1){
+			}else if (positionDetail != null) {
+				if(positionDetail.canAssignPosition==1){
 					getAnPai();
-				}else if(getitem.canAssignPosition==0){
+				}else if(positionDetail.canAssignPosition==0){
 					ToastUtils.showShort(CTX, "无法进行安排");
 				}
 			}
@@ -301,27 +301,26 @@ public class PositionDetailsActivity extends BaseActivity {
 		case R.id.iv_tuijian:
 			if (user.isHR()) {
 				skipActivity(1015, "item", item, HeadhuntingActivity.class);
-			}else if (getitem != null) {
-				switch (getitem.requestStatus) {
+			}else if (positionDetail != null) {
+				switch (positionDetail.requestStatus) {
 				case 1:
 					skipActivity(1017, "item", item, TuiJianHouXuan.class);
 					break;
 				case 2:
-					Intent i1 = new Intent(CTX, ShenqingActivity.class);
-					i1.putExtra("item", item);
-					startActivity(i1);
+					Intent intent = new Intent(CTX, ShenqingActivity.class);
+					intent.putExtra("item", item);
+					startActivity(intent);
 					break;
 				case 3:
 					AlertDialog.Builder builder = new AlertDialog.Builder(CTX);
 					builder.setTitle("拒绝理由：");
-					builder.setMessage(getitem.rejectedReason);
+					builder.setMessage(positionDetail.rejectedReason);
 					builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					AlertDialog create = builder.create();
-					create.show();
+					builder.create().show();
 					break;
 
 				default:
@@ -430,31 +429,31 @@ public class PositionDetailsActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registeritemReceiver();
+		registerStatusReceiver();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisteritemReceiver();
+		unregisterStatusReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisteritemReceiver();
+		unregisterStatusReceiver();
 	}
 
 	StatusReceiver statusReceiver;
 
-	public void registeritemReceiver() {
+	public void registerStatusReceiver() {
 		statusReceiver = new StatusReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("itemdetail");
 		registerReceiver(statusReceiver, intentFilter);
 	}
 
-	public void unregisteritemReceiver() {
+	public void unregisterStatusReceiver() {
 		if (statusReceiver != null) {
 			unregisterReceiver(statusReceiver);
 			statusReceiver = null;
@@ -465,21 +464,21 @@ public class PositionDetailsActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			getitem = (PositionDetail) intent.getSerializableExtra("itemdetail");
-			System.out.println("StatusReceiver---" + getitem);
+			positionDetail = (PositionDetail) intent.getSerializableExtra("itemdetail");
+			System.out.println("StatusReceiver---" + positionDetail);
 			if (user.isHR()) {//猎企端
-				if (getitem != null) {
-					if (getitem.totalNewCandidate > 0) {//候选人数不大于0时,不显示角标
+				if (positionDetail != null) {
+					if (positionDetail.totalNewCandidate > 0) {//候选人数不大于0时,不显示角标
 						ll_badge_houxuanren.setVisibility(View.VISIBLE);
-						tv_msg_houxuanren.setText(getitem.totalNewCandidate + "");
+						tv_msg_houxuanren.setText(positionDetail.totalNewCandidate + "");
 						tv_msg_houxuanren.setBackgroundResource(R.drawable.badge_ifaux_small);
 						tv_msg_houxuanren.setTextSize(10);
 					}else {
 						ll_badge_houxuanren.setVisibility(View.GONE);
 					}
-					if (getitem.totalRequest > 0) {//命中数不大于0时,不显示角标
+					if (positionDetail.totalRequest > 0) {//命中数不大于0时,不显示角标
 						ll_badge_lietou.setVisibility(View.VISIBLE);
-						tv_msg_lietou.setText(getitem.totalRequest + "");
+						tv_msg_lietou.setText(positionDetail.totalRequest + "");
 						tv_msg_lietou.setBackgroundResource(R.drawable.badge_ifaux_small);
 						tv_msg_lietou.setTextSize(10);
 					}else {
@@ -493,12 +492,12 @@ public class PositionDetailsActivity extends BaseActivity {
 			} else {//猎头端
 				ll_badge_houxuanren.setVisibility(View.GONE);
 				ll_badge_lietou.setVisibility(View.GONE);
-				if(getitem.canAssignPosition==1){
+				if(positionDetail.canAssignPosition==1){
 					iv_anpai.setBackgroundResource(R.drawable.zhiwei_detail_bottome_4_bg);
-				}else if(getitem.canAssignPosition==0){
+				}else if(positionDetail.canAssignPosition==0){
 					iv_anpai.setBackgroundResource(R.drawable.ap);
 				}
-				switch (getitem.requestStatus) {
+				switch (positionDetail.requestStatus) {
 				case 1:
 					iv_tuijian.setBackgroundResource(R.drawable.zhiwei_detail_bottome_2_bg);
 					break;
