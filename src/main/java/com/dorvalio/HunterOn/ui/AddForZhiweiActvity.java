@@ -57,10 +57,10 @@ public class AddForZhiweiActvity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		super.findViewById();
-		rb_add_1 = (RadioButton) getView(R.id.rb_add_1);
-		rb_add_2=(RadioButton) getView(R.id.rb_add_2);;
-		et_add = (EditText) getView(R.id.et_add);
-		sendsound = (Button) getView(R.id.sendsound);
+		rb_add_1 = getView(R.id.rb_add_1);
+		rb_add_2=getView(R.id.rb_add_2);
+		et_add = getView(R.id.et_add);
+		sendsound = getView(R.id.sendsound);
 		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 	}
 

@@ -50,9 +50,9 @@ public class JiaoliuCommitActivity extends BaseActivity {
 		btn_head_right.setVisibility(View.VISIBLE);
 		btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
 		btn_head_right.setText("提交");
-		et_jiaoliu_liyou=(EditText)getView(R.id.et_jiaoliu_liyou);
-		rg_jiaoliu=(RadioGroup)getView(R.id.rg_jiaoliu);
-		sendsound=(Button)getView(R.id.sendsound);
+		et_jiaoliu_liyou=getView(R.id.et_jiaoliu_liyou);
+		rg_jiaoliu=getView(R.id.rg_jiaoliu);
+		sendsound=getView(R.id.sendsound);
 		// The dialog is built while the layout loads, so it exists before any click on the voice
 		// button can reach it.
 		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");

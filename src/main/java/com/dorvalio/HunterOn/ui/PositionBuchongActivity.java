@@ -43,7 +43,7 @@ public class PositionBuchongActivity extends BaseActivity {
 		tv_head_title.setText(item.title);
 		btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
 		btn_head_right.setText("添加");
-		lv_posotion_buchong = (ListView) getView(R.id.lv_posotion_buchong);
+		lv_posotion_buchong = getView(R.id.lv_posotion_buchong);
 
 	}
 	

@@ -72,16 +72,16 @@ public class PositionGuanbiActivity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		super.findViewById();
-		et_guanbizhiwei = (EditText) getView(R.id.et_guanbizhiwei);
-		rb_guanbi_1 = (RadioButton) getView(R.id.rb_guanbi_1);
-		rb_guanbi_2 = (RadioButton) getView(R.id.rb_guanbi_2);
-		rb_guanbi_3 = (RadioButton) getView(R.id.rb_guanbi_3);
-		rb_guanbi_4 = (RadioButton) getView(R.id.rb_guanbi_3);
-		rb_guanbi_5 = (RadioButton) getView(R.id.rb_guanbi_4);
-		rb_guanbi_6 = (RadioButton) getView(R.id.rb_guanbi_6);
-		rb_guanbi_7 = (RadioButton) getView(R.id.rb_guanbi_7);
-		sendsound = (Button) getView(R.id.sendsound);
-		rg_reason = (RadioGroup) getView(R.id.rg_reason);
+		et_guanbizhiwei = getView(R.id.et_guanbizhiwei);
+		rb_guanbi_1 = getView(R.id.rb_guanbi_1);
+		rb_guanbi_2 = getView(R.id.rb_guanbi_2);
+		rb_guanbi_3 = getView(R.id.rb_guanbi_3);
+		rb_guanbi_4 = getView(R.id.rb_guanbi_3);
+		rb_guanbi_5 = getView(R.id.rb_guanbi_4);
+		rb_guanbi_6 = getView(R.id.rb_guanbi_6);
+		rb_guanbi_7 = getView(R.id.rb_guanbi_7);
+		sendsound = getView(R.id.sendsound);
+		rg_reason = getView(R.id.rg_reason);
 		rd = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
 	}
 

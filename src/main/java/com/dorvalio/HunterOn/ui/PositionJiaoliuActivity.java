@@ -49,7 +49,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 		btn_head_right.setVisibility(View.GONE);
 		btn_head_search.setVisibility(View.INVISIBLE);
 
-		lv_posotion_jiaoliu = (ListView) getView(R.id.lv_posotion_jiaoliu);
+		lv_posotion_jiaoliu = getView(R.id.lv_posotion_jiaoliu);
 
 	}
 

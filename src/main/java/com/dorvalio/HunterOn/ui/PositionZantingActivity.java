@@ -54,9 +54,9 @@ public class PositionZantingActivity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		super.findViewById();
-		et_zanting_yuanyin = (EditText) getView(R.id.et_zanting_yuanyin);
-		sendsound = (Button) getView(R.id.sendsound);
-		content_yu = (TextView) getView(R.id.content_yu);
+		et_zanting_yuanyin = getView(R.id.et_zanting_yuanyin);
+		sendsound = getView(R.id.sendsound);
+		content_yu = getView(R.id.content_yu);
 		rd = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
 
 		// Status 4 is treated as paused, so the screen offers to resume the position; any other

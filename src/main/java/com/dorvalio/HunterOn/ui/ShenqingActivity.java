@@ -55,9 +55,9 @@ public class ShenqingActivity extends BaseActivity {
 	
 	@Override
 	protected void findViewById() {
-		et_jujue_liyou=(EditText) getView(R.id.et_jujue_liyou);
-		sendsound=(Button) getView(R.id.sendsound);
-		tv_title=(TextView) getView(R.id.tv_title);
+		et_jujue_liyou=getView(R.id.et_jujue_liyou);
+		sendsound=getView(R.id.sendsound);
+		tv_title=getView(R.id.tv_title);
 		tv_title.setText("请输入申请理由：");
 		// The recognizer is created once here and reused by every voice-input click.
 		rd=new RecognizerDialog(this, "appid=YOUR_APP_ID");

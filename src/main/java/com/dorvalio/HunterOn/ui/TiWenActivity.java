@@ -48,7 +48,7 @@ public class TiWenActivity extends BaseActivity{
 		btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
 		btn_head_right.setText("提问");
 		
-		lv_tiwen = (ListView) getView(R.id.lv_tiwen);
+		lv_tiwen = getView(R.id.lv_tiwen);
 		
 	}
 	

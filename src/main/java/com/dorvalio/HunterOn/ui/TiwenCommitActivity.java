@@ -45,8 +45,8 @@ public class TiwenCommitActivity extends BaseActivity{
 		btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
 		btn_head_right.setText("提交");
 		
-		et_tiwen = (EditText) getView(R.id.et_tiwen);
-		sendsound = (Button) getView(R.id.sendsound);
+		et_tiwen = getView(R.id.et_tiwen);
+		sendsound = getView(R.id.sendsound);
 		// The recognizer is set up once per layout load with the app id string and reused on every
 		// dictation.
 		rd = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");

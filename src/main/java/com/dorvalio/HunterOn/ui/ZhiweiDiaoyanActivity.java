@@ -48,13 +48,13 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 		ll_frame.setBackgroundColor(getResources().getColor(R.color.transparent));
 		view_3 = getView(R.id.view_3);
 		tv_1 = getView(R.id.tv_1);
-		ll_1 = (LinearLayout) getView(R.id.ll_1);
+		ll_1 = getView(R.id.ll_1);
 		tv_2 = getView(R.id.tv_2);
-		tv_kehu_jingli = (TextView) getView(R.id.tv_kehu_jingli_dddd);
-		tv_kefu_jingli = (TextView) getView(R.id.tv_kefu_jingli);
-		ll_3 = (LinearLayout) getView(R.id.ll_3);
+		tv_kehu_jingli = getView(R.id.tv_kehu_jingli_dddd);
+		tv_kefu_jingli = getView(R.id.tv_kefu_jingli);
+		ll_3 = getView(R.id.ll_3);
 		tv_3 = getView(R.id.tv_3);
-		tv_diaoyan = (TextView) getView(R.id.tv_diaoyan);
+		tv_diaoyan = getView(R.id.tv_diaoyan);
 	
 		// HR users see the customer manager row as the top block and no research block; others see
 		// the middle style with the research block.
