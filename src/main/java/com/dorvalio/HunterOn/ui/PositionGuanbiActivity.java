@@ -197,7 +197,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 	 */
 	protected void guanbi() {
 		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("id", new StringBuilder(String.valueOf(item.id)).toString());
+		body.put("id", String.valueOf(item.id));
 		String terminatedReason = "";
 		if (guanbiType == 6) {
 			terminatedReason = et_guanbizhiwei.getText().toString();
@@ -238,10 +238,10 @@ public class PositionGuanbiActivity extends BaseActivity {
 								}
 
 							} else {
-								MyToast.showNetExceptionToast(PositionGuanbiActivity.this.context);
+								MyToast.showNetExceptionToast(context);
 							}
 						} else {
-							MyToast.showNetErrorToast(PositionGuanbiActivity.this.context);
+							MyToast.showNetErrorToast(context);
 						}
 					}
 				});

@@ -69,8 +69,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 
 	protected void loadQuestions() {
 		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("positionId",
-				new StringBuilder(String.valueOf(item.id)).toString());
+		body.put("positionId", String.valueOf(item.id));
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listQuestion", body),
 				new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
@@ -124,16 +123,16 @@ public class PositionJiaoliuActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											MyToast.showNetExceptionToast(PositionJiaoliuActivity.this.context);
+											MyToast.showNetExceptionToast(context);
 										}
 									}
 								}
 
 							} else {
-								MyToast.showNetExceptionToast(PositionJiaoliuActivity.this.context);
+								MyToast.showNetExceptionToast(context);
 							}
 						} else {
-							MyToast.showNetErrorToast(PositionJiaoliuActivity.this.context);
+							MyToast.showNetErrorToast(context);
 						}
 					}
 				});
@@ -187,8 +186,7 @@ public class PositionJiaoliuActivity extends BaseActivity {
 			holder.tv_question_content.setText(item.getMessage().getContent());
 			// The ids are compared as strings. The reply button is hidden on questions the current
 			// user created, so nobody replies to their own question.
-			if (user.id.equals(new StringBuilder(String.valueOf(item
-					.getCreateUserId())).toString())) {
+			if (user.id.equals(String.valueOf(item.getCreateUserId()))) {
 				holder.bt_huifu.setVisibility(View.GONE);
 			} else {
 				holder.bt_huifu.setVisibility(View.VISIBLE);

@@ -146,9 +146,7 @@ public class PositionZantingActivity extends BaseActivity {
 			} else {
 				body.put("status", "4");
 			}
-			body.put("id", new StringBuilder(
-
-			String.valueOf(item.id)).toString());
+			body.put("id", String.valueOf(item.id));
 			// The reason is sent under "terminatedReason" whether the position is being paused or
 			// resumed.
 			body.put("terminatedReason", et_zanting_yuanyin.getText().toString());
@@ -185,10 +183,10 @@ public class PositionZantingActivity extends BaseActivity {
 									}
 
 								} else {
-									MyToast.showNetExceptionToast(PositionZantingActivity.this.context);
+									MyToast.showNetExceptionToast(context);
 								}
 							} else {
-								MyToast.showNetErrorToast(PositionZantingActivity.this.context);
+								MyToast.showNetErrorToast(context);
 							}
 						}
 					});

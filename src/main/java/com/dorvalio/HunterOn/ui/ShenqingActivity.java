@@ -156,7 +156,7 @@ public class ShenqingActivity extends BaseActivity {
 			}
 			
 			public void onEnd(SpeechError error) {
-				String str=sb.toString().toString();
+				String str=sb.toString();
 				// 去掉识别结果末尾的句号
 				if(str.endsWith("。")){
 					str=str.substring(0, str.length()-1);

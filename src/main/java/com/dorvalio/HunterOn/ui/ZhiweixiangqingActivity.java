@@ -13,7 +13,6 @@ import com.dorvalio.HunterOn.ui.app.BaseActivity;
 import com.dorvalio.HunterOn.util.JsonUtil;
 import com.dorvalio.HunterOn.util.MyToast;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -74,7 +73,7 @@ public class ZhiweixiangqingActivity extends BaseActivity {
 								tv_status.setText(detail.requestStatusText);
 								tv_zuihougengxin.setText(detail.updateTime);
 								// 职位详情界面据此显示角标、安排和推荐按钮
-								sendBroadcast(new Intent("itemdetail").putExtra("itemdetail", (Serializable) detail));
+								sendBroadcast(new Intent("itemdetail").putExtra("itemdetail", detail));
 							} else {
 								MyToast.showNetExceptionToast(context);
 							}
