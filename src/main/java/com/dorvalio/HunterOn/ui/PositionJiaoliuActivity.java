@@ -36,8 +36,8 @@ public class PositionJiaoliuActivity extends BaseActivity {
 	private ListView lv_posotion_jiaoliu;
 
 	private MyPosition item;
-	JiaoliaoAdapter mAdapter;
-	List<JiaoLiu> jiaoLiu1s;
+	JiaoliuAdapter mAdapter;
+	List<JiaoLiu> questions;
 
 	@Override
 	protected void loadViewLayout() {
@@ -98,14 +98,14 @@ public class PositionJiaoliuActivity extends BaseActivity {
 												// Replaces the list the adapter reads from. The
 												// adapter holds no copy, so notifyDataSetChanged is
 												// enough after the first load.
-												jiaoLiu1s = JSON.parseArray(
+												questions = JSON.parseArray(
 														message, JiaoLiu.class);
-												if (jiaoLiu1s != null
-														&& jiaoLiu1s.size() > 0) {
+												if (questions != null
+														&& questions.size() > 0) {
 													// The adapter is attached only on the first
 													// non-empty load; later loads just refresh it.
 													if (mAdapter == null) {
-														mAdapter = new JiaoliaoAdapter();
+														mAdapter = new JiaoliuAdapter();
 														lv_posotion_jiaoliu
 																.setAdapter(mAdapter);
 													} else {
@@ -139,18 +139,18 @@ public class PositionJiaoliuActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the activity's jiaoLiu1s field directly; a null list counts as empty.
+	 * Reads the activity's questions field directly; a null list counts as empty.
 	 */
-	class JiaoliaoAdapter extends BaseAdapter {
+	class JiaoliuAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return jiaoLiu1s == null ? 0 : jiaoLiu1s.size();
+			return questions == null ? 0 : questions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return jiaoLiu1s.get(position);
+			return questions.get(position);
 		}
 
 		@Override

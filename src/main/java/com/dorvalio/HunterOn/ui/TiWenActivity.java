@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class TiWenActivity extends BaseActivity{
 	private MyPosition item;
 	private ListView lv_tiwen;
-	JiaoliaoAdapter mAdapter;
-	List<JiaoLiu> jiaoLiu1s;
+	JiaoliuAdapter mAdapter;
+	List<JiaoLiu> questions;
 
 	@Override
 	protected void loadViewLayout() {
@@ -86,8 +86,8 @@ public class TiWenActivity extends BaseActivity{
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("positionId", item.id+"");
-		String listQuestion = JsonUtil.xuanshangJSON("listQuestion", map);
-		super.getDataFromServer(listQuestion,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
+		String url = JsonUtil.xuanshangJSON("listQuestion", map);
+		super.getDataFromServer(url,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 			@Override
 			public void processData(CommonResponse<String> response,
@@ -117,16 +117,16 @@ public class TiWenActivity extends BaseActivity{
 								String message = jsonObject.getString("message");
 								if("1".equals(status)){
 									// Replaces the list each time; the adapter reads the field
-									// jiaoLiu1s directly, so notifyDataSetChanged is enough to
+									// questions directly, so notifyDataSetChanged is enough to
 									// show the new list.
-									jiaoLiu1s = JSON.parseArray(message, JiaoLiu.class);
+									questions = JSON.parseArray(message, JiaoLiu.class);
 									// An empty or null result empties the list shown too and
 									// shows a toast.
-									if(jiaoLiu1s!=null&&jiaoLiu1s.size()>0){
+									if(questions!=null&&questions.size()>0){
 										// The adapter is created only once a non-empty list
 										// exists.
 										if(mAdapter==null){
-											mAdapter = new JiaoliaoAdapter();
+											mAdapter = new JiaoliuAdapter();
 											lv_tiwen.setAdapter(mAdapter);
 										}else{
 											mAdapter.notifyDataSetChanged();
@@ -182,18 +182,18 @@ public class TiWenActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Reads jiaoLiu1s from the activity, so the data always comes from the last successful load.
+	 * Reads questions from the activity, so the data always comes from the last successful load.
 	 */
-	class JiaoliaoAdapter extends BaseAdapter{
+	class JiaoliuAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {
-			return jiaoLiu1s == null ? 0 : jiaoLiu1s.size();
+			return questions == null ? 0 : questions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return jiaoLiu1s.get(position);
+			return questions.get(position);
 		}
 
 		@Override
