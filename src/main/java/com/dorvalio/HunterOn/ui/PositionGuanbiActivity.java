@@ -49,12 +49,12 @@ public class PositionGuanbiActivity extends BaseActivity {
 	 * mapped in setListener. Index 6 is the "other" choice, whose text is never sent; the typed
 	 * reason goes in its place.
 	 */
-	String[] ss = { "该职位需求已通过悬赏聘平台完成", "已内部推荐", "该职位招聘已满", "通过其他渠道已招到合适人选",
+	String[] reasons = { "该职位需求已通过悬赏聘平台完成", "已内部推荐", "该职位招聘已满", "通过其他渠道已招到合适人选",
 			"找不到合适人选", "未收到任何推荐候选人", "其他（请在下面输入其他具体原因）" };
 
 	/**
 	 * -1 means no reason is chosen yet, and submitting is refused while it stays -1. Once a button
-	 * is checked, the value is always between 0 and 6, which is a valid index into ss.
+	 * is checked, the value is always between 0 and 6, which is a valid index into reasons.
 	 */
 	int guanbiType = -1;
 
@@ -100,7 +100,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						// Maps each radio button id to its position in ss. Reordering either the
+						// Maps each radio button id to its position in reasons. Reordering either the
 						// cases or the array changes which reason text the server receives.
 						switch (group.getCheckedRadioButtonId()) {
 						case R.id.rb_guanbi_1:
@@ -193,7 +193,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only called with guanbiType from 0 to 6; -1 would make ss[guanbiType] throw.
+	 * Only called with guanbiType from 0 to 6; -1 would make reasons[guanbiType] throw.
 	 */
 	protected void guanbi() {
 		HashMap<String, String> body = new HashMap<String, String>();
@@ -202,7 +202,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 		if (guanbiType == 6) {
 			terminatedReason = et_guanbizhiwei.getText().toString();
 		} else {
-			terminatedReason = ss[guanbiType];
+			terminatedReason = reasons[guanbiType];
 
 		}
 

@@ -109,19 +109,19 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 	
 	@Override
 	protected void processgetdata() {
-		String job_id = null;
+		String id = null;
 		final HashMap<String, String> map=new HashMap<String, String>();
 		String action=null;
 		// Non-HR users fetch research for the job id; HR users fetch customer information by
 		// company id, so item.company must be set for HR.
 		if(!user.isHR()){
 			action="jobsResearch";
-			job_id=(item.id+"");
-			map.put("id", job_id);
+			id=(item.id+"");
+			map.put("id", id);
 		}else{
-			job_id=(item.company.id);
+			id=(item.company.id);
 			action="customerInformation";
-			map.put("id", job_id);
+			map.put("id", id);
 		}
 		super.getDataFromServer(JsonUtil.xuanshangJSON(action, map), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
@@ -136,13 +136,13 @@ public class ZhiweiDiaoyanActivity extends BaseActivity {
 									String status=json.getString("status");
 									String message = json.getString("message");
 									if ("1".equals(status)){
-										Jinglis item = JSON.parseObject(message, Jinglis.class);
-										tv_kehu_jingli.setText(item.getSalse().toString());
-										tv_kefu_jingli.setText(item.getService().toString());
+										Jinglis jinglis = JSON.parseObject(message, Jinglis.class);
+										tv_kehu_jingli.setText(jinglis.getSalse().toString());
+										tv_kefu_jingli.setText(jinglis.getService().toString());
 										if(!user.isHR()){
 											ll_3.setVisibility(View.VISIBLE);
 											// An empty prompt is shown as "暂无数据".
-											tv_diaoyan.setText(TextUtils.isEmpty(item.getPrompt())?"暂无数据":item.getPrompt());
+											tv_diaoyan.setText(TextUtils.isEmpty(jinglis.getPrompt())?"暂无数据":jinglis.getPrompt());
 										}else{
 											ll_3.setVisibility(View.GONE);
 										}
