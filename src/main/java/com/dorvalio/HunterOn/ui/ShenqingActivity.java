@@ -110,8 +110,7 @@ public class ShenqingActivity extends BaseActivity {
 												} else {
 													LogUtils.logd("backMsg-->  "+ backMsg);
 													try {
-														JSONObject jsObj;
-														jsObj= new JSONObject(backMsg);
+														JSONObject jsObj= new JSONObject(backMsg);
 														String status = jsObj.getString("status");
 														String message = jsObj.getString("message");
 														
