@@ -288,13 +288,13 @@ public class HeadhuntingActivity extends BaseActivity{
 		}
 		// isEntered is false only before the first response, so the first load replaces the list
 		// and later resumes take the append path onto the cleared list.
-		processgetdata1();
+		loadContracts();
 	}
 
 	/**
 	 * 业务数据获取
 	 */
-    protected void processgetdata1() {
+    protected void loadContracts() {
 		// isOther is set only when a MyPosition was passed in, so myPosition is non-null on this
 		// branch.
 		if(isOther){
@@ -395,7 +395,7 @@ public class HeadhuntingActivity extends BaseActivity{
 									adapter.notifyDataSetChanged();
 									
 									currentPage = 1;
-									processgetdata1();
+									loadContracts();
 								}else{
 									ToastUtils.showShort(CTX, message);
 								}

@@ -72,11 +72,11 @@ public class MSListActivity extends BaseActivity {
 		if (msAdapter != null) {
 			msAdapter.notifyDataSetChanged();
 		}
-		processgetdata1();
+		loadInterviews();
 
 	}
 
-	protected void processgetdata1() {
+	protected void loadInterviews() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pgNumber", 1 + "");
 		super.getDataFromServer(JsonUtil.xuanshangJSON("listInterview", map), new MSParser(), new DataCallback<CommonResponse<MS>>() {

@@ -160,14 +160,14 @@ public class MS_DetailsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		processgetdata1();
+		loadInterview();
 	}
 	/**
 	 * Runs from onResume, so the details are fetched again on every return from the confirm,
 	 * cancel or map screens, and status changes made there show up. It reads item.id, so item must
 	 * already be set from the "item" extra.
 	 */
-	protected void processgetdata1() {
+	protected void loadInterview() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", item.id);
 		super.getDataFromServer(

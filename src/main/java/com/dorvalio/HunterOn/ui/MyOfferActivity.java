@@ -195,9 +195,9 @@ public class MyOfferActivity extends BaseActivity {
 		// page again; it starts again from page 1.
 		adapter = null;
 		currentPage = 1;
-		processgetdata1();
+		loadOffers();
 	}
-	protected  void processgetdata1() {
+	protected  void loadOffers() {
 		myoffer(filterStatus, currentPage);
 		
 	}
