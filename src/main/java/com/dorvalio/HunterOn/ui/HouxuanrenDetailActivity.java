@@ -357,7 +357,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        processgetdata1();
+        loadCandidate();
     }
 
     /**
@@ -365,7 +365,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
      * response data is used. An empty list, a null response or a failed request each show a
      * network toast, and in those cases detail and the screen are left as they were.
      */
-    protected void processgetdata1() {
+    protected void loadCandidate() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         super.getDataFromServer(JsonUtil.xuanshangJSON("candidateDetail", map), new HouxuanrenDetailParser(),

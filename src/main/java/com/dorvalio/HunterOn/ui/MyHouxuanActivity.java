@@ -250,7 +250,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			if (houxuanAdapter != null) {
 				houxuanAdapter.notifyDataSetChanged();
 			}
-			processgetdata1();
+			loadCandidates();
 		};
 	};
 
@@ -266,10 +266,10 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 				houxuanAdapter.notifyDataSetChanged();
 			}
 		}
-			processgetdata1();
+			loadCandidates();
 	}
 
-	protected void processgetdata1() {
+	protected void loadCandidates() {
 		if (TextUtils.isEmpty(searchKey)) {
 			normalGet();
 		} else {

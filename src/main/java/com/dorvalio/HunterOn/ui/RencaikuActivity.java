@@ -174,10 +174,10 @@ public class RencaikuActivity extends BaseActivity {
         // the list reloads from page 1 on every resume.
         adapter = null;
         currentPage = 1;
-        processgetdata1();
+        loadTalents();
     }
 
-    protected void processgetdata1() {
+    protected void loadTalents() {
         myTalent(currentPage);
     }
 
