@@ -75,10 +75,10 @@ public class EditMyInfoActivity extends BaseActivity {
 
 	private void init() {
 
-		ll_ziyuan = (LinearLayout) getView(R.id.ll_ziyuan);
-		ll_shanchang = (LinearLayout) getView(R.id.ll_shanchang);
-		ll_jingyan = (LinearLayout) getView(R.id.ll_jingyan);
-		ll_hr_jingyan = (LinearLayout) getView(R.id.ll_hr_jingyan);
+		ll_ziyuan = getView(R.id.ll_ziyuan);
+		ll_shanchang = getView(R.id.ll_shanchang);
+		ll_jingyan = getView(R.id.ll_jingyan);
+		ll_hr_jingyan = getView(R.id.ll_hr_jingyan);
 		// Section visibility is fixed once here from the user role. The save handler branches on
 		// the same role check, so the two must stay in step.
 		if (user.isHR()) {
@@ -93,30 +93,30 @@ public class EditMyInfoActivity extends BaseActivity {
 			ll_jingyan.setVisibility(View.VISIBLE);
 		}
 		btn_head_search.setVisibility(View.INVISIBLE);
-		bt_save_info = (Button) getView(R.id.bt_save_info_1);
-		bt_hr_gongzuojingyan = (Button) getView(R.id.bt_hr_gongzuojingyan);
-		et_mail = (EditText) getView(R.id.et_mailssss);
-		et_name = (EditText) getView(R.id.et_name);
-		et_sname = (EditText) getView(R.id.et_sname);
-		et_zhiwei = (EditText) getView(R.id.et_zhiwei);
-		et_phone = (EditText) getView(R.id.et_phone);
-		et_mobile = (EditText) getView(R.id.et_move);
-		et_qq = (EditText) getView(R.id.et_qq);
-		et_msn = (EditText) getView(R.id.et_msn);
-		et_weibo = (EditText) getView(R.id.et_weibo);
-		et_address = (EditText) getView(R.id.et_adrees);
-		et_lietoujingyan = (Button) getView(R.id.et_lietoujingyan);
-		et_gongzuojingyan = (Button) getView(R.id.et_gongzuojingyan);
-		et_houxuanren_ziyuan = (EditText) getView(R.id.et_houxuanren_ziyuan);
-		et_chenggonganli = (EditText) getView(R.id.et_chenggonganli);
-		et_more_hangye = (EditText) getView(R.id.et_more_hangye);
-		et_my_msg = (EditText) getView(R.id.et_my_msg);
+		bt_save_info = getView(R.id.bt_save_info_1);
+		bt_hr_gongzuojingyan = getView(R.id.bt_hr_gongzuojingyan);
+		et_mail = getView(R.id.et_mailssss);
+		et_name = getView(R.id.et_name);
+		et_sname = getView(R.id.et_sname);
+		et_zhiwei = getView(R.id.et_zhiwei);
+		et_phone = getView(R.id.et_phone);
+		et_mobile = getView(R.id.et_move);
+		et_qq = getView(R.id.et_qq);
+		et_msn = getView(R.id.et_msn);
+		et_weibo = getView(R.id.et_weibo);
+		et_address = getView(R.id.et_adrees);
+		et_lietoujingyan = getView(R.id.et_lietoujingyan);
+		et_gongzuojingyan = getView(R.id.et_gongzuojingyan);
+		et_houxuanren_ziyuan = getView(R.id.et_houxuanren_ziyuan);
+		et_chenggonganli = getView(R.id.et_chenggonganli);
+		et_more_hangye = getView(R.id.et_more_hangye);
+		et_my_msg = getView(R.id.et_my_msg);
 		// The industry list is loaded once and used both to build the pickers and to turn chosen
 		// names back into ids when saving.
 		hangye = HangyeInit.getHangye(CTX);
-		et_shanchanghangye1 = (Button) getView(R.id.et_shanchanghangye1);
-		et_shanchanghangye2 = (Button) getView(R.id.et_shanchanghangye2);
-		bt_chengwei = (Button) getView(R.id.bt_chengwei);
+		et_shanchanghangye1 = getView(R.id.et_shanchanghangye1);
+		et_shanchanghangye2 = getView(R.id.et_shanchanghangye2);
+		bt_chengwei = getView(R.id.bt_chengwei);
 		popview = inflater.inflate(R.layout.pop_list_layout, null);
 		lv_pop = (ListView) popview.findViewById(R.id.lv_pop);
 		// The popup is focusable, so the back key and outside taps dismiss it. A background

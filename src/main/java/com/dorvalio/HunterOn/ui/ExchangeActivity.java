@@ -33,8 +33,8 @@ public class ExchangeActivity extends BaseActivity {
         btn_head_right.setVisibility(View.VISIBLE);
         btn_head_right.setBackgroundResource(R.drawable.bt_right_bg);
         btn_head_right.setText("提交");
-        text_big_tv = (EditText) getView(R.id.text_big_tv);
-        sendsound = (TextView) getView(R.id.sendsound);
+        text_big_tv = getView(R.id.text_big_tv);
+        sendsound = getView(R.id.sendsound);
         recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
         sendsound.setOnClickListener(new View.OnClickListener() {
 

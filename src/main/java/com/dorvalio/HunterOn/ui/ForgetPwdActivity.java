@@ -34,10 +34,10 @@ public class ForgetPwdActivity extends BaseActivity {
     protected void loadViewLayout() {
         setContentView(R.layout.forget_password);
         head_layout.setVisibility(View.GONE);
-        bt_back = (Button) getView(R.id.bt_back);// 返回
-        bt_cancel = (Button) getView(R.id.bt_cancel);// 取消
-        et_input_email = (EditText) getView(R.id.et_input_email);
-        bt_confirm = (Button) getView(R.id.bt_confirm);// 确定
+        bt_back = getView(R.id.bt_back);// 返回
+        bt_cancel = getView(R.id.bt_cancel);// 取消
+        et_input_email = getView(R.id.et_input_email);
+        bt_confirm = getView(R.id.bt_confirm);// 确定
         bt_back.setOnClickListener(CTX);
         bt_confirm.setOnClickListener(CTX);
         bt_cancel.setOnClickListener(CTX);

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		rl_main_head = (RelativeLayout) getView(R.id.rl_main_head);
+		rl_main_head = getView(R.id.rl_main_head);
 		ll_main_zhiwei = (LinearLayout) findViewById(R.id.ll_main_zhiwei);
 		ll_main_lietou = (LinearLayout) findViewById(R.id.ll_main_lietou);
 		ll_main_mianshi = (LinearLayout) findViewById(R.id.ll_main_mianshi);

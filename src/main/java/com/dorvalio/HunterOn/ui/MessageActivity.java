@@ -164,7 +164,7 @@ public class MessageActivity extends BaseActivity implements
 
 	@Override
 	protected void findViewById() {
-		rl_message_head =  (RelativeLayout) getView(R.id.rl_message_head);
+		rl_message_head =  getView(R.id.rl_message_head);
 		btn_message_head_right = (Button) findViewById(R.id.btn_message_head_right);
 		btn_head_search_1 =  (Button)findViewById(R.id.btn_head_search_1);
 		btn_message_msg = (Button) findViewById(R.id.btn_message_msg);

@@ -86,7 +86,7 @@ public class MyInfoActivity extends BaseActivity {
         tv_myinfo_address = (TextView) findViewById(R.id.tv_myinfo_address);
         tv_myinfo_exp = (TextView) findViewById(R.id.tv_myinfo_exp);
         tv_myinfo_msn = (TextView) findViewById(R.id.tv_myinfo_msn);
-        ll_shanchang_zhiye = (LinearLayout) getView(R.id.ll_shanchang_zhiye);
+        ll_shanchang_zhiye = getView(R.id.ll_shanchang_zhiye);
         btn_myinfo_edithead = (Button) findViewById(R.id.btn_myinfo_edithead);
         btn_myinfo_editinfo = (Button) findViewById(R.id.btn_myinfo_editinfo);
         iv_myinfo_headimg = (ImageView) findViewById(R.id.iv_myinfo_headimg);

@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        wv_to_regist = (WebView) getView(R.id.wv_to_regist);
+        wv_to_regist = getView(R.id.wv_to_regist);
         wv_to_regist.getSettings().setJavaScriptEnabled(true);
         wv_to_regist.loadUrl(load_url);
         LogUtils.logd("load_url--》" + load_url);

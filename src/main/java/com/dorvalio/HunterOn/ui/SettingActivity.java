@@ -41,12 +41,12 @@ public class SettingActivity extends BaseActivity {
 	protected void findViewById() {
 		super.findViewById();
 		btn_head_search.setVisibility(View.INVISIBLE);
-		swbt_1=(SwitchButton) getView(R.id.swbt_1);
-		swbt_2=(SwitchButton) getView(R.id.swbt_2);
-		swbt_3=(SwitchButton) getView(R.id.swbt_3);
-		ll_mid=(LinearLayout) getView(R.id.ll_mid);
-		ll_top=(LinearLayout) getView(R.id.ll_top);
-		ll_bottom=(LinearLayout) getView(R.id.ll_bottom);
+		swbt_1=getView(R.id.swbt_1);
+		swbt_2=getView(R.id.swbt_2);
+		swbt_3=getView(R.id.swbt_3);
+		ll_mid=getView(R.id.ll_mid);
+		ll_top=getView(R.id.ll_top);
+		ll_bottom=getView(R.id.ll_bottom);
 		ll_top.setVisibility(View.GONE);
 		ll_mid.setVisibility(View.GONE);
 		
