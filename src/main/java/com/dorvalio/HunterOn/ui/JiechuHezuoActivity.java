@@ -44,8 +44,8 @@ public class JiechuHezuoActivity extends BaseActivity {
 	@Override
 	protected void findViewById() {
 		super.findViewById();
-		et_jiechu_hezuo = (EditText) getView(R.id.et_jiechu_hezuo);
-		sendsound = (Button) getView(R.id.sendsound);
+		et_jiechu_hezuo = getView(R.id.et_jiechu_hezuo);
+		sendsound = getView(R.id.sendsound);
 		// The dialog is built after the views are found, so it exists before the voice button can
 		// be clicked.
 		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");

@@ -54,9 +54,9 @@ public class JujueLietouActivity extends BaseActivity {
 
   @Override
   protected void findViewById() {
-    et_jujue_liyou = (EditText) getView(R.id.et_jujue_liyou);
-    sendsound = (Button) getView(R.id.sendsound);
-    tv_title = (TextView) getView(R.id.tv_title);
+    et_jujue_liyou = getView(R.id.et_jujue_liyou);
+    sendsound = getView(R.id.sendsound);
+    tv_title = getView(R.id.tv_title);
     recognizerDialog = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
   }
 

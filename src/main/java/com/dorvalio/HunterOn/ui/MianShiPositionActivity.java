@@ -29,7 +29,7 @@ public class MianShiPositionActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		tv_address = (TextView) getView(R.id.tv_address);
+		tv_address = getView(R.id.tv_address);
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class MianshiCanCelActivity extends BaseActivity {
         tv_head_title.setText("取消面试");
         btn_head_right.setVisibility(View.INVISIBLE);
         btn_head_search.setVisibility(View.INVISIBLE);
-        bt_cancel = (Button) getView(R.id.bt_cancel);
-        bt_cancel_jujue = (Button) getView(R.id.bt_cancel_jujue);
-        et_cancel = (EditText) getView(R.id.et_cancel);
+        bt_cancel = getView(R.id.bt_cancel);
+        bt_cancel_jujue = getView(R.id.bt_cancel_jujue);
+        et_cancel = getView(R.id.et_cancel);
         bt_cancel.setText("取消该面试");
         // Status "0" labels the second button "cancel and reject"; any other status labels it
         // "cancel and withdraw", matching the action chosen on click.
@@ -61,7 +61,7 @@ public class MianshiCanCelActivity extends BaseActivity {
         }
         // The recognizer dialog is built once and reused for every voice input.
         recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
-        sendsound = (TextView) getView(R.id.sendsound);
+        sendsound = getView(R.id.sendsound);
 
     }
 

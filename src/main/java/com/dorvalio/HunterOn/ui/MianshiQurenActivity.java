@@ -52,16 +52,16 @@ public class MianshiQurenActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        cb_hr_mianshi_tel = (CheckBox) getView(R.id.cb_hr_mianshi_tel);
-        cb_hr_mianshi_mianshi = (CheckBox) getView(R.id.cb_hr_mianshi_mianshi);
-        cb_hr_mianshi_bishi = (CheckBox) getView(R.id.cb_hr_mianshi_bishi);
-        cb_hr_mianshi_shipin = (CheckBox) getView(R.id.cb_hr_mianshi_shipin);
-        et_jiedairen = (TextView) getView(R.id.et_jiedairen);
-        et_lianxidianhua = (TextView) getView(R.id.et_lianxidianhua);
-        et_mianshishijian = (TextView) getView(R.id.et_mianshishijian);
-        et_mianshididian = (TextView) getView(R.id.et_mianshididian);
-        et_fuyan = (EditText) getView(R.id.et_fuyan);
-        tv_querentime = (TextView) getView(R.id.tv_querentime);
+        cb_hr_mianshi_tel = getView(R.id.cb_hr_mianshi_tel);
+        cb_hr_mianshi_mianshi = getView(R.id.cb_hr_mianshi_mianshi);
+        cb_hr_mianshi_bishi = getView(R.id.cb_hr_mianshi_bishi);
+        cb_hr_mianshi_shipin = getView(R.id.cb_hr_mianshi_shipin);
+        et_jiedairen = getView(R.id.et_jiedairen);
+        et_lianxidianhua = getView(R.id.et_lianxidianhua);
+        et_mianshishijian = getView(R.id.et_mianshishijian);
+        et_mianshididian = getView(R.id.et_mianshididian);
+        et_fuyan = getView(R.id.et_fuyan);
+        tv_querentime = getView(R.id.tv_querentime);
 
 
     }

@@ -59,17 +59,17 @@ public class MianshiShenqingActivity extends BaseActivity implements CompoundBut
 
 	@Override
 	protected void findViewById() {
-		cb_hr_mianshi_tel = (CheckBox) getView(R.id.cb_hr_mianshi_tel);
-		cb_hr_mianshi_mianshi = (CheckBox) getView(R.id.cb_hr_mianshi_mianshi);
-		cb_hr_mianshi_bishi = (CheckBox) getView(R.id.cb_hr_mianshi_bishi);
-		cb_hr_mianshi_shipin = (CheckBox) getView(R.id.cb_hr_mianshi_shipin);
-		cb_guwen_suoyou = (CheckBox) getView(R.id.cb_guwen_suoyou);
-		et_jiedairen = (EditText) getView(R.id.et_jiedairen);
-		et_lianxidianhua = (EditText) getView(R.id.et_lianxidianhua);
-		et_mianshishijian = (EditText) getView(R.id.et_mianshishijian);
-		et_mianshididian = (EditText) getView(R.id.et_mianshididian);
-		et_fuyan = (EditText) getView(R.id.et_fuyan);
-		bt_confirm = (Button) getView(R.id.bt_confirm);
+		cb_hr_mianshi_tel = getView(R.id.cb_hr_mianshi_tel);
+		cb_hr_mianshi_mianshi = getView(R.id.cb_hr_mianshi_mianshi);
+		cb_hr_mianshi_bishi = getView(R.id.cb_hr_mianshi_bishi);
+		cb_hr_mianshi_shipin = getView(R.id.cb_hr_mianshi_shipin);
+		cb_guwen_suoyou = getView(R.id.cb_guwen_suoyou);
+		et_jiedairen = getView(R.id.et_jiedairen);
+		et_lianxidianhua = getView(R.id.et_lianxidianhua);
+		et_mianshishijian = getView(R.id.et_mianshishijian);
+		et_mianshididian = getView(R.id.et_mianshididian);
+		et_fuyan = getView(R.id.et_fuyan);
+		bt_confirm = getView(R.id.bt_confirm);
 	}
 
 	@Override

@@ -54,19 +54,19 @@ public class TianxieOfferActivity extends BaseActivity{
 	
 	@Override
 	protected void findViewById() {
-		tv_yuji_nianxin = (TextView) getView(R.id.tv_yuji_nianxin);
-		tv_nianxin_bili = (TextView) getView(R.id.tv_nianxin_bili);
-		tv_qianyue_leixing = (TextView) getView(R.id.tv_qianyue_leixing);
-		tv_mianshi_type= (TextView) getView(R.id.tv_mianshi_type);
-		tv_lietou_guwen= (TextView) getView(R.id.tv_lietou_guwen);
-		et_basic_money = (EditText) getView(R.id.et_basic_money);
-		et_choujin_money = (EditText) getView(R.id.et_choujin_money);
-		et_daogang_time = (Button) getView(R.id.et_daogang_time);
-		et_fuyan = (EditText) getView(R.id.et_fuyan);
-		et_caiwu_telnum = (EditText) getView(R.id.et_caiwu_telnum);
-		et_lianxi_num = (EditText) getView(R.id.et_lianxi_num);
+		tv_yuji_nianxin = getView(R.id.tv_yuji_nianxin);
+		tv_nianxin_bili = getView(R.id.tv_nianxin_bili);
+		tv_qianyue_leixing = getView(R.id.tv_qianyue_leixing);
+		tv_mianshi_type= getView(R.id.tv_mianshi_type);
+		tv_lietou_guwen= getView(R.id.tv_lietou_guwen);
+		et_basic_money = getView(R.id.et_basic_money);
+		et_choujin_money = getView(R.id.et_choujin_money);
+		et_daogang_time = getView(R.id.et_daogang_time);
+		et_fuyan = getView(R.id.et_fuyan);
+		et_caiwu_telnum = getView(R.id.et_caiwu_telnum);
+		et_lianxi_num = getView(R.id.et_lianxi_num);
 		
-		bt_tijiao = (Button) getView(R.id.bt_tijiao);
+		bt_tijiao = getView(R.id.bt_tijiao);
 		bt_tijiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
