@@ -37,7 +37,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 	String action;
 	TextView sendsound;
 	
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 
     @Override
 	protected void getIntentInfo() {
@@ -73,7 +73,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		bt_cancel_jujue.setVisibility(View.GONE);
 		
 //		   语音识别
-        rd = new RecognizerDialog(this, "appid=" + "YOUR_IFLYTEK_APP_ID");
+        recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_IFLYTEK_APP_ID");
         sendsound = getView(R.id.sendsound);
 	}
 	@Override
@@ -182,12 +182,12 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 	
 	
 	private void showRecognizerDialog() {
-        rd.setEngine("sms", null, null);
-        rd.setSampleRate(SpeechConfig.RATE.rate16k);
+        recognizerDialog.setEngine("sms", null, null);
+        recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
         // This builder is created for each dialog session, so chunks from several onResults calls
         // join into one phrase.
         final StringBuilder sb = new StringBuilder();
-        rd.setListener(new RecognizerDialogListener() {
+        recognizerDialog.setListener(new RecognizerDialogListener() {
 
             @Override
             public void onResults(ArrayList<RecognizerResult> result,
@@ -212,7 +212,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
         });
       // Clearing here makes each dictation session replace any earlier reason text.
       et_cancel.setText("");
-        rd.show();
+        recognizerDialog.show();
     }
 
 }

@@ -66,7 +66,7 @@ public class JujueActivity extends BaseActivity {
     cb_jujue_3 = getView(R.id.cb_jujue_3);
     et_jujue_liyou = getView(R.id.et_jujue_liyou);
     sendsound = getView(R.id.sendsound);
-    rd = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
+    recognizerDialog = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
   }
 
   @Override
@@ -104,13 +104,13 @@ public class JujueActivity extends BaseActivity {
     }
   }
 
-  private RecognizerDialog rd;
+  private RecognizerDialog recognizerDialog;
 
   private void showRecognizerDialog() {
-    rd.setEngine("sms", null, null);
-    rd.setSampleRate(SpeechConfig.RATE.rate16k);
+    recognizerDialog.setEngine("sms", null, null);
+    recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
     final StringBuilder sb = new StringBuilder();
-    rd.setListener(new RecognizerDialogListener() {
+    recognizerDialog.setListener(new RecognizerDialogListener() {
       @Override
       public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
         for (RecognizerResult recognizerResult : result) {
@@ -127,7 +127,7 @@ public class JujueActivity extends BaseActivity {
         et_jujue_liyou.setText(et_jujue_liyou.getText().toString() + text);
       }
     });
-    rd.show();
+    recognizerDialog.show();
   }
 
   /**
