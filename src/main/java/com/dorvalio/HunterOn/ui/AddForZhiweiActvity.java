@@ -61,7 +61,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 		rb_add_2=getView(R.id.rb_add_2);
 		et_add = getView(R.id.et_add);
 		sendsound = getView(R.id.sendsound);
-		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 	}
 
 	@Override
@@ -72,16 +72,16 @@ public class AddForZhiweiActvity extends BaseActivity {
 		rb_add_2.setOnClickListener(CTX);
 
 	}
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	private void showRecognizerDialog() {
 		//设置参数
-		rd.setEngine("sms",null,null);
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms",null,null);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 
 		// The buffer is new on each dialog opening, so results from an earlier session never leak
 		// into this one.
 		final StringBuilder sb = new StringBuilder();
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 			@Override
 			public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 
@@ -106,7 +106,7 @@ public class AddForZhiweiActvity extends BaseActivity {
 				et_add.setText(et_add.getText() + str);
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 	EditText et_jiaoliu_liyou;
 	private RadioGroup rg_jiaoliu;
 	private Button sendsound;
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
    /**
     * Reply scope: -1 until a radio button is chosen; the buttons set it to 1, 2 and 0, and -1
     * blocks submission.
@@ -55,7 +55,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 		sendsound=getView(R.id.sendsound);
 		// The dialog is built while the layout loads, so it exists before any click on the voice
 		// button can reach it.
-		rd = new RecognizerDialog(this, "appid=YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 	}
 	@Override
 	protected void getIntentInfo() {
@@ -112,13 +112,13 @@ public class JiaoliuCommitActivity extends BaseActivity {
 	// 显示听写对话框
 	private void showRecognizerDialog() {
 		// 设置参数
-		rd.setEngine("sms", null, null);
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms", null, null);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// A new buffer for each dialog session, so text from one session never carries into the
 		// next.
 		final StringBuilder sb = new StringBuilder();
 		// 设置监听
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 			@Override
 			public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 				for (RecognizerResult recognizerResult : result) {
@@ -138,7 +138,7 @@ public class JiaoliuCommitActivity extends BaseActivity {
 				et_jiaoliu_liyou.setText(et_jiaoliu_liyou.getText().toString() + str);
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	protected void qingqiu() {

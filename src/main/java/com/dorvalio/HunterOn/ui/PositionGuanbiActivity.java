@@ -41,7 +41,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 			rb_guanbi_5, rb_guanbi_6, rb_guanbi_7;
 	EditText et_guanbizhiwei;
 
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	private Button sendsound;
 
 	/**
@@ -82,7 +82,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 		rb_guanbi_7 = getView(R.id.rb_guanbi_7);
 		sendsound = getView(R.id.sendsound);
 		rg_reason = getView(R.id.rg_reason);
-		rd = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
 	}
 
 	@Override
@@ -157,14 +157,14 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 	private void showRecognizerDialog() {
 		// xf 启动语音识别界面
-		rd.setEngine("sms", null, null);
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms", null, null);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 
 		// A new builder is made each time the dialog opens, so one session's partial results never
 		// leak into the next.
 		final StringBuilder sb = new StringBuilder();
 
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 
 			@Override
 			public void onResults(ArrayList<RecognizerResult> result,
@@ -189,7 +189,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	/**

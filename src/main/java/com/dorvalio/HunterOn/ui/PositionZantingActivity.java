@@ -36,7 +36,7 @@ public class PositionZantingActivity extends BaseActivity {
 	private MyPosition item;
 	private TextView content_yu;
 
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	private Button sendsound;
 
 	EditText et_zanting_yuanyin;
@@ -57,7 +57,7 @@ public class PositionZantingActivity extends BaseActivity {
 		et_zanting_yuanyin = getView(R.id.et_zanting_yuanyin);
 		sendsound = getView(R.id.sendsound);
 		content_yu = getView(R.id.content_yu);
-		rd = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
 
 		// Status 4 is treated as paused, so the screen offers to resume the position; any other
 		// status offers to pause it. Needs item to have been read from the intent before views are
@@ -98,13 +98,13 @@ public class PositionZantingActivity extends BaseActivity {
 	}
 	private void showRecognizerDialog() {
 		// xf 启动语音识别界面
-		rd.setEngine("sms", null, null);
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms", null, null);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 
 		// A fresh builder is made for each dialog session, so earlier dictation is not repeated.
 		final StringBuilder sb = new StringBuilder();
 
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 
 			@Override
 			public void onResults(ArrayList<RecognizerResult> result,
@@ -126,7 +126,7 @@ public class PositionZantingActivity extends BaseActivity {
 
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	private void post() {

@@ -60,7 +60,7 @@ public class ShenqingActivity extends BaseActivity {
 		tv_title=getView(R.id.tv_title);
 		tv_title.setText("请输入申请理由：");
 		// The recognizer is created once here and reused by every voice-input click.
-		rd=new RecognizerDialog(this, "appid=YOUR_APP_ID");
+		recognizerDialog=new RecognizerDialog(this, "appid=YOUR_APP_ID");
 		
 	}
 	
@@ -137,16 +137,16 @@ public class ShenqingActivity extends BaseActivity {
 		}
 	}
 	
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	
 	private void showRecognizerDialog() {
-		rd.setEngine("sms", null, null);
+		recognizerDialog.setEngine("sms", null, null);
 		
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// Collects every partial result of one dialog session; a new builder is made for each
 		// show.
 		StringBuilder sb=new StringBuilder();
-		rd.setListener(new RecognizerDialogListener() {
+		recognizerDialog.setListener(new RecognizerDialogListener() {
 			
 			public void onResults(ArrayList<RecognizerResult> result, boolean isLast) {
 				for (RecognizerResult recognizerResult : result) {
@@ -165,7 +165,7 @@ public class ShenqingActivity extends BaseActivity {
 				et_jujue_liyou.setText(et_jujue_liyou.getText().toString()+str);
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class TiwenCommitActivity extends BaseActivity{
 	private MyPosition item;
 	private EditText et_tiwen;
 	private Button sendsound;			//语音输入
-	private RecognizerDialog rd;
+	private RecognizerDialog recognizerDialog;
 	
 	@Override
 	protected void loadViewLayout() {
@@ -49,7 +49,7 @@ public class TiwenCommitActivity extends BaseActivity{
 		sendsound = getView(R.id.sendsound);
 		// The recognizer is set up once per layout load with the app id string and reused on every
 		// dictation.
-		rd = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
 	}
 	
 	@Override
@@ -122,12 +122,12 @@ public class TiwenCommitActivity extends BaseActivity{
 	}
 	
 	private void showRecognizerDialog(){
-		rd.setEngine("sms", null, null);		// 设置听写引擎
-		rd.setSampleRate(SpeechConfig.RATE.rate16k);
+		recognizerDialog.setEngine("sms", null, null);		// 设置听写引擎
+		recognizerDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// A new buffer is made for each dialog, so text from an earlier session is not added
 		// again.
 		final StringBuilder sb = new StringBuilder();
-		rd.setListener(new RecognizerDialogListener(){
+		recognizerDialog.setListener(new RecognizerDialogListener(){
 			@Override
 			public void onResults(ArrayList<RecognizerResult> results,
 					boolean isLast) {
@@ -148,6 +148,6 @@ public class TiwenCommitActivity extends BaseActivity{
 				et_tiwen.setText(et_tiwen.getText().toString() + str);
 			}
 		});
-		rd.show();
+		recognizerDialog.show();
 	}
 }
