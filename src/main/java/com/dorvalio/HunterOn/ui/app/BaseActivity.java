@@ -55,7 +55,7 @@ public abstract class BaseActivity extends ActivityGroup implements View.OnClick
 	 * 通用回调
 	 */
 	public interface DataCallback<T> {
-		void processData(T data, boolean success);
+		void processData(T response, boolean success);
 	}
 
 	@Override
