@@ -154,10 +154,10 @@ public class JiaoliuCommitActivity extends BaseActivity {
 			HuifuJiaoliuMessage message=new HuifuJiaoliuMessage();
 			message.content=content;
 			message.positionId=Integer.parseInt(item.getPosition().id);
-			IntIDS ids2=new IntIDS();
+			IntIDS toUser=new IntIDS();
 			// The reply goes to the user who created the item.
-			ids2.id=item.getCreateUserId();
-			message.toUser=ids2;
+			toUser.id=item.getCreateUserId();
+			message.toUser=toUser;
 			request.message=message;
 			super.getDataFromServer(JsonUtil.xuanshangJSONBean("replyQuestion",request), new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
