@@ -134,10 +134,10 @@ public class MSAdapter extends BaseAdapter {
 					
 					
 					holder.databg_rl.setVisibility(View.VISIBLE);
-					String ymd = dateAndTime[0];
+					String date = dateAndTime[0];
 					// Day number is hidden, not removed, on repeated dates so the content column
 					// stays aligned.
-					if(!previousDate.equals(ymd)){
+					if(!previousDate.equals(date)){
 						
 						holder.day.setVisibility(View.VISIBLE);
 					// Takes the day from characters 3–5 of "MM/dd/yyyy", so single-digit months or
