@@ -132,8 +132,8 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
         // thread's looper.
         RequestVo reqVo = new RequestVo(context, jsonStr, jsonParser);
         BaseHandler handler = new BaseHandler(callBack);
-        BaseTask taskThread = new BaseTask(context, reqVo, handler);
-        threadPoolManager.addTask(taskThread);
+        BaseTask task = new BaseTask(context, reqVo, handler);
+        threadPoolManager.addTask(task);
     }
 
     /**
