@@ -21,13 +21,13 @@ import java.util.List;
 /**
  * Position rows; tapping a row opens its detail screen by id.
  */
-public class ModellistAdapter extends MyBaseAdapter<MyPosition> {
+public class PositionListAdapter extends MyBaseAdapter<MyPosition> {
 	private	Handler handler;
-	public ModellistAdapter(Context context, List<MyPosition> datas, Handler handler) {
+	public PositionListAdapter(Context context, List<MyPosition> datas, Handler handler) {
 		super(context, datas);
 		this.handler=handler;
 	}
-	public ModellistAdapter(Context context, List<MyPosition> datas) {
+	public PositionListAdapter(Context context, List<MyPosition> datas) {
 		super(context, datas);
 		
 	}
