@@ -148,10 +148,10 @@ public class NetUtil {
 	 * 把输入流全部写进输出流, 然后关闭两者
 	 */
 	static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] b = new byte[4096];
+		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(b)) != -1) {
-			out.write(b, 0, len);
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
 		}
 		out.close();
 		in.close();
