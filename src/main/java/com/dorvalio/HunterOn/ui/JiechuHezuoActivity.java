@@ -123,16 +123,16 @@ public class JiechuHezuoActivity extends BaseActivity {
 			map.put("rejectedReason", et_jiechu_hezuo.getText().toString());
 			super.getDataFromServer(JsonUtil.xuanshangJSON("handleRequest", map), new CommonParser(), new DataCallback<CommonResponse<String>>() {
 				@Override
-				public void processData(CommonResponse<String> result, boolean success) {
+				public void processData(CommonResponse<String> response, boolean success) {
 					// A failed transfer shows nothing; the screen stays open.
 					if (success) {
-						// Calls result without a null check; on success the screen closes,
+						// Calls response without a null check; on success the screen closes,
 						// otherwise the server's error is shown in a dialog.
-						if (result.getState()) {
+						if (response.getState()) {
 							ToastUtils.showShort(CTX,"操作成功");
 							CTX.finish();
 						}else{
-							CommonUtil.showInfoDialog(CTX,result.getError()) ;
+							CommonUtil.showInfoDialog(CTX,response.getError()) ;
 						}
 					}
 				}

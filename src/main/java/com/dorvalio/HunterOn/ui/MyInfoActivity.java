@@ -139,12 +139,12 @@ public class MyInfoActivity extends BaseActivity {
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
 
             @Override
-            public void processData(CommonResponse<String> result, boolean success) {
+            public void processData(CommonResponse<String> response, boolean success) {
                 // The callback reports a usable response through success == true. Only the false
                 // case is shown as a network failure.
                 if (success) {
-                    if (result != null) {
-                        String backMsg = result.backMsg;
+                    if (response != null) {
+                        String backMsg = response.backMsg;
                         if(TextUtils.isEmpty(backMsg)){
                             ToastUtils.showShort(CTX, "请求数据错误");
                         }else{
@@ -350,10 +350,10 @@ public class MyInfoActivity extends BaseActivity {
         BaseActivity.DataCallback<CommonResponse<String>> callback = new BaseActivity.DataCallback<CommonResponse<String>>() {
 
             @Override
-            public void processData(CommonResponse<String> result, boolean success) {
+            public void processData(CommonResponse<String> response, boolean success) {
                 if (success) {
-                    if (result != null) {
-                        String backMsg = result.backMsg;
+                    if (response != null) {
+                        String backMsg = response.backMsg;
                         try {
                             JSONObject json = new JSONObject(backMsg);
                             // Throws JSONException when "status" is missing, which also skips the

@@ -216,10 +216,10 @@ public class TianxieOfferActivity extends BaseActivity{
 		saveHireJSON = saveHireJSON.replace("\\/", "/");
 		super.getDataFromServer(saveHireJSON,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> resp, boolean success) {
+			public void processData(CommonResponse<String> response, boolean success) {
 				if (success) {
-					if (resp != null) {
-						String backMsg = resp.backMsg;
+					if (response != null) {
+						String backMsg = response.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
 						try {
 							JSONObject json = new JSONObject(backMsg);
@@ -230,7 +230,7 @@ public class TianxieOfferActivity extends BaseActivity{
 								// Closes the form only after the server returns status "1".
 								CTX.finish();
 							}else{
-								MyToast.showToast(context, resp.getError());
+								MyToast.showToast(context, response.getError());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -264,10 +264,10 @@ public class TianxieOfferActivity extends BaseActivity{
 		String editHiredCandidate = JsonUtil.xuanshangJSON("editHiredCandidate", map);
 		super.getDataFromServer(editHiredCandidate,new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
-			public void processData(CommonResponse<String> resp, boolean success) {
+			public void processData(CommonResponse<String> response, boolean success) {
 				if (success) {
-					if (resp != null) {
-						String backMsg = resp.backMsg;
+					if (response != null) {
+						String backMsg = response.backMsg;
 						LogUtils.logd("backMsg-->  " + backMsg);
 						try {
 							JSONObject json = new JSONObject(backMsg);
@@ -289,7 +289,7 @@ public class TianxieOfferActivity extends BaseActivity{
 								}
 								et_choujin_money.setText(money);
 							}else{
-								MyToast.showToast(context, resp.getError());
+								MyToast.showToast(context, response.getError());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
