@@ -256,11 +256,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 	protected void refreshCounts() {
-		getCountLT();
+		getMessageCount();
 		// Only HR users get the second badge count. Other users keep whatever visibility the
 		// layout gives ll_badge_zhiwei.
 		if (user.isHR()) {
-			getCountHR();
+			getNewCandidateCount();
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 	
 	
 	
-	private void getCountHR() {
+	private void getNewCandidateCount() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// 指位
 		super.getDataFromServer(
@@ -336,9 +336,9 @@ public class MainActivity extends BaseActivity {
 									// With status "1", "message" is a plain integer string. For
 									// example, "3" shows a badge reading 3, while "0" hides it.
 									if ("1".equals(status)) {
-										int msgcount = Integer
+										int count = Integer
 												.parseInt(message);
-										if (msgcount > 0) {
+										if (count > 0) {
 											ll_badge_zhiwei
 													.setVisibility(View.VISIBLE);
 											tv_msg_count_zhiwei
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void getCountLT() {
+	private void getMessageCount() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		super.getDataFromServer(
 				JsonUtil.xuanshangJSON("countMessage", map),
