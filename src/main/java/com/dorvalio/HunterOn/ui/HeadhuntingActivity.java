@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -242,7 +243,7 @@ public class HeadhuntingActivity extends BaseActivity{
                     LayoutParams.WRAP_CONTENT, true);
 
             // A background drawable is set so the outside-touch setting below can close the popup.
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setOutsideTouchable(true); // 设置触摸外部
             pop.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, y);
             break;

@@ -1,6 +1,7 @@
 package com.dorvalio.HunterOn.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -152,7 +153,7 @@ public class MyOfferActivity extends BaseActivity {
 			// A new popup is built on every tap; it is focusable, so a touch outside or the back
 			// key closes it.
 			pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(00000000));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAtLocation(view, Gravity.TOP | Gravity.LEFT, x, y);
 

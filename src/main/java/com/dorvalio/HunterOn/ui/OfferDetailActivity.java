@@ -1,5 +1,6 @@
 package com.dorvalio.HunterOn.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -96,7 +97,7 @@ public class OfferDetailActivity extends BaseActivity {
 			int y = location[1] + 60;
 			pop = new PopupWindow(popView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(00000000));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, y);
 
