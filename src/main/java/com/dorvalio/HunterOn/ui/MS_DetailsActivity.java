@@ -126,7 +126,7 @@ public class MS_DetailsActivity extends BaseActivity {
 			// 短信内容
 			String cellPhone = ms.candidate.cellPhone;
 			// The interview type is read from the text view, so the SMS uses the same label that
-			// the status mapping produced.
+			// the interviewType mapping in loadInterview produced.
 			String smsBody = "候选人姓名："+ms.candidate.name+"\n"+"职位："+ms.position.title+"\n"+
 					"面试状态："+ms.statusText+"\n"+"面试时间："+ms.proposeDateTime+"\n"+
 					"职位负责人："+ms.contact+"\n"+"面试类型："+tv_msdetail_type.getText().toString()+"\n"
