@@ -133,8 +133,8 @@ public class HunterDetailActivity extends BaseActivity {
 			double result = zi / mu * 100;
 			try {
 				DecimalFormat df = new DecimalFormat("0.00");
-				String re = df.format(result);
-				s = re + "%";
+				String formatted = df.format(result);
+				s = formatted + "%";
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				s = "0.0%";
