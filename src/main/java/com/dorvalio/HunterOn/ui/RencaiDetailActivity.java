@@ -161,8 +161,8 @@ public class RencaiDetailActivity extends BaseActivity {
                 }
                 // ACTION_VIEW with a tel: uri opens the dialer with the number filled in. It does
                 // not place the call.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + telnum));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + telnum));
+                startActivity(intent);
                 break;
             case R.id.tv_rencai_xueli:
                 if (isEditStatus)
@@ -221,16 +221,16 @@ public class RencaiDetailActivity extends BaseActivity {
         map.put("remark", remark);
         super.getDataFromServer(JsonUtil.xuanshangJSON("saveTalent", map), new CommonParser(), new BaseActivity.DataCallback<CommonResponse<String>>() {
             @Override
-            public void processData(CommonResponse<String> result, boolean isSuccess) {
-                if (isSuccess) {
-                    if (result != null) {
-                        if (result.getState()) {
+            public void processData(CommonResponse<String> response, boolean success) {
+                if (success) {
+                    if (response != null) {
+                        if (response.getState()) {
                             // The server's message text is shown on success as well as on failure.
                             // On success the page then closes.
-                            MyToast.showToast(context, result.getError());
+                            MyToast.showToast(context, response.getError());
                             RencaiDetailActivity.this.finish();
                         } else {
-                            MyToast.showToast(context, result.getError());
+                            MyToast.showToast(context, response.getError());
                         }
                     } else {
                         MyToast.showNetErrorToast(context);
@@ -298,13 +298,13 @@ public class RencaiDetailActivity extends BaseActivity {
         map.put("id", id);
         super.getDataFromServer(JsonUtil.xuanshangJSON("editTalent", map), new TalenterDetailParser(), new BaseActivity.DataCallback<CommonResponse<TalenterBean>>() {
             @Override
-            public void processData(CommonResponse<TalenterBean> result, boolean isSuccess) {
-                if (isSuccess) {
-                    if (result != null) {
-                        if (result.getState()) {
+            public void processData(CommonResponse<TalenterBean> response, boolean success) {
+                if (success) {
+                    if (response != null) {
+                        if (response.getState()) {
                             // Only the first element of the returned data is used. Failure and a
-                            // null result leave the fields empty without any message.
-                            talent = result.getData().get(0);
+                            // null response leave the fields empty without any message.
+                            talent = response.getData().get(0);
                             setData(talent);
                         }
                     }

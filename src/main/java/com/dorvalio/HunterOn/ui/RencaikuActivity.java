@@ -197,18 +197,18 @@ public class RencaikuActivity extends BaseActivity {
                 new BaseActivity.DataCallback<CommonResponse<Rencaiku>>() {
                     @Override
                     public void processData(
-                            CommonResponse<Rencaiku> result,
-                            boolean isSuccess) {
-                        if (isSuccess) {
-                            if (result != null) {
-                                if (result.getState()) {
+                            CommonResponse<Rencaiku> response,
+                            boolean success) {
+                        if (success) {
+                            if (response != null) {
+                                if (response.getState()) {
                                     // A null adapter means this is a fresh load, so list is
                                     // replaced and totalCount taken from the response. A
                                     // non-numeric totalcount makes parseInt throw.
                                     if (adapter == null) {
-                                        list = result.getData();
+                                        list = response.getData();
                                         totalCount = Integer
-                                                .parseInt(result.totalcount);
+                                                .parseInt(response.totalcount);
                                         // With a zero total an adapter is still attached, so the
                                         // ListView shows the empty list, not the one it had before.
                                         if (totalCount == 0) {
@@ -223,7 +223,7 @@ public class RencaikuActivity extends BaseActivity {
                                     } else {
                                         // Later pages are appended in the order they arrive.
                                         currentPage = page;
-                                        list.addAll(result.getData());
+                                        list.addAll(response.getData());
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {

@@ -91,10 +91,10 @@ public class ZhuanfaActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSON("editForwardCandidate", map), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> resp, boolean success) {
+					public void processData(CommonResponse<String> response, boolean success) {
 						if (success) {
-							if (resp != null) {
-								String backMsg = resp.backMsg;
+							if (response != null) {
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg-->  " + backMsg);
 								try {
 									JSONObject json = new JSONObject(backMsg);
@@ -148,10 +148,10 @@ public class ZhuanfaActivity extends BaseActivity {
 		super.getDataFromServer(JsonUtil.xuanshangJSONBean("saveForwardCandidate", post), new DefaultParser(),
 				new DataCallback<CommonResponse<String>>() {
 					@Override
-					public void processData(CommonResponse<String> resp, boolean success) {
+					public void processData(CommonResponse<String> response, boolean success) {
 						if (success) {
-							if (resp != null) {
-								String backMsg = resp.backMsg;
+							if (response != null) {
+								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg-->  " + backMsg);
 								try {
 									JSONObject json = new JSONObject(backMsg);
