@@ -349,8 +349,8 @@ public class PositionDetailsActivity extends BaseActivity {
 	private void getAnPai() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", item.id + "");
-		String url = JsonUtil.xuanshangJSON("editAssignPostion", map);
-		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
+		String jsonStr = JsonUtil.xuanshangJSON("editAssignPostion", map);
+		getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> response, boolean success) {
 				if (success) {// 访问网络成功
@@ -367,8 +367,8 @@ public class PositionDetailsActivity extends BaseActivity {
 							String status = json.getString("status");
 							String message = json.getString("message");
 							if ("1".equals(status)) {
-								JSONObject m = new JSONObject(message);
-								String userList = m.getString("userList");
+								JSONObject messageObj = new JSONObject(message);
+								String userList = messageObj.getString("userList");
 								anPaiInfos = JSON.parseArray(userList, AnPaiInfo.class);
 								mHandler.sendEmptyMessage(200);
 							} else {
@@ -388,12 +388,12 @@ public class PositionDetailsActivity extends BaseActivity {
 		});
 	}
 
-	private void anPai(String value) {
+	private void anPai(String requestAssignIds) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("positionId", item.id + "");// 职位编号
-		map.put("requestAssignIds", value);// 安排人员信息
-		String url = JsonUtil.xuanshangJSON("saveAssignPostion", map);
-		getDataFromServer(url, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
+		map.put("requestAssignIds", requestAssignIds);// 安排人员信息
+		String jsonStr = JsonUtil.xuanshangJSON("saveAssignPostion", map);
+		getDataFromServer(jsonStr, new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 			@Override
 			public void processData(CommonResponse<String> response, boolean success) {
 				if (success) {// 访问网络成功

@@ -86,8 +86,8 @@ public class TiWenActivity extends BaseActivity{
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("positionId", item.id+"");
-		String url = JsonUtil.xuanshangJSON("listQuestion", map);
-		super.getDataFromServer(url,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
+		String jsonStr = JsonUtil.xuanshangJSON("listQuestion", map);
+		super.getDataFromServer(jsonStr,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 			@Override
 			public void processData(CommonResponse<String> response,

@@ -88,8 +88,8 @@ public class TiwenCommitActivity extends BaseActivity{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("positionId", item.id+"");
 			map.put("content", content);
-			String url = JsonUtil.xuanshangJSON("questionByPosition", map);
-			super.getDataFromServer(url,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
+			String jsonStr = JsonUtil.xuanshangJSON("questionByPosition", map);
+			super.getDataFromServer(jsonStr,new DefaultParser(),new DataCallback<CommonResponse<String>>() {
 
 				@Override
 				public void processData(CommonResponse<String> response,
