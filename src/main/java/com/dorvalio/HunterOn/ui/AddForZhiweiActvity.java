@@ -95,15 +95,15 @@ public class AddForZhiweiActvity extends BaseActivity {
 			public void onEnd(SpeechError error) {
 				// onEnd runs even when error is non-null, so whatever text came in before the
 				// error is still appended.
-				String str = sb.toString();
+				String text = sb.toString();
 				// Only one trailing full stop is removed, so the dictated text can flow on from
 				// what is already typed.
-				if(str.endsWith("。")){
-					str = str.substring(0, str.length()-1);
+				if(text.endsWith("。")){
+					text = text.substring(0, text.length()-1);
 				}
 				// The recognised text is appended after the existing input rather than replacing
 				// it.
-				et_add.setText(et_add.getText() + str);
+				et_add.setText(et_add.getText() + text);
 			}
 		});
 		recognizerDialog.show();

@@ -128,14 +128,14 @@ public class JiaoliuCommitActivity extends BaseActivity {
 
 			@Override
 			public void onEnd(SpeechError error) {
-				String str = sb.toString();
+				String text = sb.toString();
 				// Drops one trailing full stop from the speech result so that dictated text can be
 				// joined onto the typed text.
-				if (str.endsWith("。")) {
-					str = str.substring(0, str.length() - 1);
+				if (text.endsWith("。")) {
+					text = text.substring(0, text.length() - 1);
 				}
 				// Appends to the text already typed rather than replacing it.
-				et_jiaoliu_liyou.setText(et_jiaoliu_liyou.getText().toString() + str);
+				et_jiaoliu_liyou.setText(et_jiaoliu_liyou.getText().toString() + text);
 			}
 		});
 		recognizerDialog.show();

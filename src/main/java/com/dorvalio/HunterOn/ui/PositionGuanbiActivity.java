@@ -178,14 +178,14 @@ public class PositionGuanbiActivity extends BaseActivity {
 
 			@Override
 			public void onEnd(SpeechError error) {
-				String re = sb.toString();
+				String text = sb.toString();
 				// Drops one trailing full-width full stop so that dictated text can follow on from
 				// earlier input. Text such as "已招满。" becomes "已招满".
-				if (re.endsWith("。")) {
-					re = re.substring(0, re.length() - 1);
+				if (text.endsWith("。")) {
+					text = text.substring(0, text.length() - 1);
 				}
 				// Appends to whatever is already typed instead of replacing it.
-				et_guanbizhiwei.setText(et_guanbizhiwei.getText() + re);
+				et_guanbizhiwei.setText(et_guanbizhiwei.getText() + text);
 
 			}
 		});

@@ -116,13 +116,13 @@ public class PositionZantingActivity extends BaseActivity {
 
 			@Override
 			public void onEnd(SpeechError error) {
-				String re = sb.toString();
+				String text = sb.toString();
 				// Removes one trailing full-width full stop before the text is appended to the
 				// existing input.
-				if (re.endsWith("。")) {
-					re = re.substring(0, re.length() - 1);
+				if (text.endsWith("。")) {
+					text = text.substring(0, text.length() - 1);
 				}
-				et_zanting_yuanyin.setText(et_zanting_yuanyin.getText() + re);
+				et_zanting_yuanyin.setText(et_zanting_yuanyin.getText() + text);
 
 			}
 		});

@@ -155,14 +155,14 @@ public class ShenqingActivity extends BaseActivity {
 			}
 			
 			public void onEnd(SpeechError error) {
-				String str=sb.toString();
+				String text=sb.toString();
 				// 去掉识别结果末尾的句号
-				if(str.endsWith("。")){
-					str=str.substring(0, str.length()-1);
+				if(text.endsWith("。")){
+					text=text.substring(0, text.length()-1);
 				}
 				// Appends to the existing text instead of replacing it, so several dictations can
 				// build one reason.
-				et_jujue_liyou.setText(et_jujue_liyou.getText().toString()+str);
+				et_jujue_liyou.setText(et_jujue_liyou.getText().toString()+text);
 			}
 		});
 		recognizerDialog.show();

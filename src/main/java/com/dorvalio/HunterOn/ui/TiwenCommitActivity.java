@@ -138,14 +138,14 @@ public class TiwenCommitActivity extends BaseActivity{
 			}
 			@Override
 			public void onEnd(SpeechError error) {
-				String str = sb.toString();
+				String text = sb.toString();
 				// Removes one trailing Chinese full stop from the recognized text.
-				if(str.endsWith("。")){
-					str = str.substring(0,str.length()-1);
+				if(text.endsWith("。")){
+					text = text.substring(0,text.length()-1);
 				}
 				// Dictated text is appended to what is already typed, not put in its place. It is
 				// appended even when onEnd reports an error.
-				et_tiwen.setText(et_tiwen.getText().toString() + str);
+				et_tiwen.setText(et_tiwen.getText().toString() + text);
 			}
 		});
 		recognizerDialog.show();
