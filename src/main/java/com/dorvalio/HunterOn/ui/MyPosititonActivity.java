@@ -215,11 +215,11 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 					int position, long id) {
 				LogUtils.logd("点击");
 				MyPosition item = (MyPosition) adapter.getItem(position);
-				Intent i = new Intent();
-				i.setClass(context, PositionDetailsActivity.class);
-				i.putExtra("item", item);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(i);
+				Intent intent = new Intent();
+				intent.setClass(context, PositionDetailsActivity.class);
+				intent.putExtra("item", item);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			}
 		});
 		commonlist.setOnScrollListener(this);
@@ -272,9 +272,9 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 									String status = json.getString("status") ;
 									String message = json.getString("message");
 									if("1".equals(status)){
-										JSONObject j = new JSONObject(message);
-										String resultList = j.getString("resultList");
-										totalCount = j.getInt("totalCount");
+										JSONObject messageObj = new JSONObject(message);
+										String resultList = messageObj.getString("resultList");
+										totalCount = messageObj.getInt("totalCount");
 										
 										// Replaces list wholesale, unlike getPost and getLTPost,
 										// which append pages.
@@ -366,16 +366,16 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 					if (success) {
 						if (response != null) {
 							String backMsg = response.backMsg;
-							String dd = backMsg.substring(backMsg.length()/2,Math.max(0,backMsg.length()-1));
-							LogUtils.logd("dd " + dd);
+							String backMsgTail = backMsg.substring(backMsg.length()/2,Math.max(0,backMsg.length()-1));
+							LogUtils.logd("dd " + backMsgTail);
 							try {
 								JSONObject json = new JSONObject(backMsg);
 								String status = json.getString("status");
 								String message = json.getString("message");
 								if ("1".equals(status)) {
-									JSONObject j = new JSONObject(message);
-									String resultList = j.getString("resultList");
-									totalCount = j.getInt("totalCount");
+									JSONObject messageObj = new JSONObject(message);
+									String resultList = messageObj.getString("resultList");
+									totalCount = messageObj.getInt("totalCount");
 										if (list == null) {
 											list = new ArrayList<MyPosition>();
 										}
@@ -440,9 +440,9 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 								String status = json.getString("status");
 								String message = json.getString("message");
 								if("1".equals(status)){
-									JSONObject j = new JSONObject(message);
-									String resultList = j.getString("resultList");
-									totalCount = j.getInt("totalCount");
+									JSONObject messageObj = new JSONObject(message);
+									String resultList = messageObj.getString("resultList");
+									totalCount = messageObj.getInt("totalCount");
 									listget = JSON.parseArray(resultList, MyPosition.class);
 									if (list == null) {
 										list = new ArrayList<MyPosition>();
@@ -622,7 +622,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			} else {
 				holder = (HolderView) convertView.getTag();
 			}
-			MyPosition c = (MyPosition) getItem(position);
+			MyPosition item = (MyPosition) getItem(position);
 			
 			// Used only to check that updateTime parses. The date part before the first space is
 			// shown only if parsing succeeds, and on failure the recycled row keeps its previous
@@ -631,7 +631,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			
 			if(user.isHR()){
 				// HR rows show the red dot when new candidates plus requests is non-zero.
-				int redPoint = c.totalNewCandidate + c.totalRequest;
+				int redPoint = item.totalNewCandidate + item.totalRequest;
 				if(redPoint!=0){
 					holder.iv_hongdian.setVisibility(View.VISIBLE);
 				}else{
@@ -643,7 +643,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 			if(user.isHR()){
 				// HR rows keep the lock's space with INVISIBLE, so the layout does not shift.
 				// Other users drop it with GONE.
-				if(c.status == 4){
+				if(item.status == 4){
 					holder.iv_suo.setVisibility(View.VISIBLE);
 				}else{
 					holder.iv_suo.setVisibility(View.INVISIBLE);
@@ -652,23 +652,23 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				holder.iv_suo.setVisibility(View.GONE);
 			}
 			try {
-				dateFormat.parse(c.updateTime);
-				holder.tv_time.setText(c.updateTime.split(" ")[0]);
+				dateFormat.parse(item.updateTime);
+				holder.tv_time.setText(item.updateTime.split(" ")[0]);
 			} catch (Exception e) {
 			}
 			// The row's item rides on the button tag, so click listeners read the bound item
 			// rather than a captured position.
-			holder.btn_state.setTag(c);
+			holder.btn_state.setTag(item);
 			if(user.isHR()){
 				// The refresh button appears only for HR rows with status 0 and hasRefresh set.
-				if(c.status == 0&&c.hasRefresh){
+				if(item.status == 0&&item.hasRefresh){
 					holder.btn_state.setVisibility(View.VISIBLE);
 					holder.btn_state.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							MyPosition c = (MyPosition) v.getTag();
+							MyPosition item = (MyPosition) v.getTag();
 							if(user.isHR()){
-								refreshPosition(v,c.id+"");
+								refreshPosition(v,item.id+"");
 							}else{
 								ToastUtils.toast(CTX, "猎头端----处理按钮事件");
 							}
@@ -679,7 +679,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				}
 			}else{
 				holder.btn_state.setVisibility(View.VISIBLE);
-				holder.btn_state.setText(c.isGuanzhued()?"移除关注":"关注");
+				holder.btn_state.setText(item.isGuanzhued()?"移除关注":"关注");
 				holder.btn_state.setBackgroundResource(R.drawable.bt_bg_smal);
 				holder.btn_state.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -690,10 +690,10 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				});
 			}
 			holder.iv_ji.setVisibility(View.GONE);
-			holder.tv_mypost_item_post.setText(c.title);
+			holder.tv_mypost_item_post.setText(item.title);
 			// An empty department shows just the label. address is added as is.
-			holder.tv_company.setText("部门:"+(TextUtils.isEmpty(c.department)?"":c.department));
-			holder.tv_place.setText("地点:"+c.address);
+			holder.tv_company.setText("部门:"+(TextUtils.isEmpty(item.department)?"":item.department));
+			holder.tv_place.setText("地点:"+item.address);
 			
 			return convertView;
 		}
