@@ -150,10 +150,10 @@ public class AddForZhiweiActvity extends BaseActivity {
 				// "42" and "2".
 				final PositionDto position = new PositionDto(item.id + "",allJobwall + "");
 
-				final PoDto positionDto = new PoDto();
-				positionDto.positionDto = position;
-				positionDto.comment = content;
-				super.getDataFromServer(JsonUtil.xuanshangJSONBean("saveJobwall", positionDto),
+				final PoDto request = new PoDto();
+				request.positionDto = position;
+				request.comment = content;
+				super.getDataFromServer(JsonUtil.xuanshangJSONBean("saveJobwall", request),
 						new DefaultParser(), new DataCallback<CommonResponse<String>>() {
 
 					@Override
@@ -162,10 +162,10 @@ public class AddForZhiweiActvity extends BaseActivity {
 						// bad or unparsable reply.
 						if (success) {
 							if (response != null) {
-								String strJson = response.backMsg;
-								LogUtils.logd("backMsg-->  " + strJson);
+								String backMsg = response.backMsg;
+								LogUtils.logd("backMsg-->  " + backMsg);
 								try {
-									JSONObject obj = new JSONObject(strJson);
+									JSONObject obj = new JSONObject(backMsg);
 									String status = obj.getString("status");
 									// Only status "1" closes the screen, and any other value keeps
 									// the user here to retry.

@@ -164,9 +164,9 @@ public class JiaoliuCommitActivity extends BaseActivity {
 				public void processData(CommonResponse<String> response,boolean success) {
 					if (success) {
 						if (response != null) {
-							String result = response.backMsg;
+							String backMsg = response.backMsg;
 							try {
-								JSONObject jobj = new JSONObject(result);
+								JSONObject jobj = new JSONObject(backMsg);
 								String status = jobj.getString("status");
 								String message = jobj.getString("message");
 
