@@ -1,6 +1,7 @@
 package com.dorvalio.HunterOn.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                 pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
                 // A non-null background drawable is set together with outside-touchable, so a
                 // touch outside the popup closes it.
-                pop.setBackgroundDrawable(new ColorDrawable(0));
+                pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pop.setOutsideTouchable(true);
                 pop.showAtLocation(v, Gravity.TOP | Gravity.LEFT, x, y);
                 break;

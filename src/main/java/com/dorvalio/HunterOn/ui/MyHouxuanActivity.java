@@ -1,6 +1,7 @@
 package com.dorvalio.HunterOn.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,7 @@ public class MyHouxuanActivity extends BaseActivity implements AbsListView.OnScr
 			// outside close the popup. pop is created only here, so filter taps rely on it
 			// existing.
 			pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAtLocation(view, Gravity.TOP | Gravity.LEFT, x, y);
 			break;

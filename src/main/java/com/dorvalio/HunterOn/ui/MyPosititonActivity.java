@@ -663,7 +663,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				// The refresh button appears only for HR rows with status 0 and hasRefresh set.
 				if(item.status == 0&&item.hasRefresh){
 					holder.btn_state.setVisibility(View.VISIBLE);
-					holder.btn_state.setOnClickListener(new android.view.View.OnClickListener() {
+					holder.btn_state.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							MyPosition item = (MyPosition) v.getTag();
@@ -681,7 +681,7 @@ public class MyPosititonActivity extends BaseActivity implements AbsListView.OnS
 				holder.btn_state.setVisibility(View.VISIBLE);
 				holder.btn_state.setText(item.isGuanzhued()?"移除关注":"关注");
 				holder.btn_state.setBackgroundResource(R.drawable.bt_bg_smal);
-				holder.btn_state.setOnClickListener(new android.view.View.OnClickListener() {
+				holder.btn_state.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						MyPosition item = (MyPosition) v.getTag();

@@ -1,6 +1,7 @@
 package com.dorvalio.HunterOn.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -257,7 +258,7 @@ public class RencaiDetailActivity extends BaseActivity {
             // fixed at 260 pixels, and focusable is true so touches outside can dismiss it.
             pop = new PopupWindow(popview, tv_rencai_xueli.getWidth(), 260,
                     true);
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 点击外部区域时关闭
             pop.setOutsideTouchable(true);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
