@@ -73,7 +73,7 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 		bt_cancel_jujue.setVisibility(View.GONE);
 		
 //		   语音识别
-        recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_IFLYTEK_APP_ID");
+        recognizerDialog = new RecognizerDialog(this, "appid=YOUR_IFLYTEK_APP_ID");
         sendsound = getView(R.id.sendsound);
 	}
 	@Override

@@ -82,7 +82,7 @@ public class PositionGuanbiActivity extends BaseActivity {
 		rb_guanbi_7 = getView(R.id.rb_guanbi_7);
 		sendsound = getView(R.id.sendsound);
 		rg_reason = getView(R.id.rg_reason);
-		recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class PositionZantingActivity extends BaseActivity {
 		et_zanting_yuanyin = getView(R.id.et_zanting_yuanyin);
 		sendsound = getView(R.id.sendsound);
 		content_yu = getView(R.id.content_yu);
-		recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
+		recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
 
 		// Status 4 is treated as paused, so the screen offers to resume the position; any other
 		// status offers to pause it. Needs item to have been read from the intent before views are
