@@ -264,14 +264,11 @@ public class RencaiDetailActivity extends BaseActivity {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    {
-
-                        // The chosen label is copied as text. The saved education value is this
-                        // string, not an index into educationLevels.
-                        String education = parent.getItemAtPosition(position).toString();
-                        tv_rencai_xueli.setText(education);
-                        pop.dismiss();
-                    }
+                    // The chosen label is copied as text. The saved education value is this
+                    // string, not an index into educationLevels.
+                    String education = parent.getItemAtPosition(position).toString();
+                    tv_rencai_xueli.setText(education);
+                    pop.dismiss();
                 }
             });
             // This replaces the transparent background set above. A background must be set for
