@@ -167,7 +167,7 @@ public class RencaiDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_rencai_xueli:
                 if (isEditStatus)
-                    openPopu();
+                    openPopup();
                 break;
             case R.id.btn_rencai_save:
                 saveData();
@@ -247,7 +247,7 @@ public class RencaiDetailActivity extends BaseActivity {
     /**
      * The popup is built once and reused. Each later call only toggles whether it is shown.
      */
-    private void openPopu() {
+    private void openPopup() {
         if (pop == null) {
             popview = inflater.inflate(R.layout.pop_list_layout, null);
             ListView mListView = (ListView) popview.findViewById(R.id.lv_pop);

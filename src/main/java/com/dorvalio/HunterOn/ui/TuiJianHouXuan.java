@@ -94,7 +94,7 @@ public class TuiJianHouXuan extends BaseActivity {
 	private PopupWindow pop;
 
 	@SuppressWarnings("deprecation")
-	private void openPopu(View v) {
+	private void openPopup(View v) {
 		if (pop == null) {
 			ListView mListView = new ListView(getApplicationContext());
 			mListView.setCacheColorHint(0);
@@ -231,7 +231,7 @@ public class TuiJianHouXuan extends BaseActivity {
 					filenames[i] = listFiles[i].getName();
 				}
 
-				openPopu(view);
+				openPopup(view);
 			} else {
 				ToastUtils.showShort(CTX, "暂时无简历可以上传，请先下载简历");
 				return;
