@@ -165,12 +165,12 @@ public class AddForZhiweiActvity extends BaseActivity {
 								String backMsg = response.backMsg;
 								LogUtils.logd("backMsg-->  " + backMsg);
 								try {
-									JSONObject obj = new JSONObject(backMsg);
-									String status = obj.getString("status");
+									JSONObject json = new JSONObject(backMsg);
+									String status = json.getString("status");
 									// Only status "1" closes the screen, and any other value keeps
 									// the user here to retry.
 									if ("1".equals(status)) {
-										String message = obj.getString("message");
+										String message = json.getString("message");
 										ToastUtils.showShort(CTX, message);
 										CTX.finish();
 									} else {

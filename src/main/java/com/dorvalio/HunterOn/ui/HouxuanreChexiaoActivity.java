@@ -156,9 +156,9 @@ public class HouxuanreChexiaoActivity extends BaseActivity {
 									// backMsg must be a JSON object with "status" and "message".
 									// Status "1" shows the message and closes the screen; any
 									// other status shows the message and stays open.
-									JSONObject js = new JSONObject(backMsg);
-									String status=js.getString("status");
-									String message=js.getString("message");
+									JSONObject json = new JSONObject(backMsg);
+									String status=json.getString("status");
+									String message=json.getString("message");
 									if("1".equals(status)){
 									
 										ToastUtils.showShort(CTX, message);

@@ -307,8 +307,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                 String backMsg = response.backMsg;
                                 LogUtils.logd("backMsg-->  " + backMsg);
                                 try {
-                                    JSONObject obj = new JSONObject(backMsg);
-                                    String status = obj.getString("status");
+                                    JSONObject json = new JSONObject(backMsg);
+                                    String status = json.getString("status");
                                     // A status of "1" means the server returned a resume location.
                                     // message is itself a JSON string holding url, which is
                                     // relative and is appended to the configured resume base
@@ -316,7 +316,7 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                     // JSON parse failures are only printed, and then nothing is
                                     // shown.
                                     if ("1".equals(status)) {
-                                        String message = obj.getString("message");
+                                        String message = json.getString("message");
                                         JSONObject messageObj = new JSONObject(message);
                                         String url = messageObj.getString("url");
 
@@ -390,8 +390,8 @@ public class HouxuanrenDetailActivity extends BaseActivity {
                                     // to null text.
                                     String title = null;
                                     try {
-                                        JSONObject obj = new JSONObject(detail.position);
-                                        title = obj.getString("title");
+                                        JSONObject positionObj = new JSONObject(detail.position);
+                                        title = positionObj.getString("title");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -166,9 +166,9 @@ public class JiaoliuCommitActivity extends BaseActivity {
 						if (response != null) {
 							String backMsg = response.backMsg;
 							try {
-								JSONObject jobj = new JSONObject(backMsg);
-								String status = jobj.getString("status");
-								String message = jobj.getString("message");
+								JSONObject json = new JSONObject(backMsg);
+								String status = json.getString("status");
+								String message = json.getString("message");
 
 								if ("1".equals(status)) {
 									ToastUtils.showShort(CTX,message);

@@ -110,9 +110,9 @@ public class ShenqingActivity extends BaseActivity {
 												} else {
 													LogUtils.logd("backMsg-->  "+ backMsg);
 													try {
-														JSONObject jsObj= new JSONObject(backMsg);
-														String status = jsObj.getString("status");
-														String message = jsObj.getString("message");
+														JSONObject json= new JSONObject(backMsg);
+														String status = json.getString("status");
+														String message = json.getString("message");
 														
 														// Only status "1" closes the page; any other status
 														// keeps the typed reason so it can be resubmitted.
