@@ -60,7 +60,7 @@ public class MianshiCanCelActivity extends BaseActivity {
             bt_cancel_jujue.setText("取消面试并撤销");
         }
         // The recognizer dialog is built once and reused for every voice input.
-        recognizerDialog = new RecognizerDialog(this, "appid=" + "YOUR_APP_ID");
+        recognizerDialog = new RecognizerDialog(this, "appid=YOUR_APP_ID");
         sendsound = getView(R.id.sendsound);
 
     }
